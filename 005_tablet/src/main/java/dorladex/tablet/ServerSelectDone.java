@@ -1,0 +1,7 @@
+package dorladex.tablet;
+
+public interface ServerSelectDone {
+
+    public void serverSelected(ServerSelectDialog dlog, boolean canceled, String serverName, String baseHelpURL);
+
+}
