@@ -30,7 +30,7 @@ import java.util.Vector;
  * color. Finally, the image map may be updated periodically from a
  * thread of its own.
  * The pressed images of button regions are produced from the original
- * image with a <code>ShadeFilter</code>.
+ * image with a <code>ClickedFilter</code>.
  *
  */
 public class ImageMap extends Canvas implements Updatable, Runnable {
@@ -165,7 +165,7 @@ public class ImageMap extends Canvas implements Updatable, Runnable {
   
     // Built once and shared by every pressed image that createPressedImage crops.
     theShadedSource = new FilteredImageSource(theImage.getSource(), 
-                                              new ShadeFilter());
+                                              new ClickedFilter());
 
 
     // Without this, processMouseEvent and processMouseMotionEvent would get no events unless a

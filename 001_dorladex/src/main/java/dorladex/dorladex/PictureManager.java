@@ -210,7 +210,7 @@ public final class PictureManager {
 	// full name of image for use when loading
 	String fullName = (subdir == null) ? baseImagePath + "images/" + name + ".gif" :
 	    baseImagePath + subdir + "/images/" + name + ".gif";
-	// rel name of image, relative to Class, for use when loading
+	// name of image below the class-path root, for use when loading
 	String halfName = (subdir == null) ? "dorladex/images/" + name + ".gif" :
 	    "dorladex/" + subdir + "/images/" + name + ".gif";
 	Image im;
@@ -227,7 +227,7 @@ public final class PictureManager {
 	    // Any failure to open or read the resource becomes NoSuchImageException, with nothing
 	    // cached.
 	    dis = new DataInputStream
-	    (Class.forName("ImageCanvas").getResourceAsStream(halfName));
+	    (Class.forName("unnamed.ImageCanvas").getResourceAsStream("/" + halfName));
 	    data = new byte[dis.available()];
 	    dis.readFully(data);
 	    im = Toolkit.getDefaultToolkit().createImage(data);

@@ -308,7 +308,7 @@ public final class MaintIPSecurityPage extends GBGridPage
       ipsecTable = new Table(5, ipsecTableColumnWidthsAdv, ipsecTableColumnHeadersAdv, 1);
     else
       ipsecTable = new Table(2, ipsecTableColumnWidths, ipsecTableColumnHeaders, 1);
-    ipsecTable.setVisibleRows(8);
+    ipsecTable.setVisibleRowCount(8);
     ipsecTable.setKeySelectColumn(0);
 
     addButton = new Button("Add Entry...");

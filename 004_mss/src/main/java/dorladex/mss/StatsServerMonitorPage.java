@@ -10,7 +10,6 @@ import java.awt.Panel;
 import dorladex.dorladex.InDemoModeException;
 import dorladex.dorladex.LinkLabel;
 import dorladex.dorladex.Page;
-import dorladex.dorladex.ScriptPanel;
 import dorladex.dorladex.UpdatableTable;
 import dorladex.dorladex.Updater;
 
@@ -57,7 +56,7 @@ public void buttonClicked(Object target,String name)
     if(target==zeroBtn)
     {
         try
-        {((ScriptPanel)(Object)this).script.sendCommand(((ScriptPanel)(Object)this).script.defaultTarget,"zero");}
+        {script.sendCommand(script.defaultTarget,"zero");}
         catch(InDemoModeException e)
         {/*ok to fail silenty*/}
 
@@ -165,7 +164,7 @@ public void updateMe(Object obj)
 
     try
     {
-        String res=((ScriptPanel)(Object)this).script.sendCommand(((ScriptPanel)(Object)this).script.defaultTarget,"show server count");
+        String res=script.sendCommand(script.defaultTarget,"show server count");
         int count=0;
         int pos=0;
         for(int i=0; i<dataHeaders.length; i++)

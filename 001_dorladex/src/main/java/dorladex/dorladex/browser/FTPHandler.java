@@ -16,10 +16,6 @@ import dorladex.dorladex.ButtonDialog;
 import dorladex.dorladex.Debug;
 import dorladex.dorladex.StatusDialog;
 
-import sun.net.TelnetInputStream;
-import sun.net.ftp.FtpClient;
-import sun.net.ftp.FtpProtocolException;
-
 /**
 * Class to handle the creation and management of an FTP connection
 * and feed back the result to the browser.
@@ -36,7 +32,7 @@ public class FTPHandler extends Thread {
   public static final int DIR    = 1;
   public static final int CANCEL = 2;
 
-  private TelnetInputStream tin;
+  private InputStream tin;
   private String rfilename;
 
   private String lfilename, lpath, rpath;
@@ -47,7 +43,7 @@ public class FTPHandler extends Thread {
 
   public void closeServer() {
     try {
-      ((FtpClient) ftp).closeServer();
+      ftp.closeServer();
     } catch (IOException e) {
       Debug.printStackTrace(e);
     }
@@ -59,7 +55,7 @@ public class FTPHandler extends Thread {
   }
 
 
-  private void handleStreamASCII(TelnetInputStream in, PrintStream ps) throws IOException {
+  private void handleStreamASCII(InputStream in, PrintStream ps) throws IOException {
     DataInputStream din = new DataInputStream(in);
     String line;
 
@@ -73,7 +69,7 @@ public class FTPHandler extends Thread {
 
 
   private boolean handleStreamBINARY(StatusDialog status,
-				     TelnetInputStream in, 
+				     InputStream in, 
                                      OutputStream out,
 				     long size) throws IOException {
     int i=0;
@@ -114,11 +110,11 @@ public class FTPHandler extends Thread {
       // directory.
       lfile = new File(lpath + lfilename);
       // Change to the correct directory
-      ((FtpClient) ftp).cd(rpath);
+      ftp.cd(rpath);
 
       // rpath and rfilename come from setup, so run is only meaningful after setup returned FILE.
       long size = ftp.size(rfilename);
-      tin = ((FtpClient) ftp).get(rfilename);
+      tin = ftp.get(rfilename);
 
       try {
         file_out = new FileOutputStream(lfile);
@@ -149,11 +145,9 @@ public class FTPHandler extends Thread {
 	  if (file_out != null) file_out.close();
 	}
       } finally {
-        ((FtpClient) ftp).closeServer();
+        ftp.closeServer();
 	((FilterInputStream) tin).close();
       }
-    } catch (FtpProtocolException e) {
-      Debug.printStackTrace(e);
     } catch (FileNotFoundException e) {
       ButtonDialog.Report(frame,
                   "Bad URL",
@@ -200,13 +194,13 @@ public class FTPHandler extends Thread {
 
       // A "user:passwd@" part in the URL is not used; the login is
       // always anonymous.
-      ((FtpClient) ftp).login("anonymous", "user@host.example");
-      ((FtpClient) ftp).binary();
+      ftp.login("anonymous", "user@host.example");
+      ftp.binary();
 
       try {
-	((FtpClient) ftp).cd(rpath);
+	ftp.cd(rpath);
 	// A path that cd accepts is treated as a directory and its listing is returned as DIR.
-	tin = ((FtpClient) ftp).list();
+	tin = ftp.list();
         return DIR;
       } catch (FileNotFoundException e) {
 	// A failing cd means the path names a file: "/pub/x.zip" splits into rfilename "x.zip" and
@@ -223,11 +217,11 @@ public class FTPHandler extends Thread {
 	  // A .txt file with no local name is fetched in ASCII and returned as DIR, so it is shown in
 	  // the browser rather than saved.
 	  if (rfilename.endsWith(".txt")) {
-	    ((FtpClient) ftp).ascii();
+	    ftp.ascii();
 
 	    if (filename == null) {
-	      ((FtpClient) ftp).cd(rpath);
-	      tin = ((FtpClient) ftp).get(rfilename);
+	      ftp.cd(rpath);
+	      tin = ftp.get(rfilename);
 	      return DIR;
 	    }
 	  }

@@ -22,6 +22,7 @@ import dorladex.dorladex.JMFrame;
 import dorladex.dorladex.LauncherInterface;
 import dorladex.dorladex.LogoIconButton;
 import dorladex.dorladex.LogoIconButtonClient;
+import dorladex.dorladex.MyLabel;
 import dorladex.dorladex.NoSuchImageException;
 import dorladex.dorladex.Script;
 

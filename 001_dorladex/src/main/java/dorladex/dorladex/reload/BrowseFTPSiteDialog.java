@@ -24,6 +24,7 @@ import dorladex.dorladex.NoSuchImageException;
 import dorladex.dorladex.OEMInfo;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ftp.FTPControl;
+import dorladex.dorladex.reload2.AvailableSysFile;
 
 /**
  * Given a script instance, implements a modal dialog which connects to the

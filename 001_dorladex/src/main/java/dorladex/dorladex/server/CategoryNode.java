@@ -253,7 +253,7 @@ public abstract class CategoryNode extends ParentNode {
 							}
 						}
 						// make an entry for it
-						res.put(node.getName(),val);
+						((JMSHashtable)res).put(node.getName(),val);
 					} catch (java.lang.IllegalAccessError e) {
 						// couldn't get read access
 					} catch (NullPointerException e) {

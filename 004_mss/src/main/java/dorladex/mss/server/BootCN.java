@@ -7,7 +7,6 @@ import dorladex.dorladex.TypeSpec;
 import dorladex.dorladex.server.CategoryNode;
 import dorladex.dorladex.server.DataNode;
 import dorladex.dorladex.server.GordianServer;
-import dorladex.dorladex.server.Node;
 import dorladex.dorladex.server.ParentNode;
 import dorladex.dorladex.server.StatusInfo;
 
@@ -36,49 +35,49 @@ public void addChildren()
     {
        //** Single port server
 
-        ((ParentNode)this).addChildDataNode("loadhost",new TypeSpec(160L),"loadhost $v",0);
-        ((ParentNode)this).addChildDataNode("backup loadhost",new TypeSpec(160L),"secondary loadhost $v",0);
+        addChildDataNode("loadhost",new TypeSpec(160L),"loadhost $v",0);
+        addChildDataNode("backup loadhost",new TypeSpec(160L),"secondary loadhost $v",0);
         // Optional nodes exist only when the server has the feature; getValuesFromServer guards
         // its setChildValue calls with the same checks.
         if(((MSSServer)server).hasBootGateway())
-            ((ParentNode)this).addChildDataNode("gateway",new TypeSpec(160L),"bootgate %v",0);
+            addChildDataNode("gateway",new TypeSpec(160L),"bootgate %v",0);
 
 
         if(((MSSServer)server).hasNETWARE())
-            ((ParentNode)this).addChildDataNode("netware loadhost",TypeSpec.alphanumericOrNone(1,11,otherNWLHChars),"netware loadhost \"$v\"",0);
+            addChildDataNode("netware loadhost",TypeSpec.alphanumericOrNone(1,11,otherNWLHChars),"netware loadhost \"$v\"",0);
 
-        ((ParentNode)this).addChildDataNode("software filename",TypeSpec.alphanumeric(1,19,otherFileNameChars),"software \"$v\"",0);
-        ((ParentNode)this).addChildDataNode("bootp",TypeSpec.enableddisabled(),"bootp $v",0);
-        ((ParentNode)this).addChildDataNode("rarp",TypeSpec.enableddisabled(),"rarp $v",0);
+        addChildDataNode("software filename",TypeSpec.alphanumeric(1,19,otherFileNameChars),"software \"$v\"",0);
+        addChildDataNode("bootp",TypeSpec.enableddisabled(),"bootp $v",0);
+        addChildDataNode("rarp",TypeSpec.enableddisabled(),"rarp $v",0);
         if(((MSSServer)server).hasDHCP())
-        ((ParentNode)this).addChildDataNode("dhcp",TypeSpec.enableddisabled(),"dhcp %v",0);
-        ((ParentNode)this).addChildDataNode("reload",new TypeSpec(reloadList,true),null,0);
-        ((ParentNode)this).addChildDataNode("silentboot",TypeSpec.enableddisabled(),"silentboot %v",0);
+        addChildDataNode("dhcp",TypeSpec.enableddisabled(),"dhcp %v",0);
+        addChildDataNode("reload",new TypeSpec(reloadList,true),null,0);
+        addChildDataNode("silentboot",TypeSpec.enableddisabled(),"silentboot %v",0);
 
-    ((ParentNode)this).addChildDataNode("startup filename",TypeSpec.alphanumericOrNone(1,40,otherStartupChars),null,0);
-    ((ParentNode)this).addChildDataNode("startup retry count",TypeSpec.decimal(0L,1000L),null,0);
+    addChildDataNode("startup filename",TypeSpec.alphanumericOrNone(1,40,otherStartupChars),null,0);
+    addChildDataNode("startup retry count",TypeSpec.decimal(0L,1000L),null,0);
     }
     else
     {
-        ((ParentNode)this).addChildDataNode("loadhost",new TypeSpec(160L),"system loadhost $v",0);
-        ((ParentNode)this).addChildDataNode("backup loadhost",new TypeSpec(160L),"system secondary loadhost $v",0);
+        addChildDataNode("loadhost",new TypeSpec(160L),"system loadhost $v",0);
+        addChildDataNode("backup loadhost",new TypeSpec(160L),"system secondary loadhost $v",0);
         if(((MSSServer)server).hasBootGateway())
-            ((ParentNode)this).addChildDataNode("gateway",new TypeSpec(160L),"system bootgate %v",0);
+            addChildDataNode("gateway",new TypeSpec(160L),"system bootgate %v",0);
 
         if(((MSSServer)server).hasNETWARE())
-            ((ParentNode)this).addChildDataNode("netware loadhost",TypeSpec.alphanumericOrNone(1,11,otherNWLHChars),"netware loadhost \"$v\"",0);
+            addChildDataNode("netware loadhost",TypeSpec.alphanumericOrNone(1,11,otherNWLHChars),"netware loadhost \"$v\"",0);
 
-        ((ParentNode)this).addChildDataNode("software filename",TypeSpec.alphanumeric(1,19,otherFileNameChars),"system software \"$v\"",0);
-        ((ParentNode)this).addChildDataNode("bootp",TypeSpec.enableddisabled(),"system bootp $v",0);
-        ((ParentNode)this).addChildDataNode("rarp",TypeSpec.enableddisabled(),"system rarp $v",0);
+        addChildDataNode("software filename",TypeSpec.alphanumeric(1,19,otherFileNameChars),"system software \"$v\"",0);
+        addChildDataNode("bootp",TypeSpec.enableddisabled(),"system bootp $v",0);
+        addChildDataNode("rarp",TypeSpec.enableddisabled(),"system rarp $v",0);
         if(((MSSServer)server).hasDHCP())
-        ((ParentNode)this).addChildDataNode("dhcp",TypeSpec.enableddisabled(),"system dhcp %v",0);
-        ((ParentNode)this).addChildDataNode("reload",new TypeSpec(reloadList,true),null,0);
+        addChildDataNode("dhcp",TypeSpec.enableddisabled(),"system dhcp %v",0);
+        addChildDataNode("reload",new TypeSpec(reloadList,true),null,0);
 
-        ((ParentNode)this).addChildDataNode("silentboot",TypeSpec.enableddisabled(),"system silentboot %v",0);
+        addChildDataNode("silentboot",TypeSpec.enableddisabled(),"system silentboot %v",0);
 
-    ((ParentNode)this).addChildDataNode("startup filename",TypeSpec.alphanumericOrNone(1,40,otherStartupChars),null,0);
-    ((ParentNode)this).addChildDataNode("startup retry count",TypeSpec.decimal(0L,1000L),null,0);
+    addChildDataNode("startup filename",TypeSpec.alphanumericOrNone(1,40,otherStartupChars),null,0);
+    addChildDataNode("startup retry count",TypeSpec.decimal(0L,1000L),null,0);
     }
 
 }
@@ -90,13 +89,13 @@ public void addChildren()
 public boolean customLocalToServer(boolean sendSets,StatusInfo info)
 {
     // Both branches of addChildren add these two nodes, so the lookups find them.
-    DataNode startupct=(DataNode)((ParentNode)this).getChildNodeByName("startup filename");
-    DataNode startuprt=(DataNode)((ParentNode)this).getChildNodeByName("startup retry count");
+    DataNode startupct=(DataNode)getChildNodeByName("startup filename");
+    DataNode startuprt=(DataNode)getChildNodeByName("startup retry count");
 
     // If either startup value changed, both are sent, and needReboot follows sendSets.
     if(startupct.shouldBeSent()||startuprt.shouldBeSent())
     {
-        ((Node)this).needReboot=sendSets;
+        needReboot=sendSets;
         String cmdu=(String)startupct.getValue(true);
         String commap=(String)startuprt.getValue(true);
 
@@ -109,16 +108,16 @@ public boolean customLocalToServer(boolean sendSets,StatusInfo info)
 
             if(((MSSServer)server).getEndingPortNumber()<=1)
             {
-                 ((Node)this).server.sendCommand("change startup file "+cmdu);
+                 server.sendCommand("change startup file "+cmdu);
                  // An empty retry count sends no retry command.
                  if(commap.length()>0)
-                    ((Node)this).server.sendCommand("change startup retry "+commap);
+                    server.sendCommand("change startup retry "+commap);
             }
             else
             {
-                 ((Node)this).server.sendCommand("change server startup file "+cmdu);
+                 server.sendCommand("change server startup file "+cmdu);
                  if(commap.length()>0)
-                    ((Node)this).server.sendCommand("change server startup retry "+commap);
+                    server.sendCommand("change server startup retry "+commap);
             }
         }
         catch(InDemoModeException e)
@@ -152,7 +151,7 @@ public boolean getValuesFromServer()
 
      try
      {
-        results=((GordianServer)((Node)this).server).GetTokenAfterTokens("show server bootparams",searchTerms,num," \n");
+        results=((GordianServer)server).GetTokenAfterTokens("show server bootparams",searchTerms,num," \n");
 
         //** a software file shown as "(default path)" is re-read using that phrase as the search term
         if(results[3].equals("(default"))
@@ -160,7 +159,7 @@ public boolean getValuesFromServer()
             // A space delimiter splits "(default path)", leaving results[3] as "(default".
             // Searching the whole phrase instead returns the token after it.
             searchTerms[3]="(default path)";
-            results=((GordianServer)((Node)this).server).GetTokenAfterTokens("show server bootparams",searchTerms,num," \n");
+            results=((GordianServer)server).GetTokenAfterTokens("show server bootparams",searchTerms,num," \n");
         }
 
         if(results[0].equalsIgnoreCase("(undefined)"))
@@ -176,7 +175,7 @@ public boolean getValuesFromServer()
         if(results[4].equalsIgnoreCase("(undefined)"))
             results[4]="NONE";
 
-        Vector bootFlags=((GordianServer)((Node)this).server).GetTokenListAfterToken("show server bootparams","Boot Flags:",0," \n");
+        Vector bootFlags=((GordianServer)server).GetTokenListAfterToken("show server bootparams","Boot Flags:",0," \n");
 
         if(bootFlags.contains("Bootp"))
              bootp="Disabled";
@@ -194,7 +193,7 @@ public boolean getValuesFromServer()
 
         if(((MSSServer)server).hasBootGateway())
         {
-            bootgateway=((GordianServer)((Node)this).server).GetTokenAfterToken("show server bootparams","Boot Gateway:",1," \t\n");
+            bootgateway=((GordianServer)server).GetTokenAfterToken("show server bootparams","Boot Gateway:",1," \t\n");
         }
      }
      catch(InDemoModeException e)

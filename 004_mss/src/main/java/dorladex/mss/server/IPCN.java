@@ -5,7 +5,6 @@ import dorladex.dorladex.InDemoModeException;
 import dorladex.dorladex.TypeSpec;
 import dorladex.dorladex.server.CategoryNode;
 import dorladex.dorladex.server.GordianServer;
-import dorladex.dorladex.server.Node;
 import dorladex.dorladex.server.ParentNode;
 import dorladex.dorladex.server.Server;
 
@@ -22,14 +21,14 @@ public class IPCN extends CategoryNode
         if (((MSSServer)server).getEndingPortNumber() > 1)
            commandPrefix = "server ";
 
-        ((ParentNode)this).addChildCustomDataNode("IPAddressDN","address",TypeSpec.ipaddress(),commandPrefix+"ipaddress %v",0);
-        ((ParentNode)this).addChildDataNode("subnet",TypeSpec.ipaddress(),commandPrefix+"subnet mask %v",0);
-        ((ParentNode)this).addChildDataNode("gateway",TypeSpec.ipaddress(),commandPrefix+"gateway %v",0);
-        ((ParentNode)this).addChildDataNode("secondary gateway",TypeSpec.ipaddress(),commandPrefix+"secondary gateway %v",0);
-        ((ParentNode)this).addChildDataNode("domain",TypeSpec.fullhost(1,64,true),commandPrefix+"domain \"%v\"",0);
-        ((ParentNode)this).addChildDataNode("nameserver",TypeSpec.ipaddress(),commandPrefix+"nameserver %v",0);
-        ((ParentNode)this).addChildDataNode("secondary nameserver",TypeSpec.ipaddress(),commandPrefix+"secondary nameserver %v",0);
-        ((ParentNode)this).addChildFactoryNode("IPSecurityFact","security",true);
+        addChildCustomDataNode("IPAddressDN","address",TypeSpec.ipaddress(),commandPrefix+"ipaddress %v",0);
+        addChildDataNode("subnet",TypeSpec.ipaddress(),commandPrefix+"subnet mask %v",0);
+        addChildDataNode("gateway",TypeSpec.ipaddress(),commandPrefix+"gateway %v",0);
+        addChildDataNode("secondary gateway",TypeSpec.ipaddress(),commandPrefix+"secondary gateway %v",0);
+        addChildDataNode("domain",TypeSpec.fullhost(1,64,true),commandPrefix+"domain \"%v\"",0);
+        addChildDataNode("nameserver",TypeSpec.ipaddress(),commandPrefix+"nameserver %v",0);
+        addChildDataNode("secondary nameserver",TypeSpec.ipaddress(),commandPrefix+"secondary nameserver %v",0);
+        addChildFactoryNode("IPSecurityFact","security",true);
 
     }
 
@@ -53,7 +52,7 @@ public class IPCN extends CategoryNode
         int[] num={1,1,1,1,1,1,1};
         try
         {
-            results=((GordianServer)((Node)this).server).GetTokenAfterTokens("show server",searchTerms,num," \t\r\n");
+            results=((GordianServer)server).GetTokenAfterTokens("show server",searchTerms,num," \t\r\n");
         }
         catch(InDemoModeException e)
         {
@@ -72,7 +71,7 @@ public class IPCN extends CategoryNode
         {
             try
             {
-                results[0]=((GordianServer)((Node)this).server).GetTokenAfterToken("show server","TCP/IP Address:",1," \t\r\n");
+                results[0]=((GordianServer)server).GetTokenAfterToken("show server","TCP/IP Address:",1," \t\r\n");
                 ((ParentNode)this).setChildValue("address",results[0]);
             }
             catch(InDemoModeException e)

@@ -1,0 +1,123 @@
+package dorladex.dorladex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import mlsoft.mct.MlTree;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import dorladex.mss.MSSScript;
+import dorladex.mss.MSSScriptInfo;
+
+/**
+ * The Maintenance navigator of the MSS script on the demo device:
+ * a click on a branch expands it, and a double-click on a leaf found by its name opens its page.
+ */
+public class MaintenanceTreeTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private Script script;
+	private String home = System.getProperty("user.home");
+
+	/** A launcher with fresh preferences; every other answer is empty. */
+	private static LauncherInterface launcher(final Preferences prefs) {
+		return (LauncherInterface)Proxy.newProxyInstance(LauncherInterface.class.getClassLoader(),
+			new Class[] {LauncherInterface.class}, new InvocationHandler() {
+				public Object invoke(Object p, Method m, Object[] a) {
+					if (m.getName().equals("getPreferences"))
+						return prefs;
+					if (m.getReturnType() == boolean.class)
+						return Boolean.FALSE;
+					return m.getReturnType() == long.class ? new Long(0) : null;
+				}
+			});
+	}
+
+	private static MlTree firstTree(Container c) {
+		Component[] cs = c.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			if (cs[i] instanceof MlTree)
+				return (MlTree)cs[i];
+			if (cs[i] instanceof Container && firstTree((Container)cs[i]) != null)
+				return firstTree((Container)cs[i]);
+		}
+		return null;
+	}
+
+	private static int rowNamed(MlTree tree, String name) {
+		int rows = ((Integer)tree.getValue("rows")).intValue();
+		for (int i = 0; i < rows; i++)
+			if (name.equals(tree.getCellValue(i, 0, "cellString")))
+				return i;
+		throw new AssertionError("no row " + name);
+	}
+
+	/** Scrolls the row to the top of the tree and presses the mouse on it. */
+	private static void click(final MlTree tree, int row, final int count) throws Exception {
+		tree.setValue("scrollRow", row);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED,
+					System.currentTimeMillis(), 0, 30, 3, count, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	@After
+	public void close() {
+		System.setProperty("user.home", home);
+		if (script != null && script.getScriptWindow() != null)
+			script.getScriptWindow().dispose();
+	}
+
+	@Test
+	public void expandsABranchAndOpensALeafByName() throws Exception {
+		// the preferences file is kept out of the real home directory
+		System.setProperty("user.home", tmp.getRoot().getPath());
+		Debug.init(null, false);
+		Script.pictureManager = new PictureManager("");
+		script = new MSSScript();
+		// "!!" is the demo device: the script makes up every answer
+		script.init("!!", new MSSScriptInfo(), launcher(new Preferences(null)), null, null, 0,
+			Script.INIT_WINDOW | Script.INIT_AUTH);
+		script.setMainServer("Maintenance", true);
+		final Maintenance maint = script.createMaintenance();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				script.getScriptWindow().setScriptPanel(maint);
+				script.getScriptWindow().setVisible(true);
+			}
+		});
+		MlTree tree = firstTree(maint);
+
+		int branch = rowNamed(tree, "General Server");
+		int leaf = rowNamed(tree, "Limits");
+		click(tree, branch, 1);
+		assertEquals(Boolean.TRUE, tree.getRowValue(branch, "rowIsExpanded"));
+
+		assertNull(maint.getDefaultURL());
+		click(tree, leaf, 1);
+		click(tree, leaf, 2);
+		// the page is loaded by Maintenance.run on a thread of its own, which holds the monitor
+		for (int i = 0; i < 100 && maint.getDefaultURL() == null; i++)
+			Thread.sleep(100);
+		synchronized (maint) {
+			assertEquals("__MaintenancePage", maint.getDefaultURL());
+		}
+		assertTrue(maint.getLocationString(), maint.getLocationString().indexOf("MaintServerMiscPage") > 0);
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the unavailable installer engine (com.zerog.ia): only what unnamed.InstallScript uses.
+package com.zerog.ia.installer.steps;
+
+/**
+ * The closing panel.
+ */
+public class InstallComplete extends InstallPanelStep
+{
+	public void setDisplayText(String s) { put("DisplayText", s); }
+}
