@@ -521,7 +521,6 @@ public class MSSDevice {
 					lastCR = (c == '\r');
 					boolean secret = (state == PW || state == PRIVPW);
 					if (c == '\r' || c == '\n') {
-						send("\r\n");
 						String l = line.toString();
 						line.setLength(0);
 						if (!handle(l)) break;
@@ -554,24 +553,24 @@ public class MSSDevice {
 			return !lim.equals("none") && ++tries >= Integer.parseInt(lim);
 		}
 
-		/** Returns false when the session ends. */
+		/** Answers a line (after the echo of its end); returns false when the session ends. */
 		boolean handle(String l) {
 			switch (state) {
 			case PW:
 				if (passwordOk(l, "loginpass")) {
 					state = USER;
 					tries = 0;
-					send("Enter username> ");
+					send("\r\nEnter username> ");
 				} else if (limitReached()) {
-					send("Connection closed by foreign host.\r\n");
+					send("\r\nConnection closed by foreign host.\r\n");
 					return false;
 				} else
-					send("#");
+					send("\r\n#");
 				return true;
 			case USER:
 				l = l.trim();
 				if (l.length() == 0) {
-					send("Enter username> ");
+					send("\r\nEnter username> ");
 					return true;
 				}
 				user = l.length() > 16 ? l.substring(0, 16) : l;
@@ -582,7 +581,7 @@ public class MSSDevice {
 				}
 				state = CMD;
 				level = 1;
-				send("Local> ");
+				send("\r\nLocal> ");
 				return true;
 			case PRIVPW:
 				if (passwordOk(l, "privpass")) {
@@ -593,22 +592,22 @@ public class MSSDevice {
 					level = 2;
 					tries = 0;
 					state = CMD;
-					send("Local> ");
+					send("\r\nLocal> ");
 				} else if (limitReached()) {
 					tries = 0;
 					state = CMD;
-					send("%Error: Password attempts exceeded server limit.\r\nLocal> ");
+					send("\r\n%Error: Password attempts exceeded server limit.\r\nLocal> ");
 				} else
-					send("Password> ");
+					send("\r\nPassword> ");
 				return true;
 			}
 			String out = command(l);
 			if (out == null) return false;
 			if (state == PRIVPW) {
-				send(out);
+				send("\r\n" + out);
 				return true;
 			}
-			send(out.length() > 0 ? out + "\r\nLocal> " : "Local> ");
+			send(out.length() > 0 ? "\r\n" + out + "\r\nLocal> " : "\r\nLocal> ");
 			return true;
 		}
 

@@ -31,10 +31,19 @@ public class MaintenanceTreeTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private Script script;
-	private String home = System.getProperty("user.home");
 
-	/** A launcher with fresh preferences; every other answer is empty. */
-	private static LauncherInterface launcher(final Preferences prefs) {
+	/** A launcher whose preferences start empty and are never saved; other answers are empty. */
+	private LauncherInterface launcher() {
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", tmp.getRoot().getPath());
+		final Preferences prefs;
+		try {
+			prefs = new Preferences(null) {
+				protected void _saveToFile() {}
+			};
+		} finally {
+			System.setProperty("user.home", home);
+		}
 		return (LauncherInterface)Proxy.newProxyInstance(LauncherInterface.class.getClassLoader(),
 			new Class[] {LauncherInterface.class}, new InvocationHandler() {
 				public Object invoke(Object p, Method m, Object[] a) {
@@ -52,8 +61,9 @@ public class MaintenanceTreeTest {
 		for (int i = 0; i < cs.length; i++) {
 			if (cs[i] instanceof MlTree)
 				return (MlTree)cs[i];
-			if (cs[i] instanceof Container && firstTree((Container)cs[i]) != null)
-				return firstTree((Container)cs[i]);
+			MlTree t = cs[i] instanceof Container ? firstTree((Container)cs[i]) : null;
+			if (t != null)
+				return t;
 		}
 		return null;
 	}
@@ -79,23 +89,21 @@ public class MaintenanceTreeTest {
 
 	@After
 	public void close() {
-		System.setProperty("user.home", home);
 		if (script != null && script.getScriptWindow() != null)
 			script.getScriptWindow().dispose();
 	}
 
 	@Test
 	public void expandsABranchAndOpensALeafByName() throws Exception {
-		// the preferences file is kept out of the real home directory
-		System.setProperty("user.home", tmp.getRoot().getPath());
 		Debug.init(null, false);
 		Script.pictureManager = new PictureManager("");
 		script = new MSSScript();
 		// "!!" is the demo device: the script makes up every answer
-		script.init("!!", new MSSScriptInfo(), launcher(new Preferences(null)), null, null, 0,
+		script.init("!!", new MSSScriptInfo(), launcher(), null, null, 0,
 			Script.INIT_WINDOW | Script.INIT_AUTH);
 		script.setMainServer("Maintenance", true);
 		final Maintenance maint = script.createMaintenance();
+		maint.justCreated();
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				script.getScriptWindow().setScriptPanel(maint);

@@ -8,7 +8,8 @@ import java.util.Date;
  */
 class LoginDate extends Date {
     private Date thisDate;
-    private Calendar calendar = Calendar.getInstance();
+    // Not stored: servers.db accepts only java.lang/java.util classes, and a Calendar brings its zone class.
+    private transient Calendar calendar;
     
     public LoginDate() {
         thisDate = new Date();
@@ -23,6 +24,8 @@ class LoginDate extends Date {
      * 3 becomes "03".
      */
     public String toString() {
+        if (calendar == null)
+            calendar = Calendar.getInstance();
         calendar.setTime(thisDate);
         
         // Keeps only the last two digits of the year.

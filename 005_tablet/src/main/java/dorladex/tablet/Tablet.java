@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Event;
@@ -1187,6 +1188,15 @@ implements
         t_telnet.addActionListener(this);
         tablePopup.add(t_telnet);
         p_telnet.setMnemonic('T');
+        p_webconf =
+            new JMJMenuItem(ACTION__WEBCONF, ACTION__WEBCONF_MSG, this);
+        t_webconf =
+            new JMJMenuItem(ACTION__WEBCONF, ACTION__WEBCONF_MSG, this);
+        p_webconf.addActionListener(this);
+        action_menu.add(p_webconf);
+        t_webconf.addActionListener(this);
+        tablePopup.add(t_webconf);
+        p_webconf.setMnemonic('W');
         p_reboot = new JMJMenuItem(ACTION__REBOOT, ACTION__REBOOT_MSG, this);
         t_reboot = new JMJMenuItem(ACTION__REBOOT, ACTION__REBOOT_MSG, this);
         p_reboot.addActionListener(this);
@@ -2136,13 +2146,19 @@ implements
         updateMenusAndStatus();
         // addIcons needs info and both models, so it comes last.
         addIcons();
-        this.addKeyListener(new KeyListener() {
-            public void keyPressed(KeyEvent ke) {}
+        // The function keys work wherever the focus is in the main window.
+        addKeyAdapter(this, new TabletKeyAdapter(this));
+    }
 
-            public void keyReleased(KeyEvent ke) {}
-
-            public void keyTyped(KeyEvent ke) {}
-        });
+    /** Adds the key listener to c and to every component inside it. */
+    private void addKeyAdapter(Component c, KeyListener kl) {
+        c.addKeyListener(kl);
+        if (c instanceof Container) {
+            Component[] list = ((Container) c).getComponents();
+            for (int i = 0; i < list.length; i++) {
+                addKeyAdapter(list[i], kl);
+            }
+        }
     }
 
     /** Interpret a command-line argument. If the string contains a
@@ -2594,15 +2610,14 @@ implements
      * @param windowName        the name of the window to show it in.
      */
     public void showDocument(URL url, String windowName) {
-        // As an application, the native browser from JNIHelpBrowser is used when getInstance
-        // returns one. Otherwise one HelpBrowserWindow per window name is created once and reused.
+        // As an application, the system browser is tried first through JNIHelpBrowser. If it
+        // fails, one HelpBrowserWindow per window name is created once and reused.
         if (runningAsApp) {
             if (jniWin == null) {
                 jniWin = JNIHelpBrowser.getInstance();
             }
-            if (jniWin != null) {
-                jniWin.showDocument(url.toString());
-            } else {
+            // With no system browser the page goes to this program's own browser window.
+            if (!jniWin.showDocument(url.toString())) {
                 HelpBrowserWindow win;
                 if (browserWindows == null) {
                     browserWindows = new Hashtable(3);
@@ -2788,6 +2803,8 @@ implements
         t_download.setEnabled(one && !more);
         p_telnet.setEnabled(one && !more);
         t_telnet.setEnabled(one && !more);
+        p_webconf.setEnabled(one || more);
+        t_webconf.setEnabled(one || more);
         p_reboot.setEnabled(one || more);
         t_reboot.setEnabled(one || more);
         // The info field changes only for a single selection; otherwise it keeps its last text.

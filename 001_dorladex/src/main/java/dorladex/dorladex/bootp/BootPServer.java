@@ -84,21 +84,21 @@ public class BootPServer implements Runnable, DiscoveryInterface {
 
 
 	public void run() {
-		int status;
+		int status = FAILED;
 
 		try {
 			status = assign();
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
-			status = FAILED;
+		} finally {
+			if (sock != null) {
+				sock.close();
+			}
+			synchronized (BootPServer.class) {
+				current = null;
+			}
+			client.bootPStatus(status);
 		}
-		if (sock != null) {
-			sock.close();
-		}
-		synchronized (BootPServer.class) {
-			current = null;
-		}
-		client.bootPStatus(status);
 	}
 
 
