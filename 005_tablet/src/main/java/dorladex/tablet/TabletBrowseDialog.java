@@ -131,7 +131,8 @@ class TabletBrowseDialog extends JDialog implements ActionListener, DiscoveryInt
 	// data
 	//=======
 	private final boolean DEBUG = false;
-	private String[] searchAddress = { "255.255.255.255" };
+	// Where the discovery query goes: system property discovery.address (comma-separated), else broadcast.
+	private String[] searchAddress = System.getProperty("discovery.address", "255.255.255.255").split(",");
 	private IPDiscoveryThread[] th = null;
 
 	BrowseListModel allServersModel = null;

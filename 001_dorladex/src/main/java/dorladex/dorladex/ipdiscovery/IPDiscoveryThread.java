@@ -177,9 +177,9 @@ public class IPDiscoveryThread extends Thread
 			if(ID_STRING == null) {
 				value = extractObjValueHW(recPacket.getData());
 				if (value != null) {
-					// InetAddress.toString gives "hostname/ip", with an empty host part when the
-					// name is unresolved. NetworkBrowseDialog splits this text on the '/'.
-					addr = recPacket.getAddress().toString();
+					// The server is reported by its address ("a.b.c.d"); InetAddress.toString
+					// would give "/a.b.c.d" with an empty host part.
+					addr = recPacket.getAddress().getHostAddress();
 					synchronized(this) {	// thread still up?
 						if (current == null)
 							break;
@@ -205,7 +205,7 @@ public class IPDiscoveryThread extends Thread
 				 // contains no uppercase letters.
 				 if (value != null && value.toLowerCase().indexOf(ID_STRING) >= 0) {
 					if(PlatformDatabase.getIDFromName(value) != null) { // known platform
-				  		addr = recPacket.getAddress().toString();
+				  		addr = recPacket.getAddress().getHostAddress();
 				  		synchronized(this) {	// thread still up?
 			    			if (current == null)
 			    				break;

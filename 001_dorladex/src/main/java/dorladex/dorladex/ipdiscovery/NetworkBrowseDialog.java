@@ -33,10 +33,8 @@ import dorladex.dorladex.ScriptInfo;
 public class NetworkBrowseDialog extends JMDialog 
 	implements ActionListener, DiscoveryInterface, ItemListener
 {
-	/** Broadcast search address */
-  private String[] searchAddress = new String[] {
-    "255.255.255.255"
-  };
+	/** Search addresses: system property discovery.address (comma-separated), else broadcast */
+  private String[] searchAddress = System.getProperty("discovery.address", "255.255.255.255").split(",");
   /**
    * Holds one discovery thread per entry in searchAddress. All of them share IPDiscoveryThread's
    * static table.
@@ -246,7 +244,7 @@ public class NetworkBrowseDialog extends JMDialog
 			if(partno != null) {
 				ourName = PlatformDatabase.getFamilyFromID(partno);
 				if(ourName != null && ourName.equalsIgnoreCase(info.getFamilyName())) {
-					// name is InetAddress text "host/ip", split here into the two parts shown in
+					// name is the address (or "host/ip"), split here into the two parts shown in
 					// the list.
 					String serverName = fetchName(name, true, '/');
 					String ipAddr = fetchName(name, false, '/');	
