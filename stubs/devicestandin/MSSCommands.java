@@ -475,7 +475,7 @@ class MSSCommands {
 				+ "\r\nUse MAC address from: " + (get("w.mac").equals("mss") ? "MSS" : "Card")
 				+ "\r\nESS ID: " + (get("w.essid").length() == 0 ? "(none set)" : get("w.essid"))
 				+ "\r\nRegulatory Region: " + get("w.region")
-				+ "\r\nSet Channel: " + cap(get("w.channel"));
+				+ "\r\nSet Channel: " + get("w.channel");
 		}
 		return "%Error: Unknown keyword: " + w;
 	}

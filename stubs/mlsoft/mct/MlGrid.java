@@ -219,7 +219,7 @@ public class MlGrid extends Panel implements AdjustmentListener {
     }
 
     /** Grid-wide resources; the others are purely visual and ignored. */
-    public void setValue(String name, Object v) {
+    private void setValue(String name, Object v) {
         if (name.equals("selectionPolicy")) {
             for (int i = 0; i < POLICIES.length; i++)
                 if (POLICIES[i].equals(v))

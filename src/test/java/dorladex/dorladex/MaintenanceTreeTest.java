@@ -15,6 +15,7 @@ import java.lang.reflect.Proxy;
 import mlsoft.mct.MlTree;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -87,13 +88,22 @@ public class MaintenanceTreeTest {
 		});
 	}
 
+	/**
+	 * Loads MouseEvent before any window shows: loading it on the event thread while the X
+	 * toolkit thread waits for it deadlocks the JDK.
+	 */
+	@BeforeClass
+	public static void loadMouseEvent() {
+		MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
+	}
+
 	@After
 	public void close() {
 		if (script != null && script.getScriptWindow() != null)
 			script.getScriptWindow().dispose();
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void expandsABranchAndOpensALeafByName() throws Exception {
 		Debug.init(null, false);
 		Script.pictureManager = new PictureManager("");

@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -39,6 +40,15 @@ public class TableSelectTest {
 
 	private Frame frame;
 	private OwnerPage page;
+
+	/**
+	 * Loads MouseEvent before any window shows: loading it on the event thread while the X
+	 * toolkit thread waits for it deadlocks the JDK.
+	 */
+	@BeforeClass
+	public static void loadMouseEvent() {
+		MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
+	}
 
 	@Before
 	public void show() throws Exception {
@@ -72,14 +82,14 @@ public class TableSelectTest {
 		});
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void clickedRowIsReportedToThePage() throws Exception {
 		click(7, 1);
 		assertEquals(7, page.table.getSelectedRow());
 		assertEquals("[5016@7]", page.got.toString());
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void zeroOrOnePolicyMovesAndTogglesTheSelection() throws Exception {
 		click(3, 1);
 		click(9, 1);

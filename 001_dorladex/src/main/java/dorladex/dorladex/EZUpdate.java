@@ -70,10 +70,11 @@ implements ActionListener, Runnable
     }
 
 
-    // doFetch: returns null if error during fetching
+    // doFetch: throws if the FTP site could not be reached
+    //          returns null if error during fetching
     //          returns vector, even if size 0 otherwise
 
-    private Vector doFetch(String url, StringBuffer err)
+    private Vector doFetch(String url, StringBuffer err) throws Exception
     {
         FTPControl ftpClient = null;
         Vector rv = new Vector();
@@ -101,7 +102,7 @@ implements ActionListener, Runnable
         }
 
         if(ftpClient != null && ftpClient.lastException != null) {
-            ftpClient.lastException.printStackTrace();
+            throw ftpClient.lastException;
         }
 
 

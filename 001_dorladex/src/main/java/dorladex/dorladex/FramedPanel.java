@@ -50,7 +50,7 @@ public class FramedPanel extends Panel
       super.add("South", new LineCanvas(LineCanvas.HORIZONTAL, (borders >>> 4)+2));
     center = new Panel();
     super.add("Center", center);
-    // From here on, add, remove, getComponent and setLayout all act on the center panel. The
+    // From here on, add, remove, getComponents and setLayout all act on the center panel. The
     // border canvases can no longer be reached or removed through this class.
     initDone = true;
   }  // end framed panel construct
@@ -79,14 +79,8 @@ public class FramedPanel extends Panel
       return super.add(name, comp);
   }
 
-  public synchronized Component getComponent(int n)
-  {
-    if (initDone)
-      return center.getComponent(n);
-    else
-      return super.getComponent(n);
-  }
-
+  // getComponent(int) is left to Container: AWT reads it with indexes into this panel's own
+  // children when it adds their peers, so answering from the center panel broke showing it.
 
   public int getComponentCount()
   {

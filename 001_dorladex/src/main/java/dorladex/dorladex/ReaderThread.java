@@ -43,17 +43,19 @@ private TelnetPanel        panel;
     private boolean convertNewData (){
     return (false);
 }
-    public void flush (){
-    if (buf.length()>0){
+    // Called by this thread and by the typing thread (TelnetPanel.write): the text is taken once.
+    public synchronized void flush (){
+    String s;
+    synchronized (buf) { s = buf.toString(); buf.setLength(0); }
+    if (s.length()>0){
       if (panel.logging){
-        panel.log(buf.toString());
+        panel.log(s);
       }
       // Send string to the text area...
-      textArea.append(buf.toString());
+      textArea.append(s);
       textArea.setCaretPosition(textArea.getText().length());
 
       textArea.getCaret ().setVisible (true);
-      buf.setLength(0);
     }
 }
     private boolean readDataIn (){

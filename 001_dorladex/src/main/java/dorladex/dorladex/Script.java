@@ -864,8 +864,6 @@ public void initAuth(ScriptInfo info, String serverName, Vector authInfo, Script
 					w.dispose();
 				return ;
 			}
-				
-			command = forceOperation(command);
 	}
 	
 	public void initExtract(String pathname, StatusDialog dlg, boolean AsCmdFile) {
@@ -885,6 +883,8 @@ public void initAuth(ScriptInfo info, String serverName, Vector authInfo, Script
 	public void initOperation(int command, ScriptWindow w) {
 		
 		debug("initOperation");
+		// A script may replace the operation, e.g. with a reload when the firmware is too old.
+		command = forceOperation(command);
 		if (command > 0) {
 			if ( (command & BASE_UNATTENDED_OPERATION) != 0) {
 				unattended = true;

@@ -211,7 +211,7 @@ public class TelnetPanel extends JPanel implements Runnable,
         }
         
         try {
-            dataTelnetOut = new PrintStream(socket.getOutputStream());
+            dataTelnetOut = new PrintStream(socket.getOutputStream(), true, "ISO-8859-1");
         } catch (IOException ioe) {
             Debug.report("COMMUNICATION", 1,
                          "Couldn't get telnetInput.");
@@ -262,14 +262,8 @@ public class TelnetPanel extends JPanel implements Runnable,
 
     public void keyTyped(KeyEvent ke) {
         char kc = ke.getKeyChar();
-        // '&' and '!' are sent as char 30 straight to the stream, without the flushes that write()
-        // does. '(' and '"' are sent as char 31 (octal 037). Char 127 is handled in the text area
-        // and not sent.
-        if (kc == '&' || kc == '!') {
-            dataTelnetOut.print((char)30);
-        } else if (kc == '(' || kc == '\"') {
-            write("\037");
-        } else  if (kc == 127) {
+        // Char 127 is handled in the text area and not sent.
+        if (kc == 127) {
             ta.doDelete();
         } else {
             write(String.valueOf(kc));
@@ -287,8 +281,11 @@ public class TelnetPanel extends JPanel implements Runnable,
         // Acts only while a session is live. The reader is stopped before the socket and stream
         // are closed, and the server name and port are cleared, with port set to -1.
         if (readerThread != null) {
-            readerThread.stop();
-            readerThread.resume();
+            // The reader calls this itself when the server closes; stop() would end it here.
+            if (readerThread != Thread.currentThread()) {
+                readerThread.stop();
+                readerThread.resume();
+            }
             readerThread = null;
             serverName = null;
             port = -1;

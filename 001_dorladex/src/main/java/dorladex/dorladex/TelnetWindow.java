@@ -20,9 +20,10 @@ public class TelnetWindow extends JMFrame {
     }
 
     /**
-     * Hides and disposes the window without logging out the panel.
+     * Logs out the panel, then hides and disposes the window.
      */
     protected boolean close() {
+        tp.logout();
         hide();
         dispose();
         return true;

@@ -25,9 +25,9 @@ public final class BSCIntPortCharAdvPage extends GBGridPage {
     "<PasswordProtect|Password Protect>",
     "<PasswordInc|Password Incoming>"
   };
-  static String[] MetaboxKeys = { "port.autostart",
-    "port.DSR logout", "port.modem control",
-    "port.password protect", "port.incoming password"
+  static String[] MetaboxKeys = { "port.1.autostart",
+    "port.1.DSR logout", "port.1.modem control",
+    "port.1.password protect", "port.1.incoming password"
   };
   static String[] MetaboxTitles = { "Auto Start",
     "DSR Logout", "Modem Control", 

@@ -280,7 +280,7 @@ public final class BSCIntPortDestAdvPage extends GBGridPage {
       } else if (proto.equals("SPX")) {
         destTF.setText((String)server.get("port.1.service.spx.sapname"));
       } else if (proto.equals("LAT")) {
-        destTF.setText((String)server.get("port.1.service.lat.servicename"));
+        destTF.setText((String)server.get("port.1.service.lat.service name"));
         env = (String)server.get("port.1.service.lat.env");
       }
 
@@ -322,7 +322,7 @@ public final class BSCIntPortDestAdvPage extends GBGridPage {
     // tested.
     TypeSpec port = new TypeSpec(4L, 1L, 65535L);
     if (!((String)typeCH.getSelectedItem()).equals("None")) {
-      if (!server.getTypeSpec("port.1.service.tcp." +
+      if (!server.getTypeSpec("port.service.tcp." +
           "hostname").check(destTF)) { 
         TypeSpec.DisplayErrorDialog(window, 
           "service destination");

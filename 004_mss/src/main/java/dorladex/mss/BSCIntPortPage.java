@@ -275,7 +275,16 @@ public void setDefaults() {
 
 	// Speed is selected by its exact text, unlike the other settings, which go through match.
 	baudRate.select((String) server.get("port.1.speed"));
-	match(flowType, flowItems, (String) server.get("port.1.flow control"));
+	// The server keeps the keywords generateConfiguration stores, so they are turned back into labels.
+	String flow = (String) server.get("port.1.flow control");
+	if(flow.equalsIgnoreCase("xon")) {
+		flow = "XON/XOFF";
+	} else if(flow.equalsIgnoreCase("cts")) {
+		flow = "CTS/RTS";
+	} else if(flow.equalsIgnoreCase("slowcts")) {
+		flow = "Slow CTS/RTS";
+	}
+	match(flowType, flowItems, flow);
 	match(accessType, accessItems, (String) server.get("port.1.access"));
 	match(parityType, parityItems, (String) server.get("port.1.parity"));
 	match(charSize, charItems, (String) server.get("port.1.character size"));

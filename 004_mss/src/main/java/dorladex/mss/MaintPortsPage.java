@@ -159,7 +159,7 @@ final public class MaintPortsPage extends Page
 	    try {
 	      // The port state is the text in the first parentheses after "Physical". For example,
 	      // "(Idle)" gives "Idle", and the port is then logged out without asking.
-	      String res = server.sendCommand("show port" + port);
+	      String res = server.sendCommand("show port " + port);
 	      int i = res.indexOf("Physical");
 	      i = res.indexOf("(", i+8) + 1;
 	      int j = res.indexOf(")", i);

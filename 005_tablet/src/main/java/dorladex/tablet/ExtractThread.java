@@ -61,7 +61,9 @@ public class ExtractThread extends Thread {
             // Starts at 1 because servers[0] uses the script passed in. From here on, the script
             // field is replaced for every server.
             for (int i = 1; i < servers.length; i++) {
-                script.getStatusDialog().done(false);
+                // A command file save has already cleared the script's dialog.
+                if (script.getStatusDialog() != null)
+                    script.getStatusDialog().done(false);
                 
                 ScriptInfo info = parentTablet.fetchServerInfo(servers[i]);
                 

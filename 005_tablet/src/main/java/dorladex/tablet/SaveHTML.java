@@ -192,6 +192,13 @@ public class SaveHTML {
 	so = info;
 	ut = new UtilityThread(this, 0);
 	ut.start();
+	// Returns once the file is written, so the caller can open it.
+	while (ut != null) {
+	    try {
+		wait();
+	    } catch (InterruptedException e) {
+	    }
+	}
     }
     
     /**

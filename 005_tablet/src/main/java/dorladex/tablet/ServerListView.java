@@ -52,7 +52,7 @@ public abstract class ServerListView extends JTable {
 
 						ServerObject found = getServerAtSelectedCell();
 
-	    				ScriptInfo info = owner.fetchServerInfo(found);
+	    				ScriptInfo info = owner.fetchScriptInfo(found);
 	    				if (info != null) {
 							owner.manage(found, info);
 						}
@@ -83,13 +83,13 @@ public abstract class ServerListView extends JTable {
     	Vector data = new Vector();
     	for (int i=0; i<rows.length; i++) {
     		// With no column selected, column 0 stands for each row. In list display getServerAt
-    		// ignores the column, so several selected columns add the same server once per column.
+    		// ignores the column, so a server met again in another selected column is skipped.
     		if (cols.length > 0) {
 	    		for (int j=0; j<cols.length; j++) {
 	    			ServerObject obj = model.getServerAt(rows[i], cols[j]);
 	    			debug("getSelectedServers(): (" + rows[i] + "," + cols[j]
 	    				+ ") =  " + obj);
-	       			if (obj != null) {
+	       			if (obj != null && !data.contains(obj)) {
 	    				data.addElement(obj);
 	    			}
 	    		}

@@ -458,7 +458,8 @@ public class ServerObject implements Serializable  {
       label = new JLabel(name);
       label.setVerticalTextPosition(JLabel.BOTTOM);
       label.setHorizontalAlignment(JLabel.LEFT);
-      label.setHorizontalTextPosition(JLabel.LEFT);
+      // The name goes under the icon: an icon-view cell is only as wide as the icon.
+      label.setHorizontalTextPosition(JLabel.CENTER);
       label.setIcon(getIcon());
    }
 

@@ -64,7 +64,9 @@ import dorladex.dorladex.ipdiscovery.IPDiscoveryThread;
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JApplet;
+import javax.swing.InputMap;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -770,7 +772,7 @@ implements
         } else if (source.equals(EDIT__PASTE)) {
             // Pasting is not supported; the command is accepted and ignored.
         } else if (source.equals(EDIT__SELECT_ALL)) {
-            currentView.addRowSelectionInterval(0, 0);
+            // selectAll alone also copes with an empty view.
             currentView.selectAll();
         } else if (source.equals(EDIT__OPTIONS)) {
             if (prefs != null) {
@@ -852,7 +854,7 @@ implements
                     }
                     // The first server is queried over SNMP to find its ScriptInfo. With no reply,
                     // or an unsupported family, nothing is started.
-                    ScriptInfo info = fetchServerInfo(found[0]);
+                    ScriptInfo info = fetchScriptInfo(found[0]);
                     if (info != null) {
                         startScript(found, info, opCode);
                     }
@@ -879,14 +881,20 @@ implements
                         e.printStackTrace();
                     }
                 } else {
-                    SaveHTML sh = new SaveHTML(getFrame());
-                    sh.saveToFile(found);
-                    try {
-                        showDocument(
-                            new URL("file:/" + sh.getHTMLFileName()));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    // saveToFile returns once the file is written; this waits off the event
+                    // thread, where SaveHTML may report errors.
+                    final SaveHTML sh = new SaveHTML(getFrame());
+                    final ServerObject[] list = found;
+                    new Thread(new Runnable() {
+                        public void run() {
+                            sh.saveToFile(list);
+                            try {
+                                showDocument(new File(sh.getHTMLFileName()).toURI().toURL());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
                 }
             }
         } else if (source.equals(HELP__CONTENTS)) {
@@ -1247,6 +1255,14 @@ implements
             new ServerListModel(names, tabletSort, 2, serverHash);
         iconView = new ServerListIconView(iconModel, tablePopup);
         iconView.setOwner(this);
+        // A table's own Ctrl+A (select all) and Ctrl+X (cut) would hide the Add Server and Cut
+        // accelerators whenever a view has the focus.
+        ServerListView[] views = {listView, iconView};
+        for (int i = 0; i < views.length; i++) {
+            InputMap keys = views[i].getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+            keys.put(KeyStroke.getKeyStroke(KeyEvent.VK_A, Event.CTRL_MASK), "none");
+            keys.put(KeyStroke.getKeyStroke(KeyEvent.VK_X, Event.CTRL_MASK), "none");
+        }
         listPane = new JScrollPane(listView);
         listPane.setBorder(new BevelBorder(BevelBorder.LOWERED));
         cards.add(TABLE_VIEW, listPane);
@@ -1464,6 +1480,28 @@ implements
             return key.substring(0, marker);
         }
         return key.substring(marker + 1, key.length());
+    }
+
+    /**
+     * The ScriptInfo to manage a server with: the demo server "!!" has no device to ask, so the
+     * user picks the product to demo; any other server is asked by SNMP.
+     */
+    ScriptInfo fetchScriptInfo(ServerObject server) {
+        if (!server.getName().equals("!!")) {
+            return fetchServerInfo(server);
+        }
+        String[] names = new String[info.length];
+        for (int i = 0; i < info.length; i++) {
+            names[i] = info[i].getFamilyName();
+        }
+        Object sel = JOptionPane.showInputDialog(getFrame(), "Choose the product to demo:",
+                "Demo Mode", JOptionPane.QUESTION_MESSAGE, null, names, names[0]);
+        for (int i = 0; i < info.length; i++) {
+            if (names[i].equals(sel)) {
+                return info[i];
+            }
+        }
+        return null;
     }
 
     /**
@@ -1842,7 +1880,9 @@ implements
                     }
                     return new URL("file://" + p);
                 } else {
-                    return new URL("file://" + codebase);
+                    // As in getCodeBase: "file://" would make a relative code base's first
+                    // directory the host.
+                    return new URL("file:" + codebase);
                 }
             } catch (MalformedURLException mue) {
                 Debug.printStackTrace(mue);
@@ -1960,12 +2000,10 @@ implements
         if ((info == null) || (info.length == 0)) {
             return null;
         }
-        // The panels are built once and cached, so later calls return the same objects.
-        if (pref_panels == null) {
-            pref_panels = new PrefTabBasePanel[2];
-            pref_panels[0] = new PrefScriptHelpURLTab(info, prefs, this);
-            pref_panels[1] = new PrefReloadTab(prefs);
-        }
+        // The panels are built anew for each Options window, so they show the saved values.
+        pref_panels = new PrefTabBasePanel[2];
+        pref_panels[0] = new PrefScriptHelpURLTab(info, prefs, this);
+        pref_panels[1] = new PrefReloadTab(prefs);
         return pref_panels;
     }
 

@@ -45,7 +45,8 @@ final class TabletKeyAdapter extends KeyAdapter {
 
 			case KeyEvent.VK_F5:
 				Preferences prefs = tablet.getPreferences();
-				Debug.userSetDebugLevelsDialog(tablet.frame, prefs);
+				// The visible main window owns the dialog, so the focus comes back to it.
+				Debug.userSetDebugLevelsDialog(tablet.getFrame(), prefs);
 				break;
 
 			case KeyEvent.VK_F7:

@@ -296,8 +296,8 @@ public class FTPControl implements Runnable {
 			 * followed by a space */
 			while((line = bis.readLine()) != null) {
 				// A multi-line reply uses "230-..." lines and ends with a line like "230 ok". Only
-				// that last line is returned, or null at end of stream.
-				if(line.charAt(3) == ' ') break;
+				// that last line is returned, or null at end of stream. Shorter lines are text.
+				if(line.length() > 3 && line.charAt(3) == ' ') break;
 			}
 			return line;
 		} catch(IOException ioe) {

@@ -68,7 +68,7 @@ public class FirmwareLoadThread extends Reload2Thread implements
 				+ remoteIP);
 
 		String checkProperty = mode;
-		if (checkProperty == null || checkProperty == ""
+		if (checkProperty == null || checkProperty.equals("")
 				|| checkProperty.equals("application"))
 			tftpMode = FLT_APPLICATION;
 		else if (checkProperty.equals("remote"))
@@ -112,7 +112,7 @@ public class FirmwareLoadThread extends Reload2Thread implements
 			// local copy is made.
 
 			this.loadhostAddr = remoteIP;
-			if (loadhostAddr == null || loadhostAddr == "") {
+			if (loadhostAddr == null || loadhostAddr.equals("")) {
 				boolean unatt = Script.unattended;
 				Script.unattended = false;
 				ButtonDialog
@@ -362,6 +362,9 @@ public class FirmwareLoadThread extends Reload2Thread implements
 
 	@Override
 	public void run() {
+		// The constructor has already reported a missing loadhost or a bad URL.
+		if (firmwareFileName == null || (tftpMode != FLT_REMOTE && firmwareSourceFileURL == null))
+			return;
 		disableWindow();
 
 		if (tftpMode == FLT_REMOTE) {
@@ -609,14 +612,14 @@ public class FirmwareLoadThread extends Reload2Thread implements
 	}
 
 	/**
-	 * The target is matched by IP address, ignoring case. A nonzero error code closes that
-	 * target's stream and counts the target as finished through serverStatus with status -99.
+	 * The target is matched by IP address, ignoring case, and its stream is closed. The target is
+	 * counted as finished later, by its WaitForBootThread2, whatever the transfer's outcome.
 	 */
 	public void serviceComplete(int id, String ip, int errCode) {
 		for (int i = 0; i < gmt.size(); i++) {
 			String check;
 			check = targetIPs[i];
-			if (check.equalsIgnoreCase(ip)) {
+			if (ip.equalsIgnoreCase(check)) {
 				if (siface != null) {
 					siface.report(10007,
 							errCode + "," + ip);
@@ -632,9 +635,6 @@ public class FirmwareLoadThread extends Reload2Thread implements
 						siface.report(10009,
 								ip);
 					} // send message
-				} else {
-					// this is a "server status" error
-					this.serverStatus(ip, -99);
 				}
 				break;
 			}
@@ -692,7 +692,11 @@ public class FirmwareLoadThread extends Reload2Thread implements
 				}
 
 				String remIP = owner.gmt.getTarget(idx).getServerIPAddress();
-				Tftp.registerFile(remIP, owner.streams[idx], owner);
+				if (Tftp.registerFile(remIP, owner.streams[idx], owner) == null) {
+					// Nothing would serve the file: the target is not rebooted.
+					owner.serverStatus(remIP, -99);
+					return;
+				}
 				owner.targetIPs[idx] = remIP;
 			}
 

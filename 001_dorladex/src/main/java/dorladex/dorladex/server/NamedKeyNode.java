@@ -68,10 +68,10 @@ private Vector setChilds = null; // for in order listing
 							itm.valueToPrint(
 								((DataNode)node).typeSpec,
 								((DataNode)node).value));
-					itm.setRes(rsrc, row, -1, this, table);
+					itm.setRes(rsrc, row, -1, itm, table);
 					row += 1;
 				} else if (node instanceof NamedKeyNode)
-					return ((NamedKeyNode)node).addToSummaryTable(itm, table, row);
+					row = ((NamedKeyNode)node).addToSummaryTable(itm, table, row);
 				else {				
 					Debug.report("Unable to handle a node of type: "+node.getClass().getName());
 				}

@@ -129,7 +129,7 @@ public class TftpWorkerThread extends Thread
 		dp = new DatagramPacket( lbuf, 516, hostIp, remoteTID );
 		rp = new DatagramPacket( rbuf, 516 );
 
- 		if( termination == true && termCode != 0 ) {
+ 		if( termination == true ) {
 
 			hostInfo.iface.errorMessage( TftpIface.TFTP_ERROR );
 			hostInfo.iface.serviceComplete( -1, hostIp.getHostAddress(), TftpIface.TFTP_ERROR );
@@ -201,14 +201,6 @@ public class TftpWorkerThread extends Thread
 			try {
 				workerSocket.send( dp );
 
-				// A 0-byte block, sent when the size is an exact multiple of 512, also ends the
-				// transfer.
-				if( len < 512 ) {
-					//-- This means that we've read the last block of data from the
-					//	 file. We can quit after we deal with the ack...
-					termination = true;
-				}
-
 				ack_recvd   = false;
 				timeouts    = 0;
 
@@ -270,6 +262,10 @@ public class TftpWorkerThread extends Thread
 					}
 
 				} // End while blocked waiting for ack
+
+				// A short block, or a 0-byte one when the size is an exact multiple of 512, is the
+				// last: once it is ACKed the transfer is over.
+				if( len < 512 ) termination = true;
 	
 			} catch( Exception e ) {
 	

@@ -58,9 +58,8 @@ public class IPSecurityFact extends FactoryNode {
 
     if (!((MSSServer)server).hasAdvIPSec())
     {
-    // Basic mode: each record advances seven tokens and uses only the address at i and the access
-    // value at i+1.
-    for (i = 0; i < list.length; i += 7) {
+    // Basic mode: each line gives two tokens, the address at i and the access value at i+1.
+    for (i = 0; i < list.length; i += lines.length) {
       kn = createKeyNode(list[i]);
       addChildNode(kn);
       ((IPSecurityNKN)kn).setChildValue("access",list[i+1]);

@@ -185,11 +185,7 @@ public class PortKN extends KeyNode {
 	
 	//Break:  Local
 			val = findValueBetweenTokens(result,"Ctrl:","\n");
-		    // The cursor now sits past "Break", so this "Ctrl:" is the break line's label. Here
-		    // too, "none" becomes Disabled.
-		    if(val.equalsIgnoreCase("none")) {
-		    	val = "Disabled";
-		    }
+		    // The cursor now sits past "Break", so this "Ctrl:" is the break line's label.
 			setChildValue("break",val);
 		
 	//Local Switch:  1  Start of Break Sequence:  NONE

@@ -124,14 +124,14 @@ public class WirelessCN extends CategoryNode
       results[4] = "FCC";
       results[5] = "1";
     }
-    // cardOn is cleared when support reads "Active" and set for any other value; it gates direct
-    // sending in customLocalToServer.
+    // cardOn is set when support reads "Active" (the card is running) and cleared for any other
+    // value; it gates direct sending and the reset in customLocalToServer.
     if(results[0].equals("Active"))
     {
       results[0] = "Enabled";
-      cardOn = false;
-    }else
       cardOn = true;
+    }else
+      cardOn = false;
     if(results[1].equals("Ad-Hoc"))
       results[1] = "adhoc";
     // "(none set)" means no ESS ID. Other values are quoted unless they already contain a quote.

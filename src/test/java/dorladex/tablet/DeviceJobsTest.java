@@ -1,0 +1,380 @@
+package dorladex.tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import devicestandin.MSSDevice;
+import dorladex.dorladex.IconButton;
+import dorladex.dorladex.JMTextArea;
+import dorladex.dorladex.ScriptPage1;
+import dorladex.dorladex.ScriptWindow;
+import dorladex.dorladex.TelnetWindow;
+
+/**
+ * The main window's jobs that need a device, each against the stand-in device on one of
+ * 127.0.0.40-49, started the way the launcher starts the program and driven through its menus.
+ */
+public class DeviceJobsTest {
+
+	static Tablet tablet;
+	MSSDevice device;
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		File classes = new File(Tablet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		Tablet.port_rel = 700;     // SNMP queries from local ports apart from other test runs
+		Tablet.main(new String[] {classes.getPath(), "-noconsole"});
+		Frame[] fs = Frame.getFrames();
+		for (int i = 0; i < fs.length; i++)
+			if (fs[i] instanceof TabletFrame)
+				tablet = (Tablet)((TabletFrame)fs[i]).getComponent(0);
+		assertNotNull(tablet);
+	}
+
+	@After
+	public void close() {
+		Window[] ws = Window.getWindows();
+		for (int i = 0; i < ws.length; i++)
+			if (!(ws[i] instanceof TabletFrame))
+				ws[i].dispose();
+		if (device != null)
+			device.shutdown();
+	}
+
+	@Test(timeout = 60000)
+	public void addServerIdentifiesItAndRefreshUpdatesIt() throws Exception {
+		device = MSSDevice.launch(new String[] {"127.0.0.41", "5f", "-fw", "V3.6/3(000201)"});
+		ServerObject so = addServer("127.0.0.41");
+		assertEquals("MSS100", so.getType());
+		assertEquals("5f", so.getPlatformCode());
+		assertEquals("V3.6/3", so.getFirmwareVersion());
+
+		device.shutdown();
+		device = MSSDevice.launch(new String[] {"127.0.0.41", "5f", "-fw", "V3.7/1(000301)"});
+		menu("Refresh Servers");
+		for (int i = 0; i < 100 && !"V3.7/1".equals(so.getFirmwareVersion()); i++)
+			Thread.sleep(50);
+		assertEquals("V3.7/1", so.getFirmwareVersion());
+		assertEquals("MSS100", so.getType());
+	}
+
+	@Test(timeout = 60000)
+	public void browseNetworkFindsItAndAddsItByItsAddress() throws Exception {
+		device = MSSDevice.launch(new String[] {"127.0.0.42", "5d"});
+		System.setProperty("discovery.address", "127.0.0.42");
+		menu("Browse Network");
+		TabletBrowseDialog d = (TabletBrowseDialog)waitFor(TabletBrowseDialog.class, null);
+		// the search ends (4 rounds) with every listed server selected
+		for (int i = 0; i < 200 && d.list.getSelectedIndices().length == 0; i++)
+			Thread.sleep(50);
+		assertEquals("127.0.0.42  (MSS485)", d.model.getElementAt(0));
+		click(d, "Ok");
+		ServerObject so = waitForServer("127.0.0.42");
+		assertEquals("MSS485", so.getType());
+		assertEquals("MSS", so.getFamily());
+	}
+
+	@Test(timeout = 60000)
+	public void telnetShowsThePromptAndTheAnswers() throws Exception {
+		device = MSSDevice.launch(new String[] {"127.0.0.43", "5f"});
+		addServer("127.0.0.43");
+		select("127.0.0.43");
+		menu("Telnet");
+		TelnetWindow tw = (TelnetWindow)waitFor(TelnetWindow.class, null);
+		JMTextArea ta = (JMTextArea)find(tw, JMTextArea.class);
+		waitForText(ta, "#");
+		type(ta, "access\ntester\n");
+		waitForText(ta, "Enter username> tester\r\nLocal> ");
+		type(ta, "show version\n");
+		waitForText(ta, "Local> show version\r\nMSS100 Version V3.6/3(000201)\r\nPlatform: 5f\r\nLocal> ");
+		type(ta, "broadcast all \"hi & bye!\"\n");
+		waitForText(ta, "Local> broadcast all \"hi & bye!\"\r\n%Error: ");
+		// the device ends the session: the window closes
+		type(ta, "logout\n");
+		for (int i = 0; i < 100 && tw.isShowing(); i++)
+			Thread.sleep(50);
+		assertFalse(tw.isShowing());
+	}
+
+	@Test(timeout = 30000)
+	public void telnetAnswersTerminalTypeInTelnetBytes() throws Exception {
+		ServerSocket ss = new ServerSocket();
+		ss.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.44"), 23));
+		try {
+			new TelnetWindow(tablet).connect("127.0.0.44", 23);
+			Socket s = ss.accept();
+			s.setSoTimeout(5000);
+			s.getOutputStream().write(new byte[] {(byte)0xFF, (byte)0xFD, 0x18});   // IAC DO TTYPE
+			byte[] want = {(byte)0xFF, (byte)0xFB, 0x18, (byte)0xFF, (byte)0xFA, 0x18, 0, 'd', 'u', 'm', 'b',
+				(byte)0xFF, (byte)0xF0};
+			InputStream in = s.getInputStream();
+			for (int i = 0; i < want.length; i++)
+				assertEquals("byte " + i, want[i] & 0xFF, in.read());
+			s.close();
+		} finally {
+			ss.close();
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void manageLogsInPrivilegedAtTheMainMenu() throws Exception {
+		device = MSSDevice.launch(new String[] {"127.0.0.45", "5f"});
+		addServer("127.0.0.45");
+		select("127.0.0.45");
+		menu("Manage");
+		ScriptWindow w = (ScriptWindow)waitFor(ScriptWindow.class, null);
+		for (int i = 0; i < 200 && find(w, ScriptPage1.class) == null; i++)
+			Thread.sleep(50);
+		assertNotNull(find(w, ScriptPage1.class));
+		assertTrue(deviceSays("127.0.0.45", "show users").indexOf("(Privileged)") > 0);
+	}
+
+	@Test(timeout = 60000)
+	public void manageWithAWrongLoginPasswordSaysSo() throws Exception {
+		device = MSSDevice.launch(new String[] {"127.0.0.46", "5f", "00-80-a3-00-00-46", "letmein"});
+		addServer("127.0.0.46");
+		select("127.0.0.46");
+		menu("Manage");
+		for (int n = 0; n < 2; n++) {     // "access", then two tries typed: the device's limit is 3
+			Dialog d = waitFor(Dialog.class, "Login Password");
+			((TextField)find(d, TextField.class)).setText("nope");
+			click(d, "OK");
+			for (int i = 0; i < 100 && d.isShowing(); i++)
+				Thread.sleep(50);
+		}
+		Dialog d = waitFor(Dialog.class, "Password Entry Failure");
+		assertTrue(labels(d).indexOf("You have reached the maximum number of attempts to enter the login password.") >= 0);
+		click(d, "OK");
+		Thread.sleep(500);
+		assertNull(ScriptWindow.class);
+	}
+
+	@Test(timeout = 60000)
+	public void demoModeAsksTheProductAndOpensItsPages() throws Exception {
+		addServer("!!");
+		select("!!");
+		menu("Manage");
+		JDialog d = (JDialog)waitFor(JDialog.class, "Demo Mode");
+		click(d, "OK");
+		ScriptWindow w = (ScriptWindow)waitFor(ScriptWindow.class, null);
+		assertTrue(w.getTitle(), w.getTitle().indexOf("DEMO MODE") >= 0);
+		for (int i = 0; i < 200 && find(w, ScriptPage1.class) == null; i++)
+			Thread.sleep(50);
+		assertNotNull(find(w, ScriptPage1.class));
+	}
+
+	// ------------------------------------------------------------ a user's moves
+
+	/** File > Add Server, typing the address; returns the server once its SNMP answer is parsed. */
+	static ServerObject addServer(String name) throws Exception {
+		menu("Add Server");
+		JDialog d = (JDialog)waitFor(JDialog.class, null);
+		((JTextField)find(d, JTextField.class)).setText(name);
+		click(d, "OK");
+		ServerObject so = waitForServer(name);
+		for (int i = 0; i < 100 && ServerObject.class != null && "-UNKNOWN-".equals(so.getType()) && !name.equals("!!"); i++)
+			Thread.sleep(50);
+		return so;
+	}
+
+	/** Picks a menu item of the main window; its action runs on the event thread. */
+	static void menu(String label) throws Exception {
+		final JMenuItem item = menuItem(tablet.getJMenuBar(), label);
+		assertNotNull(label, item);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				item.doClick();
+			}
+		});
+	}
+
+	static JMenuItem menuItem(Container c, String label) {
+		Component[] cs = c instanceof javax.swing.JMenu ? ((javax.swing.JMenu)c).getMenuComponents() : c.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			if (cs[i] instanceof JMenuItem && label.equals(((JMenuItem)cs[i]).getText()) && ((JMenuItem)cs[i]).isEnabled())
+				return (JMenuItem)cs[i];
+			if (cs[i] instanceof Container) {
+				JMenuItem m = menuItem((Container)cs[i], label);
+				if (m != null)
+					return m;
+			}
+		}
+		return null;
+	}
+
+	/** Selects the server's cell in the current view, as a click on it does. */
+	static void select(final String name) throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				ServerListModel m = tablet.currentModel;
+				for (int r = 0; r < m.getRowCount(); r++)
+					for (int c = 0; c < m.getColumnCount(); c++)
+						if (m.getServerAt(r, c) != null && name.equals(m.getServerAt(r, c).getName()))
+							tablet.currentView.changeSelection(r, c, false, false);
+				tablet.updateMenusAndStatus();
+			}
+		});
+	}
+
+	/** Presses a button of a window: a Swing button by its text, an IconButton by its command. */
+	static void click(Container w, final String label) throws Exception {
+		final Vector v = new Vector();
+		all(w, Component.class, v);
+		for (int i = 0; i < v.size(); i++) {
+			final Object o = v.elementAt(i);
+			if (o instanceof AbstractButton && label.equals(((AbstractButton)o).getText())) {
+				EventQueue.invokeLater(new Runnable() {
+					public void run() {
+						((AbstractButton)o).doClick();
+					}
+				});
+				return;
+			}
+			if (o instanceof IconButton && label.equals(((IconButton)o).getActionCommand())) {
+				((ActionListener)w).actionPerformed(new ActionEvent(o, ActionEvent.ACTION_PERFORMED, label));
+				return;
+			}
+		}
+		fail("no button " + label);
+	}
+
+	static void type(final JMTextArea ta, final String text) throws Exception {
+		for (int i = 0; i < text.length(); i++) {
+			final char c = text.charAt(i);
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					ta.dispatchEvent(new KeyEvent(ta, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+				}
+			});
+		}
+	}
+
+	// ------------------------------------------------------------ waiting and finding
+
+	static Window waitFor(Class type, String title) throws Exception {
+		for (int n = 0; n < 200; n++) {
+			Window[] ws = Window.getWindows();
+			for (int i = 0; i < ws.length; i++)
+				if (type.isInstance(ws[i]) && ws[i].isShowing()
+						&& (title == null || title.equals(ws[i] instanceof Dialog ? ((Dialog)ws[i]).getTitle() : null)))
+					return ws[i];
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getName() + " " + title);
+	}
+
+	static void assertNull(Class type) {
+		Window[] ws = Window.getWindows();
+		for (int i = 0; i < ws.length; i++)
+			assertFalse(type.getName() + " shown", type.isInstance(ws[i]) && ws[i].isShowing());
+	}
+
+	static ServerObject waitForServer(String name) throws Exception {
+		for (int n = 0; n < 200; n++) {
+			Enumeration e = tablet.serverHash.elements();
+			while (e.hasMoreElements()) {
+				ServerObject so = (ServerObject)e.nextElement();
+				if (so.getName().equals(name))
+					return so;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("server " + name + " not added");
+	}
+
+	static void waitForText(JMTextArea ta, String text) throws Exception {
+		for (int n = 0; n < 100 && ta.getText().indexOf(text) < 0; n++)
+			Thread.sleep(50);
+		assertTrue(ta.getText(), ta.getText().indexOf(text) >= 0);
+	}
+
+	static Component find(Container c, Class type) {
+		Vector v = new Vector();
+		all(c, type, v);
+		return v.size() > 0 ? (Component)v.elementAt(0) : null;
+	}
+
+	static void all(Container c, Class type, Vector into) {
+		Component[] cs = c.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			if (type.isInstance(cs[i]))
+				into.addElement(cs[i]);
+			if (cs[i] instanceof Container)
+				all((Container)cs[i], type, into);
+		}
+	}
+
+	/** The text of a dialog's labels. */
+	static String labels(Dialog d) throws Exception {
+		StringBuffer b = new StringBuffer();
+		Vector v = new Vector();
+		all(d, dorladex.dorladex.LinkLabel.class, v);
+		java.lang.reflect.Field f = dorladex.dorladex.LinkLabel.class.getDeclaredField("label");
+		f.setAccessible(true);
+		for (int i = 0; i < v.size(); i++)
+			b.append(f.get(v.elementAt(i))).append('\n');
+		return b.toString();
+	}
+
+	/** Output of a command run in a session of the test's own on the device's command line. */
+	static String deviceSays(String address, String cmd) throws Exception {
+		Socket s = new Socket(address, 7000);
+		try {
+			s.setSoTimeout(5000);
+			InputStream in = s.getInputStream();
+			OutputStream out = s.getOutputStream();
+			upTo(in, "#");
+			out.write("access\r".getBytes());
+			upTo(in, "username> ");
+			out.write("check\r".getBytes());
+			upTo(in, "Local> ");
+			out.write((cmd + "\r").getBytes());
+			return upTo(in, "Local> ");
+		} finally {
+			s.close();
+		}
+	}
+
+	static String upTo(InputStream in, String end) throws Exception {
+		StringBuffer b = new StringBuffer();
+		while (!b.toString().endsWith(end)) {
+			int c = in.read();
+			if (c < 0)
+				fail("device closed the session: " + b);
+			b.append((char)c);
+		}
+		return b.toString();
+	}
+}
