@@ -343,7 +343,7 @@ class MSSCommands {
 			if (m && allowed(SETTINGS[k][3])) { best = SETTINGS[k]; bestLen = sw.length; }
 		}
 		if (best == null) return "%Error: Unknown keyword: " + w;
-		if (i + bestLen >= t.length) return "%Error: Missing value for " + best[0];
+		if (i + bestLen >= t.length && !best[2].equals("textnone")) return "%Error: Missing value for " + best[0];
 		String raw = join(t, i + bestLen);
 		String val = value(best[2], raw);
 		if (val == null) return "%Error: Invalid value: " + raw;
@@ -548,8 +548,8 @@ class MSSCommands {
 		v.addElement(two("Forward:  " + cap(get("p.forward")), "Backward:  " + cap(get("p.backward"))));
 		v.addElement("Port name:  " + get("p.name"));
 		v.addElement("Terminal Type:  " + get("p.term"));
-		v.addElement((svc.equals("Dedicated") ? "Dedicated" : "Preferred") + " Service:  "
-					 + (svc.equals("None") ? "None" : get("p.svc")));
+		v.addElement((svc.equals("Dedicated") ? "Dedicated" : "Preferred") + " Service:"
+					 + (svc.equals("None") ? "" : "  " + get("p.svc")));
 		v.addElement("Seconds Since Zeroed:  " + secs);
 		v.addElement("Framing Errors:  0  Parity Errors:  0  Flow Control Violations:  0");
 		v.addElement("Overrun Errors:  0  Bytes Input:  " + (12 * secs) + "  Bytes Output:  " + (18 * secs));

@@ -27,7 +27,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 import java.util.Vector;
 
@@ -50,7 +49,7 @@ public class MSSDevice {
 	Session privHolder;
 	private ServerSocket cliSock, telnetSock;
 	private DatagramSocket snmpSock;
-	private boolean down;
+	private boolean down, stopped;
 
 	public MSSDevice(String address, String id, String hwAddr, String login, String priv,
 					 String fw, String vendor) throws IOException {
@@ -95,40 +94,56 @@ public class MSSDevice {
 	// ---------------------------------------------------------------- services
 
 	public synchronized void start() throws IOException {
-		cliSock = new ServerSocket();
-		cliSock.setReuseAddress(true);
-		cliSock.bind(new InetSocketAddress(addr, 7000));
-		telnetSock = new ServerSocket();
-		telnetSock.setReuseAddress(true);
-		telnetSock.bind(new InetSocketAddress(addr, 23));
-		snmpSock = new DatagramSocket(new InetSocketAddress(addr, 161));
+		try {
+			cliSock = new ServerSocket();
+			cliSock.setReuseAddress(true);
+			cliSock.bind(new InetSocketAddress(addr, 7000));
+			telnetSock = new ServerSocket();
+			telnetSock.setReuseAddress(true);
+			telnetSock.bind(new InetSocketAddress(addr, 23));
+			snmpSock = new DatagramSocket(new InetSocketAddress(addr, 161));
+		} catch (IOException e) {
+			closeAll();
+			throw e;
+		}
 		down = false;
 		bootTime = zeroTime = System.currentTimeMillis();
 		rxBytes = txBytes = rxMsgs = txMsgs = 0;
 		accept(cliSock, false);
 		accept(telnetSock, true);
 		final DatagramSocket ds = snmpSock;
-		new Thread("snmp") { public void run() { snmpLoop(ds); } }.start();
+		daemon(new Thread("snmp") { public void run() { snmpLoop(ds); } });
 		log(typeName + " (" + id + ", " + hwString() + ") up on " + addr.getHostAddress() + ": TCP 7000, TCP 23, UDP 161");
 	}
 
+	static void daemon(Thread t) {
+		t.setDaemon(true);
+		t.start();
+	}
+
 	private void accept(final ServerSocket ss, final boolean terminal) {
-		new Thread("accept " + ss.getLocalPort()) {
+		daemon(new Thread("accept " + ss.getLocalPort()) {
 			public void run() {
 				try {
 					while (true) {
 						Socket s = ss.accept();
 						Session se = new Session(s, terminal);
 						sessions.addElement(se);
-						se.start();
+						daemon(se);
 					}
 				} catch (IOException e) { }   // closed: the device is going down
 			}
-		}.start();
+		});
+	}
+
+	/** Stops the stand-in for good. */
+	public synchronized void shutdown() {
+		stopped = true;
+		closeAll();
 	}
 
 	/** Closes the listeners and every session. */
-	public synchronized void shutdown() {
+	private synchronized void closeAll() {
 		down = true;
 		try { cliSock.close(); } catch (Exception e) { }
 		try { telnetSock.close(); } catch (Exception e) { }
@@ -141,9 +156,9 @@ public class MSSDevice {
 	void reboot(final boolean factory, final boolean reload) {
 		synchronized (this) {
 			if (down) return;
-			shutdown();
+			closeAll();
 		}
-		new Thread("reboot") {
+		daemon(new Thread("reboot") {
 			public void run() {
 				log("rebooting" + (factory ? " (factory defaults)" : "") + (reload ? " (reload)" : ""));
 				if (reload) tftpFetch(cmds.get("loadhost"), cmds.get("software"));
@@ -155,21 +170,20 @@ public class MSSDevice {
 				} catch (IOException e) {
 					log("configured address " + cmds.get("ip") + " is not loopback; staying on " + addr.getHostAddress());
 				}
-				for (int tries = 0; ; tries++) {
+				for (int tries = 0; !stopped; tries++) {
 					try { MSSDevice.this.start(); return; }
 					catch (IOException e) {
-						shutdown();
 						if (tries == 30) { log("cannot come back up: " + e); return; }
 						try { Thread.sleep(1000); } catch (InterruptedException ie) { }
 					}
 				}
 			}
-		}.start();
+		});
 	}
 
 	/** Serve another address now (after a BOOTREPLY). */
 	void rebind(InetAddress a) {
-		shutdown();
+		closeAll();
 		addr = a;
 		try { start(); } catch (IOException e) { log("cannot serve " + a.getHostAddress() + ": " + e); }
 	}
@@ -480,13 +494,15 @@ public class MSSDevice {
 			this.terminal = terminal;
 		}
 
-		synchronized void send(String s) {
+		void send(String s) {
+			byte[] b = s.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
 			try {
-				byte[] b = s.getBytes("ISO-8859-1");
-				out.write(b);
-				out.flush();
-				countOut(b.length);
-			} catch (IOException e) { close(); }
+				synchronized (this) {
+					out.write(b);
+					out.flush();
+				}
+			} catch (IOException e) { }     // a peer gone: lines it sent before leaving are still run
+			countOut(b.length);      // outside the session lock: the counters lock the device
 		}
 
 		void close() {
@@ -692,7 +708,7 @@ public class MSSDevice {
 		if (bootpServer != null) {
 			final MSSDevice dev = d;
 			final String server = bootpServer;
-			new Thread("bootp") { public void run() { dev.bootp(server); } }.start();
+			daemon(new Thread("bootp") { public void run() { dev.bootp(server); } });
 		}
 		return d;
 	}
@@ -724,7 +740,7 @@ public class MSSDevice {
 			if (l.startsWith("bootp ")) {
 				final MSSDevice dev = d;
 				final String server = l.substring(6).trim();
-				new Thread("bootp") { public void run() { dev.bootp(server); } }.start();
+				daemon(new Thread("bootp") { public void run() { dev.bootp(server); } });
 			} else if (l.length() > 0) {
 				synchronized (d) {
 					String out = d.cmds.execute(l, true, null);
@@ -732,9 +748,10 @@ public class MSSDevice {
 				}
 			}
 		}
-		if (l != null) {
-			d.shutdown();
-			System.exit(0);
+		if (l == null) {            // no console: serve until killed
+			try { Thread.sleep(Long.MAX_VALUE); } catch (InterruptedException e) { }
 		}
+		d.shutdown();
+		System.exit(0);
 	}
 }

@@ -3,15 +3,11 @@ package dorladex.mss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Checkbox;
 import java.awt.Component;
-import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.event.ItemEvent;
-import java.util.Vector;
 
 import mlsoft.mct.MlGrid;
 import mlsoft.mct.MlTabPanel;
@@ -20,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import devicestandin.MSSDevice;
-import dorladex.dorladex.ButtonDialog;
 import dorladex.dorladex.FinalIntPage;
 import dorladex.dorladex.IconButton;
 import dorladex.dorladex.JMCheckbox;
@@ -43,19 +38,19 @@ public class InterviewWizardsTest extends MSSSession {
 		open("127.0.0.30", "5b");
 		start("Initial Setup");
 		Page ip = next(BSCIntIntroPage.class, BSCIntIPPage.class);
-		tick(nth(ip, JMCheckbox.class, 2), false);              // domain name: not None
+		setBox(nth(ip, JMCheckbox.class, 2), false);              // domain name: not None
 		type(find(ip, TextField.class), "lab.example");
 		next(BSCIntIPPage.class, BSCIntNWPage.class);
 		next(BSCIntNWPage.class, BSCIntLATPage.class);
 		Page port = next(BSCIntLATPage.class, BSCIntPortPage.class);
-		choose(nth(port, JMChoice.class, 0), "19200");
-		choose(nth(port, JMChoice.class, 1), "XON/XOFF");
-		choose(nth(port, JMChoice.class, 3), "Even");
-		click(port, "Advanced Options...", true);
-		tick(nth(waitForPage(BSCIntPortCharAdvPage.class), JMCheckbox.class, 0), true);   // Autostart
+		pick(nth(port, JMChoice.class, 0), "19200");
+		pick(nth(port, JMChoice.class, 1), "XON/XOFF");
+		pick(nth(port, JMChoice.class, 3), "Even");
+		click(port, "Advanced Options...");
+		setBox(nth(waitForPage(BSCIntPortCharAdvPage.class), JMCheckbox.class, 0), true);   // Autostart
 		((MlTabPanel)find(window, MlTabPanel.class)).showPage("dorladex.mss.BSCIntPortDestAdvPage", true);
 		Page dest = waitForPage(BSCIntPortDestAdvPage.class);
-		choose(find(dest, JMChoice.class), "Preferred");
+		pick(find(dest, JMChoice.class), "Preferred");
 		type(find(dest, TextField.class), "127.0.0.39");
 		press(window.rightButton);                               // OK
 		next(BSCIntPortPage.class, FinalIntPage.class);
@@ -72,7 +67,7 @@ public class InterviewWizardsTest extends MSSSession {
 		assertEquals("Xon/Xoff", value(p, "Flow Ctrl:"));
 		assertEquals("Even", value(p, "Parity:"));
 		assertEquals("TCP 127.0.0.39:23", value(p, "Preferred Service:"));
-		assertTrue(p, value(p, "Characteristics:").indexOf("Autostart") >= 0);
+		assertTrue(p, p.substring(p.indexOf("Characteristics:")).indexOf("Autostart") >= 0);
 	}
 
 	@Test(timeout = 120000)
@@ -84,14 +79,14 @@ public class InterviewWizardsTest extends MSSSession {
 		Page os = next(BTBIntOneOrBothPage.class, BTBIntOtherServerPage.class);
 		type(find(os, TextField.class), "127.0.0.32");
 		Page proto = next(BTBIntOtherServerPage.class, BTBIntProtocolPage.class);
-		tick(nth(proto, JMCheckbox.class, 1), true);             // RAW TCP
+		setBox(nth(proto, JMCheckbox.class, 1), true);             // RAW TCP
 		Page dsr = next(BTBIntProtocolPage.class, BTBIntDSRLogoutPage.class);
-		tick(find(dsr, JMCheckbox.class), true);                 // only this side has DSR (the 5d is RS-485)
+		setBox(find(dsr, JMCheckbox.class), true);                 // only this side has DSR (the 5d is RS-485)
 		Page port = next(BTBIntDSRLogoutPage.class, BTBIntPortPage.class);
-		choose(nth(port, JMChoice.class, 0), "19200");
-		choose(nth(port, JMChoice.class, 1), "19200");
-		click(port, "Advanced Options...", true);
-		tick(find(waitForPage(BTBIntPortCharAdvPage.class), JMCheckbox.class), true);   // this side's inactivity logout
+		pick(nth(port, JMChoice.class, 0), "19200");
+		pick(nth(port, JMChoice.class, 1), "19200");
+		click(port, "Advanced Options...");
+		setBox(find(waitForPage(BTBIntPortCharAdvPage.class), JMCheckbox.class), true);   // this side's inactivity logout
 		press(window.rightButton);                               // OK
 		next(BTBIntPortPage.class, FinalIntPage.class);
 
@@ -103,7 +98,7 @@ public class InterviewWizardsTest extends MSSSession {
 		String p = show("port");
 		assertEquals("TCP 127.0.0.32:3001T", value(p, "Dedicated Service:"));
 		assertEquals("19200", value(p, "Baud Rate:"));
-		String c = value(p, "Characteristics:");
+		String c = p.substring(p.indexOf("Characteristics:"));
 		assertTrue(c, c.indexOf("DSR") >= 0 && c.indexOf("Inactive") >= 0 && c.indexOf("Autostart") < 0);
 		address = "127.0.0.32";
 		p = show("port");
@@ -119,7 +114,7 @@ public class InterviewWizardsTest extends MSSSession {
 		next(BSCIntIntroPage.class, BSCIntIPPage.class);
 		Page port = next(BSCIntIPPage.class, BSCIntPortPage.class);
 		assertEquals("XON/XOFF", ((JMChoice)nth(port, JMChoice.class, 1)).getSelectedItem());
-		click(port, "Advanced Options...", true);
+		click(port, "Advanced Options...");
 		waitForPage(BSCIntPortCharAdvPage.class);
 		press(window.rightButton);
 		next(BSCIntPortPage.class, FinalIntPage.class);
@@ -145,8 +140,8 @@ public class InterviewWizardsTest extends MSSSession {
 
 	/** From the main menu: Interview Wizard(s), then the wizard's button. */
 	private void start(String wizard) throws Exception {
-		click(waitForPage(ScriptPage1.class), "Interview Wizard(s)", true);
-		click(waitForPage(InterviewSelect.class), wizard, true);
+		click(waitForPage(ScriptPage1.class), "Interview Wizard(s)");
+		click(waitForPage(InterviewSelect.class), wizard);
 	}
 
 	/** Presses Next on a page and waits for the following one. */
@@ -156,40 +151,14 @@ public class InterviewWizardsTest extends MSSSession {
 		return waitForPage(to);
 	}
 
-	/** Clicks a button of a page; without wait the click is queued (it opens a modal dialog). */
-	private void click(final Page page, String command, boolean wait) throws Exception {
+	/** Clicks a button of a page. */
+	private static void click(final Page page, String command) throws Exception {
 		final IconButton b = iconButton(page, command);
-		Runnable r = new Runnable() {
+		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				page.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
 			}
-		};
-		if (wait)
-			EventQueue.invokeAndWait(r);
-		else
-			EventQueue.invokeLater(r);
-	}
-
-	private static void tick(Component c, final boolean state) throws Exception {
-		final Checkbox cb = ((JMCheckbox)c).checkbox;
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				cb.setState(state);
-				cb.dispatchEvent(new ItemEvent(cb, ItemEvent.ITEM_STATE_CHANGED, cb.getLabel(),
-					state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
-			}
 		});
-	}
-
-	private static void choose(Component c, final String item) throws Exception {
-		final JMChoice ch = (JMChoice)c;
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				ch.select(item);
-				ch.dispatchEvent(new ItemEvent(ch, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
-			}
-		});
-		assertEquals(item, ch.getSelectedItem());
 	}
 
 	private static void type(final Component c, final String text) throws Exception {
@@ -202,7 +171,7 @@ public class InterviewWizardsTest extends MSSSession {
 
 	/** Opens the summary from the final page: its lines as "label = value", one a line. */
 	private String summary() throws Exception {
-		click(waitForPage(FinalIntPage.class), "Summarize and Edit configuration", true);
+		click(waitForPage(FinalIntPage.class), "Summarize and Edit configuration");
 		MlGrid g = (MlGrid)find(waitForPage(SummaryPage.class), MlGrid.class);
 		StringBuffer b = new StringBuffer();
 		for (int i = 0; i < ((Integer)g.getValue("rows")).intValue(); i++)
@@ -227,7 +196,7 @@ public class InterviewWizardsTest extends MSSSession {
 	 */
 	private void send(String button, String[] offers) throws Exception {
 		press(window.rightButton);
-		click(waitForPage(FinalIntPage.class), button, false);
+		click(waitForPage(FinalIntPage.class), button);
 		boolean sent = false;
 		for (int i = 0; i < 200 && !sent; i++) {
 			Thread.sleep(50);
@@ -238,28 +207,8 @@ public class InterviewWizardsTest extends MSSSession {
 		}
 		assertTrue("configuration sent", sent);
 		for (int i = 0; i < offers.length; i++) {
-			Dialog d = waitForDialog();
-			assertTrue(text(d), text(d).startsWith(offers[i]));
-			answer(d, "No");
+			String text = answer("No");
+			assertTrue(text, text.startsWith(offers[i]));
 		}
-	}
-
-	private static void answer(final Dialog d, String prompt) throws Exception {
-		Vector v = new Vector();
-		all(d, IconButton.class, v);
-		for (int i = 0; i < v.size(); i++) {
-			final IconButton b = (IconButton)v.elementAt(i);
-			if (prompt.equals(b.getPrompt())) {
-				EventQueue.invokeAndWait(new Runnable() {
-					public void run() {
-						((ButtonDialog)d).actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
-					}
-				});
-				for (int k = 0; k < 100 && d.isShowing(); k++)
-					Thread.sleep(50);
-				return;
-			}
-		}
-		throw new AssertionError("no button " + prompt);
 	}
 }

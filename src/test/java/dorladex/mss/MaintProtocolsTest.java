@@ -60,6 +60,13 @@ public class MaintProtocolsTest extends MSSSession {
 		assertTrue(okRefused().indexOf("'internal network number' field") > 0);
 		network.setText("c0ffee");
 		setBox(nth(p, JMCheckbox.class, 1), true);                          // routing Disabled
+		assertTrue(((JMCheckbox)nth(p, JMCheckbox.class, 2)).getState());   // Ethernet II kept
+		press(window.leftButton);                                           // Restore
+		assertEquals("a3000017", network.getText());
+		assertTrue(((JMCheckbox)nth(p, JMCheckbox.class, 0)).getState());
+		assertTrue(((JMCheckbox)nth(p, JMCheckbox.class, 5)).getState());
+		network.setText("c0ffee");
+		setBox(nth(p, JMCheckbox.class, 1), true);
 		setBox(nth(p, JMCheckbox.class, 3), true);                          // 802.2 only
 		assertTrue(!((JMCheckbox)nth(p, JMCheckbox.class, 2)).getState());
 		ok(p, "No");                                                        // no reboot now
@@ -86,6 +93,10 @@ public class MaintProtocolsTest extends MSSSession {
 		setBox(nth(p, JMCheckbox.class, 0), false);
 		domain.setText("bad domain!");
 		assertTrue(okRefused().indexOf("'domain name' field") > 0);
+		subnet.setText("255.255.0.0");
+		press(window.leftButton);                                              // Restore
+		assertEquals("255.0.0.0", subnet.getText());
+		setBox(nth(p, JMCheckbox.class, 0), false);
 		domain.setText("lab.example");
 		subnet.setText("255.255.0.0");
 		setBox(nth(p, JMCheckbox.class, 1), false);                            // a nameserver
@@ -126,13 +137,15 @@ public class MaintProtocolsTest extends MSSSession {
 		Maintenance maint = maintenance();
 
 		Page p = openLeaf(maint, "Protocols>RS485", MaintRS485Page.class);
-		for (int i = 0; i < 8; i++) System.out.println("CB" + i + " " + ((JMCheckbox)nth(p, JMCheckbox.class, i)).getState() + " " + ((JMCheckbox)nth(p, JMCheckbox.class, i)).checkbox.getLabel());
 		assertTrue(((JMCheckbox)nth(p, JMCheckbox.class, 4)).getState());      // TX drive always
 		setBox(nth(p, JMCheckbox.class, 3), true);                             // 2 wire
 		assertTrue(((JMCheckbox)nth(p, JMCheckbox.class, 5)).getState());      // forces automatic
 		setBox(nth(p, JMCheckbox.class, 4), true);                             // always again
 		assertTrue(answer("Ok").startsWith("TX Drive Always"));
-		assertTrue(((JMCheckbox)nth(p, JMCheckbox.class, 5)).getState());
+		JMCheckbox auto = (JMCheckbox)nth(p, JMCheckbox.class, 5);
+		for (int i = 0; i < 50 && !auto.getState(); i++)
+			Thread.sleep(20);                                                  // the page goes on after the dialog
+		assertTrue(auto.getState());
 		setBox(nth(p, JMCheckbox.class, 6), true);                             // termination
 		ok(p);
 		assertEquals("RS 485: enabled. 2 wire mode, TX drive: auto. Termination: enabled.", show("rs485"));

@@ -32,6 +32,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -55,12 +56,18 @@ public class DeviceJobsTest {
 	public static void startProgram() throws Exception {
 		File classes = new File(Tablet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		Tablet.port_rel = 700;     // SNMP queries from local ports apart from other test runs
+		java.util.List before = java.util.Arrays.asList(Frame.getFrames());
 		Tablet.main(new String[] {classes.getPath(), "-noconsole"});
 		Frame[] fs = Frame.getFrames();
 		for (int i = 0; i < fs.length; i++)
-			if (fs[i] instanceof TabletFrame)
+			if (fs[i] instanceof TabletFrame && !before.contains(fs[i]))
 				tablet = (Tablet)((TabletFrame)fs[i]).getComponent(0);
 		assertNotNull(tablet);
+	}
+
+	@AfterClass
+	public static void stopProgram() {
+		tablet.getFrame().dispose();
 	}
 
 	@After
@@ -168,17 +175,17 @@ public class DeviceJobsTest {
 		select("127.0.0.46");
 		menu("Manage");
 		for (int n = 0; n < 2; n++) {     // "access", then two tries typed: the device's limit is 3
-			Dialog d = waitFor(Dialog.class, "Login Password");
+			Dialog d = (Dialog)waitFor(Dialog.class, "Login Password");
 			((TextField)find(d, TextField.class)).setText("nope");
-			click(d, "OK");
+			click(d, "Ok");
 			for (int i = 0; i < 100 && d.isShowing(); i++)
 				Thread.sleep(50);
 		}
-		Dialog d = waitFor(Dialog.class, "Password Entry Failure");
+		Dialog d = (Dialog)waitFor(Dialog.class, "Password Entry Failure");
 		assertTrue(labels(d).indexOf("You have reached the maximum number of attempts to enter the login password.") >= 0);
-		click(d, "OK");
+		click(d, "Ok");
 		Thread.sleep(500);
-		assertNull(ScriptWindow.class);
+		assertNoWindow(ScriptWindow.class);
 	}
 
 	@Test(timeout = 60000)
@@ -200,18 +207,15 @@ public class DeviceJobsTest {
 	/** File > Add Server, typing the address; returns the server once its SNMP answer is parsed. */
 	static ServerObject addServer(String name) throws Exception {
 		menu("Add Server");
-		JDialog d = (JDialog)waitFor(JDialog.class, null);
+		JDialog d = (JDialog)waitFor(JDialog.class, "Input");
 		((JTextField)find(d, JTextField.class)).setText(name);
 		click(d, "OK");
-		ServerObject so = waitForServer(name);
-		for (int i = 0; i < 100 && ServerObject.class != null && "-UNKNOWN-".equals(so.getType()) && !name.equals("!!"); i++)
-			Thread.sleep(50);
-		return so;
+		return waitForServer(name);
 	}
 
 	/** Picks a menu item of the main window; its action runs on the event thread. */
 	static void menu(String label) throws Exception {
-		final JMenuItem item = menuItem(tablet.getJMenuBar(), label);
+		final JMenuItem item = menuItem(tablet, label);
 		assertNotNull(label, item);
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
@@ -248,7 +252,7 @@ public class DeviceJobsTest {
 		});
 	}
 
-	/** Presses a button of a window: a Swing button by its text, an IconButton by its command. */
+	/** Presses a button of a window: a Swing button by its text, an IconButton by its command or prompt. */
 	static void click(Container w, final String label) throws Exception {
 		final Vector v = new Vector();
 		all(w, Component.class, v);
@@ -262,7 +266,8 @@ public class DeviceJobsTest {
 				});
 				return;
 			}
-			if (o instanceof IconButton && label.equals(((IconButton)o).getActionCommand())) {
+			if (o instanceof IconButton && (label.equals(((IconButton)o).getActionCommand())
+					|| label.equals(((IconButton)o).getPrompt()))) {
 				((ActionListener)w).actionPerformed(new ActionEvent(o, ActionEvent.ACTION_PERFORMED, label));
 				return;
 			}
@@ -295,7 +300,7 @@ public class DeviceJobsTest {
 		throw new AssertionError("no " + type.getName() + " " + title);
 	}
 
-	static void assertNull(Class type) {
+	static void assertNoWindow(Class type) {
 		Window[] ws = Window.getWindows();
 		for (int i = 0; i < ws.length; i++)
 			assertFalse(type.getName() + " shown", type.isInstance(ws[i]) && ws[i].isShowing());
@@ -306,8 +311,14 @@ public class DeviceJobsTest {
 			Enumeration e = tablet.serverHash.elements();
 			while (e.hasMoreElements()) {
 				ServerObject so = (ServerObject)e.nextElement();
-				if (so.getName().equals(name))
+				if (so.getName().equals(name)) {
+					// the action that adds it (its SNMP query included) ends on the event thread
+					EventQueue.invokeAndWait(new Runnable() {
+						public void run() {
+						}
+					});
 					return so;
+				}
 			}
 			Thread.sleep(50);
 		}

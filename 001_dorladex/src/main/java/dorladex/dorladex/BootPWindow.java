@@ -421,14 +421,20 @@ public class BootPWindow extends JMFrame implements BootPClient, ActionListener,
 	        			String directory = info[i].getDirectoryName();
 
 	        			// The script class name is built from the directory. For directory "abc"
-	        			// it is the root package name followed by "abc.ABCScript".
-	        			Class script = Class.forName(new StringBuffer(String.valueOf(Script.getRootPackageName())).append(directory).append(".").append(directory.toUpperCase()).append("Script").toString());
+	        			// it is the root package name followed by "abc.ABCScript". A family without
+	        			// one is skipped.
+	        			Class script;
+	        			try {
+	        				script = Class.forName(new StringBuffer(String.valueOf(Script.getRootPackageName())).append(directory).append(".").append(directory.toUpperCase()).append("Script").toString());
+	        			} catch (ClassNotFoundException e) {
+	        				continue;
+	        			}
 
 					    Script TVscript = (Script) script.newInstance();
 
 					    TVscript.newIP = newIP;
 
-			      	TVscript.init (target, started_info, TVscript.getApplication(), "", null, 199);
+			      	TVscript.init (target, info[i], app, "", null, 199);
 	        		}
 	        	} else {
 	        		String directory = started_info.getDirectoryName();
@@ -439,7 +445,7 @@ public class BootPWindow extends JMFrame implements BootPClient, ActionListener,
 
 					TVscript.newIP = newIP;
 
-			      	TVscript.init (target, started_info, TVscript.getApplication(), "", null, 199);
+			      	TVscript.init (target, started_info, app, "", null, 199);
 	        	}
 			}
 

@@ -299,9 +299,6 @@ public class RebootThread extends Thread implements WaitForBootThreadClient2 {
 					ScriptWindow win = script.getScriptWindow();
 					if ( win.isVisible() )
 						win.close();
-				} else {
-					statusDlog.done( false );
-					statusDlog = null;
 				}
 			}
 		}

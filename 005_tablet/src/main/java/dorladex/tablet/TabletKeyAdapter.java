@@ -45,8 +45,7 @@ final class TabletKeyAdapter extends KeyAdapter {
 
 			case KeyEvent.VK_F5:
 				Preferences prefs = tablet.getPreferences();
-				// The visible main window owns the dialog, so the focus comes back to it.
-				Debug.userSetDebugLevelsDialog(tablet.getFrame(), prefs);
+				Debug.userSetDebugLevelsDialog(tablet.frame, prefs);
 				break;
 
 			case KeyEvent.VK_F7:

@@ -670,7 +670,7 @@ public abstract class Server
 		if (tmp.startsWith("#!% ") && script.sendIPAddress)
 		  {
 		    sendCommand(tmp.substring("#!% ".length()));
-		    script.newIP = tmp.substring(tmp.lastIndexOf(" "));
+		    script.newIP = tmp.substring(tmp.lastIndexOf(" ") + 1);
 		  }
 		// if there's a command here then send it
 		if (!tmp.startsWith("#"))

@@ -1,0 +1,181 @@
+package dorladex.tablet;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.Vector;
+
+import javax.swing.JMenuItem;
+
+import org.junit.After;
+import org.junit.Test;
+
+import devicestandin.MSSDevice;
+import dorladex.dorladex.BootPStatusDialog;
+import dorladex.dorladex.BootPWindow;
+import dorladex.dorladex.EnetAddressEntryField;
+import dorladex.dorladex.IPAddressEntryField;
+import dorladex.dorladex.IconButton;
+import dorladex.dorladex.JMCheckbox;
+import dorladex.dorladex.StatusDialog;
+
+/**
+ * Action > Assign IP Address against the stand-in device: the program's BOOTP server answers
+ * the unit (pre-boot address 127.0.0.71, server on 127.0.0.70), which takes 127.0.0.72; the
+ * program finds it there and makes the address permanent.
+ */
+public class AssignIPTest {
+
+	MSSDevice device;
+
+	@After
+	public void close() {
+		Window[] ws = Window.getWindows();
+		for (int i = 0; i < ws.length; i++)
+			if (!(ws[i] instanceof TabletFrame))
+				ws[i].dispose();
+		if (device != null)
+			device.shutdown();
+		System.clearProperty("bootp.broadcast.address");
+		System.clearProperty("bootp.listen.address");
+	}
+
+	@Test(timeout = 120000)
+	public void bootpAssignmentIsMadePermanentOnTheDevice() throws Exception {
+		System.setProperty("bootp.broadcast.address", "127.0.0.71");
+		System.setProperty("bootp.listen.address", "127.0.0.70");
+		final JMenuItem item = menuItem(tablet(), "Assign IP Address");
+		assertNotNull(item);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				item.doClick();
+			}
+		});
+		final BootPWindow w = (BootPWindow)waitFor(BootPWindow.class, null);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				Vector ips = new Vector();
+				all(w, IPAddressEntryField.class, ips);     // address, subnet, loadhost
+				((EnetAddressEntryField)find(w, EnetAddressEntryField.class)).setText("00-80-a3-12-34-72");
+				((IPAddressEntryField)ips.elementAt(0)).setText("127.0.0.72");
+				((IPAddressEntryField)ips.elementAt(2)).setText("127.0.0.70");
+				JMCheckbox none = (JMCheckbox)find(w, JMCheckbox.class);
+				none.setState(false);
+				none.itemStateChanged(new ItemEvent(none.checkbox, ItemEvent.ITEM_STATE_CHANGED, none.checkbox, ItemEvent.DESELECTED));
+				((IPAddressEntryField)ips.elementAt(1)).setText("255.255.255.0");
+			}
+		});
+		Vector v = new Vector();
+		all(w, IconButton.class, v);
+		for (int i = 0; i < v.size(); i++)
+			if ("OK".equals(((IconButton)v.elementAt(i)).getActionCommand()))
+				w.actionPerformed(new ActionEvent(v.elementAt(i), ActionEvent.ACTION_PERFORMED, "OK"));
+
+		// the address check finds nobody; then the unit is powered on and asks for its address
+		StatusDialog status = (StatusDialog)waitFor(BootPStatusDialog.class, null);
+		waitForText(status, "turn the server on now", 20);
+		device = MSSDevice.launch(new String[] {"127.0.0.71", "5f", "00-80-a3-12-34-72", "-boottime", "1", "-bootp", "127.0.0.70:67"});
+		waitForText(status, "Permanently assigned IP address 127.0.0.72 (with subnet 255.255.255.0)", 60);
+		// the program's reboot of the unit ends with it back up at the address
+		waitForText((StatusDialog)waitFor(StatusDialog.class, "Rebooting..."), "is back up", 60);
+		String shown = deviceSays("127.0.0.72", "show server");
+		assertTrue(shown, shown.indexOf("TCP/IP Address:  127.0.0.72") > 0);
+		assertTrue(shown, shown.indexOf("Subnet Mask:  255.255.255.0") > 0);
+	}
+
+	static Tablet tablet() throws Exception {
+		for (int n = 0; n < 2; n++) {
+			Frame[] fs = Frame.getFrames();
+			for (int i = 0; i < fs.length; i++)
+				if (fs[i] instanceof TabletFrame && fs[i].isDisplayable())
+					return (Tablet)((TabletFrame)fs[i]).getComponent(0);
+			File classes = new File(Tablet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+			Tablet.main(new String[] {classes.getPath(), "-noconsole"});
+		}
+		throw new AssertionError("no main window");
+	}
+
+	static JMenuItem menuItem(Container c, String label) {
+		Component[] cs = c instanceof javax.swing.JMenu ? ((javax.swing.JMenu)c).getMenuComponents() : c.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			if (cs[i] instanceof JMenuItem && label.equals(((JMenuItem)cs[i]).getText()))
+				return (JMenuItem)cs[i];
+			if (cs[i] instanceof Container && menuItem((Container)cs[i], label) != null)
+				return menuItem((Container)cs[i], label);
+		}
+		return null;
+	}
+
+	static Window waitFor(Class type, String title) throws Exception {
+		for (int n = 0; n < 400; n++) {
+			Window[] ws = Window.getWindows();
+			for (int i = 0; i < ws.length; i++)
+				if (type.isInstance(ws[i]) && ws[i].isShowing()
+						&& (title == null || title.equals(((Frame)ws[i]).getTitle())))
+					return ws[i];
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getName() + " " + title);
+	}
+
+	static void waitForText(StatusDialog d, String text, int seconds) throws Exception {
+		// the dialog holds the text as HTML, its lines flowed anew
+		for (int n = 0; n < seconds * 20 && d.getText().replaceAll("\\s+", " ").indexOf(text) < 0; n++)
+			Thread.sleep(50);
+		assertTrue(d.getText(), d.getText().replaceAll("\\s+", " ").indexOf(text) >= 0);
+	}
+
+	static Component find(Container c, Class type) {
+		Vector v = new Vector();
+		all(c, type, v);
+		return v.size() > 0 ? (Component)v.elementAt(0) : null;
+	}
+
+	static void all(Container c, Class type, Vector into) {
+		Component[] cs = c.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			if (type.isInstance(cs[i]))
+				into.addElement(cs[i]);
+			if (cs[i] instanceof Container)
+				all((Container)cs[i], type, into);
+		}
+	}
+
+	/** Output of a command in a session of the test's own on the device's command line. */
+	static String deviceSays(String address, String cmd) throws Exception {
+		Socket s = new Socket(address, 7000);
+		try {
+			s.setSoTimeout(5000);
+			InputStream in = s.getInputStream();
+			OutputStream out = s.getOutputStream();
+			String[] steps = {"#", "access\r", "username> ", "check\r", "Local> ", cmd + "\r", "Local> "};
+			StringBuffer b = new StringBuffer();
+			for (int i = 0; i < steps.length; i += 2) {
+				b.setLength(0);
+				while (!b.toString().endsWith(steps[i])) {
+					int c = in.read();
+					if (c < 0)
+						fail("device closed the session: " + b);
+					b.append((char)c);
+				}
+				if (i + 1 < steps.length)
+					out.write(steps[i + 1].getBytes());
+			}
+			return b.toString();
+		} finally {
+			s.close();
+		}
+	}
+}

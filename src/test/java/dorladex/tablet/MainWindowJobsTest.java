@@ -1,0 +1,501 @@
+package dorladex.tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Desktop;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import devicestandin.MSSDevice;
+import dorladex.dorladex.ButtonDialog;
+import dorladex.dorladex.LogoIconButton;
+import dorladex.dorladex.PrefWindow;
+import dorladex.dorladex.Script;
+import dorladex.dorladex.browser.HelpBrowserWindow;
+import unnamed.EZWebCon;
+
+/**
+ * The main window's own jobs, on the program as the launcher starts it (console on), with three
+ * saved servers on 127.0.0.14/15/17 that no device answers; only Import talks to a stand-in device
+ * (127.0.0.10). servers.db and the preferences live in the working directory / user.home.
+ */
+public class MainWindowJobsTest {
+
+	static Tablet tablet;
+	static PrintStream out = System.out, err = System.err;
+
+	@BeforeClass
+	public static void startWithSavedServers() throws Exception {
+		new File(".jm_prefs").delete();
+		ServerDatabase db = new ServerDatabase("servers.db");
+		saved(db, "127.0.0.17", "ETS8", "ETS", "1a", "V3.7/2", 2001);	// last login order: 17, 14, 15
+		saved(db, "127.0.0.14", "MSS485", "MSS", "5d", "V3.6/1", 2002);
+		saved(db, "127.0.0.15", "MSS1", "MSS", "5b", "V4.1/3", 2003);
+		db.writeDatabase("servers.db");
+		db.writeDatabase("saved.db");
+		Tablet.port_rel = 1300;		// SNMP queries from local ports apart from other test runs
+		tablet = start();
+	}
+
+	@AfterClass
+	public static void stop() {
+		tablet.getFrame().dispose();
+		System.setOut(out);
+		System.setErr(err);
+	}
+
+	@Before
+	public void savedList() throws Exception {
+		onEDT(new Runnable() {
+			public void run() {
+				tablet.serverHash.clear();
+				tablet.serverHash.putAll(ServerDatabase.readDatabase("saved.db"));
+				tablet.addIcons();
+				tablet.currentView.clearSelection();
+			}
+		});
+	}
+
+	@After
+	public void closeWindows() {
+		Window[] ws = Window.getWindows();
+		for (int i = 0; i < ws.length; i++)
+			if (!(ws[i] instanceof TabletFrame))
+				ws[i].dispose();
+	}
+
+	@Test(timeout = 30000)
+	public void opensWithBothFamiliesAndTheSavedList() throws Exception {
+		assertTrue(tablet.getFrame().isShowing());
+		assertEquals("127.0.0.14 127.0.0.15 127.0.0.17", names(tablet.iconModel, true));
+		// each saved server shows its own family's icon, so both families were loaded
+		assertSame(Script.pictureManager.getImage("ets", "IconETS8"), server("127.0.0.17").getIcon().getImage());
+		assertSame(Script.pictureManager.getImage("mss", "IconMSS485"), server("127.0.0.14").getIcon().getImage());
+	}
+
+	@Test(timeout = 30000)
+	public void addServerWithNoAnswerKeepsIt() throws Exception {
+		commandLater(Tablet.FILE__ADD_SERVER);
+		JDialog d = (JDialog)waitFor(JDialog.class, "Input");
+		((JTextField)find(d, JTextField.class)).setText("127.0.0.13");
+		click(d, "OK");
+		waitFor(ButtonDialog.class, null).dispose();	// "No response was received from 127.0.0.13"
+		onEDT(null);
+		assertEquals("-UNKNOWN-", server("127.0.0.13").getType());
+		assertEquals("127.0.0.13 127.0.0.14 127.0.0.15 127.0.0.17", names(tablet.listModel, true));
+	}
+
+	@Test(timeout = 30000)
+	public void removeAndCutTakeTheSelectedServers() throws Exception {
+		select("127.0.0.15");
+		command(Tablet.FILE__REMOVE_SERVER);
+		select("127.0.0.14");
+		command(Tablet.EDIT__CUT);
+		assertEquals("127.0.0.17", names(tablet.iconModel, true));
+		assertEquals("127.0.0.17", names(tablet.listModel, true));
+	}
+
+	@Test(timeout = 30000)
+	public void selectAllSelectsEachServerOnceInBothViews() throws Exception {
+		command(Tablet.VIEW__AS_LIST);
+		command(Tablet.EDIT__SELECT_ALL);
+		assertEquals(3, tablet.currentView.getSelectedServers().length);
+		command(Tablet.VIEW__AS_ICONS);
+		command(Tablet.EDIT__SELECT_ALL);
+		assertEquals(3, tablet.currentView.getSelectedServers().length);
+		// Cut of all, then Select All on the empty view
+		command(Tablet.EDIT__CUT);
+		command(Tablet.EDIT__SELECT_ALL);
+		assertEquals(0, tablet.currentView.getSelectedServers().length);
+	}
+
+	@Test(timeout = 30000)
+	public void importAddsTheServersThatAnswer() throws Exception {
+		MSSDevice d = MSSDevice.launch(new String[] {"127.0.0.10", "5f"});
+		try {
+			File f = new File("import.txt");
+			write(f, "# my servers\nfirst 127.0.0.10 in the lab\n127.0.0.16\n\n127.0.0.15 # known\n");
+			commandLater(Tablet.FILE__IMPORT_SERVERS);
+			choose(f);
+			for (int i = 0; i < 100 && server("127.0.0.10") == null; i++)
+				Thread.sleep(50);
+			assertEquals("MSS100", server("127.0.0.10").getType());
+			Thread.sleep(3000);		// the query of 127.0.0.16 has timed out
+			assertEquals("127.0.0.10 127.0.0.14 127.0.0.15 127.0.0.17", names(tablet.currentModel, true));
+		} finally {
+			d.shutdown();
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void exportWritesTheNames() throws Exception {
+		File f = new File("export.txt");
+		f.delete();
+		commandLater(Tablet.FILE__EXPORT_SERVERS);
+		choose(f);
+		for (int i = 0; i < 100 && !f.exists(); i++)
+			Thread.sleep(50);
+		onEDT(null);
+		assertEquals("127.0.0.14\n127.0.0.15\n127.0.0.17\n", new String(Files.readAllBytes(f.toPath())));
+	}
+
+	@Test(timeout = 60000)
+	public void exitSavesServersAndPreferencesForTheNextStart() throws Exception {
+		select("127.0.0.14");
+		command(Tablet.FILE__REMOVE_SERVER);
+		tablet.getPreferences().setLastServerName("MSS", "127.0.0.15");
+		restart();
+		assertEquals("127.0.0.15 127.0.0.17", names(tablet.listModel, true));
+		assertEquals("ETS8", server("127.0.0.17").getType());
+		assertEquals("V3.7/2", server("127.0.0.17").getFirmwareVersion());
+		assertEquals("127.0.0.15", tablet.getPreferences().getLastServerName("MSS"));
+	}
+
+	@Test(timeout = 60000)
+	public void optionsAreSavedAndComeBack() throws Exception {
+		PrefWindow w = options();
+		field(w, 0, null).setText("127.0.0.18");
+		field(w, 1, "mss").setText("http://127.0.0.18/mss/");
+		click(w, "OK");
+		// Cancel drops an edit: the window opens again with the saved values
+		w = options();
+		field(w, 1, "mss").setText("junk mss");
+		click(w, "Cancel");
+		w = options();
+		assertEquals("http://127.0.0.18/mss/", field(w, 1, "mss").getText());
+		w.dispose();
+		restart();
+		w = options();
+		assertEquals("127.0.0.18", field(w, 0, null).getText());
+		assertEquals("http://127.0.0.18/mss/", field(w, 1, "mss").getText());
+		assertEquals("127.0.0.18", tablet.getPreferences().getSMTPOutServerName());
+	}
+
+	@Test(timeout = 60000)
+	public void viewAndTheFiveSortsAreKeptAcrossStarts() throws Exception {
+		String[][] sorts = {
+			{Tablet.VIEW__SORT_BY_NAME, "127.0.0.14 127.0.0.15 127.0.0.17"},
+			{Tablet.VIEW__SORT_BY_TYPE, "127.0.0.17 127.0.0.15 127.0.0.14"},
+			{Tablet.VIEW__SORT_BY_LAST_LOGIN, "127.0.0.17 127.0.0.14 127.0.0.15"},
+			{Tablet.VIEW__SORT_BY_VERSION, "127.0.0.14 127.0.0.17 127.0.0.15"},
+			{Tablet.VIEW__SORT_BY_IPADDRESS, "127.0.0.14 127.0.0.15 127.0.0.17"}};
+		command(Tablet.VIEW__AS_LIST);
+		for (int i = 0; i < sorts.length; i++) {
+			command(sorts[i][0]);
+			assertEquals(sorts[i][0], sorts[i][1], names(tablet.listModel, false));
+			assertEquals(sorts[i][1], names(tablet.iconModel, false));
+		}
+		restart();
+		assertSame(tablet.listView, tablet.currentView);
+		assertTrue(tablet.sort_by_ipaddress.isSelected());
+		assertEquals(4, tablet.listModel.getSortType());
+		command(Tablet.VIEW__AS_ICONS);
+		restart();
+		assertSame(tablet.iconView, tablet.currentView);
+	}
+
+	@Test(timeout = 60000)
+	public void functionKeysOfTheMainWindow() throws Exception {
+		final KeyListener keys = keyAdapter(tablet.listView);
+		assertSame(keys, keyAdapter(tablet.iconView));
+		assertSame(keys, keyAdapter(tablet));
+		key(keys, KeyEvent.VK_F8);
+		waitFor(Class.forName("dorladex.dorladex.ConsoleWindow"), null);
+		key(keys, KeyEvent.VK_F11);
+		assertEquals("About " + Script.getApplicationName(), ((Frame)waitFor(Frame.class, "About " + Script.getApplicationName())).getTitle());
+		key(keys, KeyEvent.VK_F6);
+		waitFor(Class.forName("dorladex.dorladex.Support"), null);
+		key(keys, KeyEvent.VK_F5);		// modal: the debug levels
+		waitFor(Class.forName("dorladex.dorladex.SetDebugLevelsDialog"), null).dispose();
+		key(keys, KeyEvent.VK_F7);		// no link URLs: "no new press releases"
+		waitFor(ButtonDialog.class, null).dispose();
+		key(keys, KeyEvent.VK_F2);		// memory and threads go to the console
+		key(keys, KeyEvent.VK_F12);
+	}
+
+	@Test(timeout = 30000)
+	public void webConfigureWritesAndOpensTheServerPage() throws Exception {
+		// with a system browser the page would go there; only this program's own window is checked
+		boolean browser = Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)
+			|| System.getenv("BROWSER") != null;
+		String[] path = System.getenv("PATH").split(File.pathSeparator);
+		for (int i = 0; i < path.length; i++)
+			browser |= new File(path[i], "xdg-open").exists();
+		Assume.assumeFalse(browser);
+		File page = new File(System.getProperty("user.home"), "server_index.html");
+		page.delete();
+		command(Tablet.VIEW__AS_LIST);
+		command(Tablet.EDIT__SELECT_ALL);
+		menu(Tablet.ACTION__WEBCONF);
+		HelpBrowserWindow w = (HelpBrowserWindow)waitFor(HelpBrowserWindow.class, null);
+		String at = "Help Browser: " + page.toURI().toURL();
+		for (int i = 0; i < 100 && !(at.equals(w.getLocationString()) && "Document: Done".equals(w.getInfo())); i++)
+			Thread.sleep(50);
+		assertEquals(at, w.getLocationString());
+		assertEquals("Document: Done", w.getInfo());
+		String html = new String(Files.readAllBytes(page.toPath()));
+		assertEquals(3, html.split("<a href=").length - 1);
+		assertTrue(html.indexOf("<a href=\"http://127.0.0.17\">127.0.0.17</a></center></td><td><center>ETS8") > 0);
+	}
+
+	@Test(timeout = 30000)
+	public void helpAboutShowsTheAboutWindow() throws Exception {
+		menu(LogoIconButton.ABOUT_APP_STRING);
+		Frame f = (Frame)waitFor(Frame.class, "About " + Script.getApplicationName());
+		assertTrue(labels(f).indexOf(Version.value) >= 0);
+	}
+
+	// ------------------------------------------------------------ starting and the user's moves
+
+	static void saved(ServerDatabase db, String name, String type, String family, String platform, String fw,
+			int year) throws Exception {
+		ServerObject so = new ServerObject();
+		so.setName(name);
+		so.setType(type);
+		so.setFamily(family);
+		so.setPlatformCode(platform);
+		so.setFirmwareVersion(fw);
+		so.setIPAddr("127.000.000.0" + name.substring(8));
+		so.setLastLogin(new Date(year - 1900, 0, 1));
+		Thread.sleep(5);
+		db.put(name, so);
+	}
+
+	/** Starts the program as the launcher does; returns the Tablet of its main window. */
+	static Tablet start() throws Exception {
+		File classes = new File(Tablet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		EZWebCon.main(new String[] {classes.getPath()});
+		Tablet t = null;
+		Frame[] fs = Frame.getFrames();
+		for (int i = 0; i < fs.length; i++)
+			if (fs[i] instanceof TabletFrame && fs[i].isShowing())
+				t = (Tablet)((TabletFrame)fs[i]).getComponent(0);
+		assertNotNull(t);
+		return t;
+	}
+
+	/** What Exit does before it ends the program, then a new start. */
+	static void restart() throws Exception {
+		String prefs = new File(System.getProperty("user.home"), ".jm_prefs").getPath();
+		long before = new File(prefs).lastModified();
+		tablet.sync();
+		for (int i = 0; i < 100 && new File(prefs).lastModified() == before; i++)	// the save runs on its own thread
+			Thread.sleep(50);
+		Thread.sleep(200);
+		tablet.getFrame().dispose();
+		tablet = start();
+	}
+
+	/** A command of the main window (menu item, button), run on the event thread like a click. */
+	static void command(final String cmd) throws Exception {
+		onEDT(perform(cmd));
+	}
+
+	/** A command that opens a modal dialog: the test goes on while it waits. */
+	static void commandLater(String cmd) throws Exception {
+		EventQueue.invokeLater(perform(cmd));
+	}
+
+	static Runnable perform(final String cmd) {
+		return new Runnable() {
+			public void run() {
+				tablet.actionPerformed(new ActionEvent(tablet, ActionEvent.ACTION_PERFORMED, cmd));
+			}
+		};
+	}
+
+	/** Clicks the enabled menu item with this label. */
+	static void menu(String label) throws Exception {
+		onEDT(null);
+		Vector v = new Vector();
+		all(tablet, JMenuItem.class, v);
+		for (int i = 0; i < v.size(); i++) {
+			final JMenuItem m = (JMenuItem)v.elementAt(i);
+			if (label.equals(m.getText()) && m.isEnabled()) {
+				EventQueue.invokeLater(new Runnable() {
+					public void run() {
+						m.doClick();
+					}
+				});
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + label);
+	}
+
+	/** Clicks the Swing button whose command is cmd. */
+	static void click(Container w, String cmd) throws Exception {
+		Vector v = new Vector();
+		all(w, javax.swing.AbstractButton.class, v);
+		for (int i = 0; i < v.size(); i++) {
+			final javax.swing.AbstractButton b = (javax.swing.AbstractButton)v.elementAt(i);
+			if (cmd.equals(b.getActionCommand()) || cmd.equals(b.getText())) {
+				onEDT(new Runnable() {
+					public void run() {
+						b.doClick();
+					}
+				});
+				return;
+			}
+		}
+		throw new AssertionError("no button " + cmd);
+	}
+
+	static void select(final String name) throws Exception {
+		onEDT(new Runnable() {
+			public void run() {
+				ServerListModel m = tablet.currentModel;
+				for (int r = 0; r < m.getRowCount(); r++)
+					for (int c = 0; c < m.getColumnCount(); c++)
+						if (m.getServerAt(r, c) != null && name.equals(m.getServerAt(r, c).getName()))
+							tablet.currentView.changeSelection(r, c, false, false);
+			}
+		});
+	}
+
+	static void choose(File f) throws Exception {
+		JDialog d = (JDialog)waitFor(JDialog.class, null);
+		final JFileChooser fc = (JFileChooser)find(d, JFileChooser.class);
+		final File abs = f.getAbsoluteFile();
+		onEDT(new Runnable() {
+			public void run() {
+				fc.setSelectedFile(abs);
+				fc.approveSelection();
+			}
+		});
+	}
+
+	static PrefWindow options() throws Exception {
+		command(Tablet.EDIT__OPTIONS);
+		return (PrefWindow)waitFor(PrefWindow.class, null);
+	}
+
+	/** The text field of tab t of the Options window (0 Mail Setup, 1 Help URLs) whose text has part. */
+	static JTextField field(PrefWindow w, int t, String part) {
+		Vector v = new Vector();
+		all((Container)((JTabbedPane)find(w, JTabbedPane.class)).getComponentAt(t), JTextField.class, v);
+		for (int i = 0; i < v.size(); i++)
+			if (part == null || ((JTextField)v.elementAt(i)).getText().indexOf(part) >= 0)
+				return (JTextField)v.elementAt(i);
+		throw new AssertionError("no field with " + part);
+	}
+
+	static KeyListener keyAdapter(Component c) {
+		KeyListener[] ls = c.getKeyListeners();
+		for (int i = 0; i < ls.length; i++)
+			if (ls[i] instanceof TabletKeyAdapter)
+				return ls[i];
+		throw new AssertionError("no function keys on " + c);
+	}
+
+	/** Presses the key as the main window hands it on, on the event thread. */
+	static void key(final KeyListener keys, final int code) throws Exception {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				keys.keyPressed(new KeyEvent(tablet.listView, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code,
+					KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+	}
+
+	// ------------------------------------------------------------ waiting and reading
+
+	static void onEDT(Runnable r) throws Exception {
+		EventQueue.invokeAndWait(r != null ? r : new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	static Window waitFor(Class type, String title) throws Exception {
+		for (int n = 0; n < 200; n++) {
+			Window[] ws = Window.getWindows();
+			for (int i = 0; i < ws.length; i++) {
+				String t = ws[i] instanceof Dialog ? ((Dialog)ws[i]).getTitle()
+					: ws[i] instanceof Frame ? ((Frame)ws[i]).getTitle() : null;
+				if (type.isInstance(ws[i]) && ws[i].isShowing() && (title == null || title.equals(t)))
+					return ws[i];
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getName() + " " + title);
+	}
+
+	static ServerObject server(String name) {
+		return (ServerObject)tablet.serverHash.get(name);
+	}
+
+	/** The server names in the model's order, or sorted. */
+	static String names(ServerListModel m, boolean sorted) {
+		Vector v = new Vector();
+		for (int r = 0; r < m.getRowCount(); r++)
+			for (int c = 0; c < m.getColumnCount(); c++)
+				if (m.getServerAt(r, c) != null && !v.contains(m.getServerAt(r, c).getName()))
+					v.addElement(m.getServerAt(r, c).getName());
+		String[] a = new String[v.size()];
+		v.copyInto(a);
+		if (sorted)
+			java.util.Arrays.sort(a);
+		return String.join(" ", a);
+	}
+
+	static Component find(Container c, Class type) {
+		Vector v = new Vector();
+		all(c, type, v);
+		return v.size() > 0 ? (Component)v.elementAt(0) : null;
+	}
+
+	static void all(Container c, Class type, Vector into) {
+		Component[] cs = c instanceof javax.swing.JMenu ? ((javax.swing.JMenu)c).getMenuComponents() : c.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			if (type.isInstance(cs[i]))
+				into.addElement(cs[i]);
+			if (cs[i] instanceof Container)
+				all((Container)cs[i], type, into);
+		}
+	}
+
+	static String labels(Container c) {
+		Vector v = new Vector();
+		all(c, java.awt.Label.class, v);
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < v.size(); i++)
+			b.append(((java.awt.Label)v.elementAt(i)).getText()).append('\n');
+		return b.toString();
+	}
+
+	static void write(File f, String s) throws Exception {
+		FileWriter w = new FileWriter(f);
+		w.write(s);
+		w.close();
+	}
+}
