@@ -511,7 +511,7 @@ public class MSSDevice {
 
 		public void run() {
 			try {
-				in = sock.getInputStream();
+				in = new java.io.BufferedInputStream(sock.getInputStream());   // a line sent just before the peer resets is still read
 				out = sock.getOutputStream();
 				if (terminal && cmds.refusesTelnet()) {
 					send("\r\n%Error: Incoming Telnet logins are disabled\r\n");

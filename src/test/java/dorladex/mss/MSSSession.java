@@ -95,8 +95,9 @@ public abstract class MSSSession {
 
 	@After
 	public void close() {
-		for (Window w : Window.getWindows())
-			w.dispose();
+		Window[] ws = Window.getWindows();
+		for (int i = 0; i < ws.length; i++)
+			ws[i].dispose();
 		if (script != null && script.getAuth() != null)
 			script.close(false);
 		if (device != null)

@@ -1,15 +1,19 @@
 package dorladex.tablet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.io.File;
 import java.io.InputStream;
@@ -34,7 +38,8 @@ import dorladex.dorladex.StatusDialog;
 /**
  * Action > Assign IP Address against the stand-in device: the program's BOOTP server answers
  * the unit (pre-boot address 127.0.0.71, server on 127.0.0.70), which takes 127.0.0.72; the
- * program finds it there and makes the address permanent.
+ * program finds it there, logs in (asking for the unit's own privileged password) and makes the
+ * address permanent.
  */
 public class AssignIPTest {
 
@@ -77,22 +82,25 @@ public class AssignIPTest {
 				((IPAddressEntryField)ips.elementAt(1)).setText("255.255.255.0");
 			}
 		});
-		Vector v = new Vector();
-		all(w, IconButton.class, v);
-		for (int i = 0; i < v.size(); i++)
-			if ("OK".equals(((IconButton)v.elementAt(i)).getActionCommand()))
-				w.actionPerformed(new ActionEvent(v.elementAt(i), ActionEvent.ACTION_PERFORMED, "OK"));
+		clickOK(w);
 
 		// the address check finds nobody; then the unit is powered on and asks for its address
 		StatusDialog status = (StatusDialog)waitFor(BootPStatusDialog.class, null);
 		waitForText(status, "turn the server on now", 20);
-		device = MSSDevice.launch(new String[] {"127.0.0.71", "5f", "00-80-a3-12-34-72", "-boottime", "1", "-bootp", "127.0.0.70:67"});
+		device = MSSDevice.launch(new String[] {"127.0.0.71", "5f", "00-80-a3-12-34-72", "access", "secret",
+				"-boottime", "1", "-bootp", "127.0.0.70:67"});
+		Dialog pw = (Dialog)waitFor(Dialog.class, "Privileged Password");
+		((TextField)find(pw, TextField.class)).setText("secret");
+		clickOK(pw);
 		waitForText(status, "Permanently assigned IP address 127.0.0.72 (with subnet 255.255.255.0)", 60);
 		// the program's reboot of the unit ends with it back up at the address
 		waitForText((StatusDialog)waitFor(StatusDialog.class, "Rebooting..."), "is back up", 60);
 		String shown = deviceSays("127.0.0.72", "show server");
 		assertTrue(shown, shown.indexOf("TCP/IP Address:  127.0.0.72") > 0);
 		assertTrue(shown, shown.indexOf("Subnet Mask:  255.255.255.0") > 0);
+		// the password typed is kept for the main window
+		assertEquals("127.0.0.72", tablet().getAuthServer());
+		assertEquals("secret", tablet().getAuthInfo().elementAt(1));
 	}
 
 	static Tablet tablet() throws Exception {
@@ -118,12 +126,20 @@ public class AssignIPTest {
 		return null;
 	}
 
+	static void clickOK(Container w) {
+		Vector v = new Vector();
+		all(w, IconButton.class, v);
+		for (int i = 0; i < v.size(); i++)
+			if ("OK".equals(((IconButton)v.elementAt(i)).getActionCommand()))
+				((ActionListener)w).actionPerformed(new ActionEvent(v.elementAt(i), ActionEvent.ACTION_PERFORMED, "OK"));
+	}
+
 	static Window waitFor(Class type, String title) throws Exception {
 		for (int n = 0; n < 400; n++) {
 			Window[] ws = Window.getWindows();
 			for (int i = 0; i < ws.length; i++)
 				if (type.isInstance(ws[i]) && ws[i].isShowing()
-						&& (title == null || title.equals(((Frame)ws[i]).getTitle())))
+						&& (title == null || title.equals(ws[i] instanceof Dialog ? ((Dialog)ws[i]).getTitle() : ((Frame)ws[i]).getTitle())))
 					return ws[i];
 			Thread.sleep(50);
 		}

@@ -16,7 +16,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * Minimal SMTP client that opens one connection per send and checks one reply line per command.
+ * Minimal SMTP client that opens one connection per send and checks one reply per command.
  */
 public class SMTP {
 	private static final String[] monthAbbrev = { "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec" };
@@ -25,11 +25,9 @@ public class SMTP {
 	private DataInputStream in;
 	private PrintStream out;
 	private String host;
-	private boolean prefixTo;
 
-	public SMTP(String host, boolean prefixTo) throws UnknownHostException {
+	public SMTP(String host) throws UnknownHostException {
 		this.host = host;
-		this.prefixTo = prefixTo;
 		mailHost = InetAddress.getByName(host);
 		ourAddress = InetAddress.getLocalHost();
 		Debug.report("MAIL", 8, "Mail host: " + mailHost);
@@ -37,11 +35,14 @@ public class SMTP {
 	}
 
 	/**
-	 * Reads a single reply line and requires it to start with code; loc only labels the error.
+	 * Reads a reply (skipping "NNN-" continuation lines) and requires it to start with code; loc
+	 * only labels the error. A closed connection gives a null reply.
 	 */
 	private void checkResponse(String code, String loc) throws SMTPException, IOException {
 		String response = in.readLine();
-		if (!response.startsWith(code))
+		while (response != null && response.length() > 3 && response.charAt(3) == '-')
+			response = in.readLine();
+		if (response == null || !response.startsWith(code))
 			throw new SMTPException("No " + code + " response at " + loc + ": "
 					+ response);
 	}
@@ -88,9 +89,6 @@ public class SMTP {
 
 	public void send(InputStream msg_is, String subject, String from,
 			Vector toL) throws IOException, SMTPException {
-		String prefixToWith = "";
-		if (prefixTo)
-			prefixToWith = "@" + host + ":";
 		DataInputStream msg = new DataInputStream(msg_is);
 		Socket smtpSocket = new Socket(mailHost, SMTP_PORT);
 		if (smtpSocket == null)
@@ -109,8 +107,8 @@ public class SMTP {
 		for (Enumeration enumeration = toL.elements(); enumeration
 				.hasMoreElements();) {
 			String to = (String) enumeration.nextElement();
-			Debug.report("MAIL", 9, "send to " + prefixToWith + to);
-			out.print("RCPT TO:<" + prefixToWith + to + ">\r\n");
+			Debug.report("MAIL", 9, "send to " + to);
+			out.print("RCPT TO:<" + to + ">\r\n");
 			checkResponse("250", "4. RCPT TO");
 		}
 		out.print("DATA\r\n");
@@ -129,10 +127,14 @@ public class SMTP {
 		out.print("Date: " + d.getDate() + " " + monthAbbrev[d.getMonth()] + " " + (d.getYear() + 1900) + " " + (hrs < 10 ? "0" : "") + hrs + ":" + (min < 10 ? "0" : "") + min + ":" + (sec < 10 ? "0" : "") + sec + " " + (zon >= 0 ? "+" : "-") + (zhr < 10 ? "0" : "") + zhr + (zmn < 10 ? "0" : "") + zmn + "\r\n");
 		out.print("From: " + from + "\r\n");
 		out.print("Subject: " + subject + "\r\n");
-		out.print("To: "+toL+"\r\n");
+		String toHdr = "";
+		for (int i = 0; i < toL.size(); i++)
+			toHdr += (i > 0 ? ", " : "") + toL.elementAt(i);
+		out.print("To: " + toHdr + "\r\n");
 		out.print("\r\n");
+		// a body line starting with "." gets another one, so it can't end the data early
 		for (String line; (line = msg.readLine()) != null;) {
-			out.print(line + "\r\n");
+			out.print((line.startsWith(".") ? "." : "") + line + "\r\n");
 		}
 		out.print(".\r\n");
 		checkResponse("250", "6. end of data");
@@ -150,9 +152,9 @@ public class SMTP {
 				.hasMoreElements();) {
 			String host = (String) enumeration.nextElement();
 			Vector recips = (Vector) toList.get(host);
-			// Opens one connection per host group; prefixTo is set only when an out host was
-			// given. An empty to with no out host sends nothing.
-			SMTP smtp = new SMTP(host, smtpOutHost.length() > 0);
+			// Opens one connection per host group (the relay, or each recipient domain). An empty
+			// to with no out host sends nothing.
+			SMTP smtp = new SMTP(host);
 			smtp.send(new StringBufferInputStream(msg), subject, from, recips);
 		}
 	}

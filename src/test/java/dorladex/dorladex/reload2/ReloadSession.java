@@ -72,6 +72,7 @@ public abstract class ReloadSession {
 			args.addElement(extra[i]);
 		device = MSSDevice.launch((String[])args.toArray(new String[0]));
 		Debug.init(null, false);
+		for (int i = 0; i < Debug.getCategoryList().size(); i++) Debug.setDebugLevel((String)Debug.getCategoryList().elementAt(i), 9); // TEMP
 		Script.pictureManager = new PictureManager("");
 		LauncherInterface app = launcher();
 		prefs = app.getPreferences().getPropertiesHash();
