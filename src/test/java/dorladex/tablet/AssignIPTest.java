@@ -46,11 +46,32 @@ public class AssignIPTest {
 	MSSDevice device;
 
 	@After
-	public void close() {
-		Window[] ws = Window.getWindows();
-		for (int i = 0; i < ws.length; i++)
-			if (!(ws[i] instanceof TabletFrame))
-				ws[i].dispose();
+	public void close() throws Exception {
+		// While the program logs in it holds the lock of the assignment window, which disposing it
+		// needs: its dialogs go first, the window last and without waiting long for it.
+		for (int n = 0; n < 25; n++) {
+			boolean any = false;
+			Window[] ws = Window.getWindows();
+			for (int i = 0; i < ws.length; i++)
+				if (!(ws[i] instanceof TabletFrame) && !(ws[i] instanceof BootPWindow) && ws[i].isDisplayable()) {
+					ws[i].dispose();
+					any = true;
+				}
+			if (!any)
+				break;
+			Thread.sleep(200);
+		}
+		Thread t = new Thread() {
+			public void run() {
+				Window[] ws = Window.getWindows();
+				for (int i = 0; i < ws.length; i++)
+					if (ws[i] instanceof BootPWindow)
+						ws[i].dispose();
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		t.join(10000);
 		if (device != null)
 			device.shutdown();
 		System.clearProperty("bootp.broadcast.address");

@@ -355,12 +355,14 @@ public class ConfigJobsTest {
 		return s;
 	}
 
-	/** Runs one command in a privileged session of its own and returns the output. */
+	/** Runs one command in a session of its own (privileged for a change) and returns the output. */
 	static String device(String addr, String cmd) throws Exception {
 		Socket s = session(addr);
 		try {
-			talk(s, "set priv", "Password> ");
-			talk(s, "system", "Local> ");
+			if (cmd.startsWith("change")) {
+				talk(s, "set priv", "Password> ");
+				talk(s, "system", "Local> ");
+			}
 			return talk(s, cmd, "\r\nLocal> ");
 		} finally {
 			s.close();

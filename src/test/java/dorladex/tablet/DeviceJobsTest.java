@@ -89,6 +89,14 @@ public class DeviceJobsTest {
 		assertEquals("V3.6/3", so.getFirmwareVersion());
 
 		device.shutdown();
+		for (int i = 0; i < 100; i++) {   // its SNMP port is let go once its receiving thread has left
+			try {
+				new java.net.DatagramSocket(new InetSocketAddress("127.0.0.41", 161)).close();
+				break;
+			} catch (java.net.BindException e) {
+				Thread.sleep(50);
+			}
+		}
 		device = MSSDevice.launch(new String[] {"127.0.0.41", "5f", "-fw", "V3.7/1(000301)"});
 		menu("Refresh Servers");
 		for (int i = 0; i < 100 && !"V3.7/1".equals(so.getFirmwareVersion()); i++)

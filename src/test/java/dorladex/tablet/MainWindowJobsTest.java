@@ -33,7 +33,9 @@ import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 import devicestandin.MSSDevice;
 import dorladex.dorladex.ButtonDialog;
@@ -49,6 +51,9 @@ import unnamed.EZWebCon;
  * (127.0.0.10). servers.db and the preferences live in the working directory / user.home.
  */
 public class MainWindowJobsTest {
+
+	@Rule
+	public Timeout timeout = Timeout.seconds(60);	// also over @Before and @After
 
 	static Tablet tablet;
 	static PrintStream out = System.out, err = System.err;
@@ -93,7 +98,7 @@ public class MainWindowJobsTest {
 				ws[i].dispose();
 	}
 
-	@Test(timeout = 30000)
+	@Test
 	public void opensWithBothFamiliesAndTheSavedList() throws Exception {
 		assertTrue(tablet.getFrame().isShowing());
 		assertEquals("127.0.0.14 127.0.0.15 127.0.0.17", names(tablet.iconModel, true));
@@ -102,7 +107,7 @@ public class MainWindowJobsTest {
 		assertSame(Script.pictureManager.getImage("mss", "IconMSS485"), server("127.0.0.14").getIcon().getImage());
 	}
 
-	@Test(timeout = 30000)
+	@Test
 	public void addServerWithNoAnswerKeepsIt() throws Exception {
 		commandLater(Tablet.FILE__ADD_SERVER);
 		JDialog d = (JDialog)waitFor(JDialog.class, "Input");
@@ -114,7 +119,7 @@ public class MainWindowJobsTest {
 		assertEquals("127.0.0.13 127.0.0.14 127.0.0.15 127.0.0.17", names(tablet.listModel, true));
 	}
 
-	@Test(timeout = 30000)
+	@Test
 	public void removeAndCutTakeTheSelectedServers() throws Exception {
 		select("127.0.0.15");
 		command(Tablet.FILE__REMOVE_SERVER);
@@ -124,7 +129,7 @@ public class MainWindowJobsTest {
 		assertEquals("127.0.0.17", names(tablet.listModel, true));
 	}
 
-	@Test(timeout = 30000)
+	@Test
 	public void selectAllSelectsEachServerOnceInBothViews() throws Exception {
 		command(Tablet.VIEW__AS_LIST);
 		command(Tablet.EDIT__SELECT_ALL);
@@ -138,7 +143,7 @@ public class MainWindowJobsTest {
 		assertEquals(0, tablet.currentView.getSelectedServers().length);
 	}
 
-	@Test(timeout = 30000)
+	@Test
 	public void importAddsTheServersThatAnswer() throws Exception {
 		MSSDevice d = MSSDevice.launch(new String[] {"127.0.0.10", "5f"});
 		try {
@@ -156,7 +161,7 @@ public class MainWindowJobsTest {
 		}
 	}
 
-	@Test(timeout = 30000)
+	@Test
 	public void exportWritesTheNames() throws Exception {
 		File f = new File("export.txt");
 		f.delete();
@@ -168,7 +173,7 @@ public class MainWindowJobsTest {
 		assertEquals("127.0.0.14\n127.0.0.15\n127.0.0.17\n", new String(Files.readAllBytes(f.toPath())));
 	}
 
-	@Test(timeout = 60000)
+	@Test
 	public void exitSavesServersAndPreferencesForTheNextStart() throws Exception {
 		select("127.0.0.14");
 		command(Tablet.FILE__REMOVE_SERVER);
@@ -180,10 +185,10 @@ public class MainWindowJobsTest {
 		assertEquals("127.0.0.15", tablet.getPreferences().getLastServerName("MSS"));
 	}
 
-	@Test(timeout = 60000)
+	@Test
 	public void optionsAreSavedAndComeBack() throws Exception {
 		PrefWindow w = options();
-		field(w, 0, null).setText("127.0.0.18");
+		field(w, 0, null).setText("localhost");
 		field(w, 1, "mss").setText("http://127.0.0.18/mss/");
 		click(w, "OK");
 		// Cancel drops an edit: the window opens again with the saved values
@@ -195,12 +200,12 @@ public class MainWindowJobsTest {
 		w.dispose();
 		restart();
 		w = options();
-		assertEquals("127.0.0.18", field(w, 0, null).getText());
+		assertEquals("localhost", field(w, 0, null).getText());
 		assertEquals("http://127.0.0.18/mss/", field(w, 1, "mss").getText());
-		assertEquals("127.0.0.18", tablet.getPreferences().getSMTPOutServerName());
+		assertEquals("localhost", tablet.getPreferences().getSMTPOutServerName());
 	}
 
-	@Test(timeout = 60000)
+	@Test
 	public void viewAndTheFiveSortsAreKeptAcrossStarts() throws Exception {
 		String[][] sorts = {
 			{Tablet.VIEW__SORT_BY_NAME, "127.0.0.14 127.0.0.15 127.0.0.17"},
@@ -223,7 +228,7 @@ public class MainWindowJobsTest {
 		assertSame(tablet.iconView, tablet.currentView);
 	}
 
-	@Test(timeout = 60000)
+	@Test
 	public void functionKeysOfTheMainWindow() throws Exception {
 		final KeyListener keys = keyAdapter(tablet.listView);
 		assertSame(keys, keyAdapter(tablet.iconView));
@@ -242,7 +247,7 @@ public class MainWindowJobsTest {
 		key(keys, KeyEvent.VK_F12);
 	}
 
-	@Test(timeout = 30000)
+	@Test
 	public void webConfigureWritesAndOpensTheServerPage() throws Exception {
 		// with a system browser the page would go there; only this program's own window is checked
 		boolean browser = Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)
@@ -267,7 +272,7 @@ public class MainWindowJobsTest {
 		assertTrue(html.indexOf("<a href=\"http://127.0.0.17\">127.0.0.17</a></center></td><td><center>ETS8") > 0);
 	}
 
-	@Test(timeout = 30000)
+	@Test
 	public void helpAboutShowsTheAboutWindow() throws Exception {
 		menu(LogoIconButton.ABOUT_APP_STRING);
 		Frame f = (Frame)waitFor(Frame.class, "About " + Script.getApplicationName());
@@ -359,11 +364,12 @@ public class MainWindowJobsTest {
 		for (int i = 0; i < v.size(); i++) {
 			final javax.swing.AbstractButton b = (javax.swing.AbstractButton)v.elementAt(i);
 			if (cmd.equals(b.getActionCommand()) || cmd.equals(b.getText())) {
-				onEDT(new Runnable() {
+				EventQueue.invokeLater(new Runnable() {
 					public void run() {
 						b.doClick();
 					}
 				});
+				onEDT(null);
 				return;
 			}
 		}

@@ -4,7 +4,8 @@ import java.awt.Frame;
 
 /**
  * The status window of EZUpdate. Unlike a plain StatusDialog, the OK click after done(true) is
- * also reported by cancelled(), because EZUpdate.run waits for it before closing.
+ * reported by cancelled() and leaves the closing to EZUpdate.run, which waits for it (a second
+ * dispose racing the click's own could hang that thread).
  */
 class EZUpdateStatusDialog extends StatusDialog {
 
@@ -15,6 +16,7 @@ class EZUpdateStatusDialog extends StatusDialog {
 	public void buttonClicked(Object target, String label) {
 		if (target == theButton && doneCalled)
 			cancel = true;
-		super.buttonClicked(target, label);
+		else
+			super.buttonClicked(target, label);
 	}
 }

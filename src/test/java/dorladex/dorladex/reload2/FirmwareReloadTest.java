@@ -101,7 +101,6 @@ public class FirmwareReloadTest extends ReloadSession {
 		script.initOperation(4, window);
 		reload(enterURL("file:" + source().getPath()));
 
-		System.out.println("STATUSES " + statuses);
 		assertEquals(0, host.status);
 		assertArrayEquals(IMAGE, Files.readAllBytes(new File(tftpDir, "MSS.SYS").toPath()));
 		waitForRestoredBootSettings();

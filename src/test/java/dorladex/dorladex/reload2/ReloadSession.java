@@ -72,7 +72,6 @@ public abstract class ReloadSession {
 			args.addElement(extra[i]);
 		device = MSSDevice.launch((String[])args.toArray(new String[0]));
 		Debug.init(null, false);
-		for (int i = 0; i < Debug.getCategoryList().size(); i++) Debug.setDebugLevel((String)Debug.getCategoryList().elementAt(i), 9); // TEMP
 		Script.pictureManager = new PictureManager("");
 		LauncherInterface app = launcher();
 		prefs = app.getPreferences().getPropertiesHash();
@@ -93,11 +92,21 @@ public abstract class ReloadSession {
 
 	@After
 	public void close() {
-		Window[] ws = Window.getWindows();
-		for (int i = 0; i < ws.length; i++)
-			ws[i].dispose();
-		if (script != null && script.getAuth() != null)
-			script.close(false);
+		// Disposing goes through the event thread: bounded, so a failed test can't hang here.
+		Thread t = new Thread() {
+			public void run() {
+				Window[] ws = Window.getWindows();
+				for (int i = 0; i < ws.length; i++)
+					ws[i].dispose();
+				if (script != null && script.getAuth() != null)
+					script.close(false);
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		try {
+			t.join(10000);
+		} catch (InterruptedException e) { }
 		if (device != null)
 			device.shutdown();
 		Tftp.terminateServer();
@@ -134,6 +143,16 @@ public abstract class ReloadSession {
 				return f;
 		}
 		return null;
+	}
+
+	static void all(Container c, Class type, Vector into) {
+		Component[] cs = c.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			if (type.isInstance(cs[i]))
+				into.addElement(cs[i]);
+			if (cs[i] instanceof Container)
+				all((Container)cs[i], type, into);
+		}
 	}
 
 	/** Waits until a page of the type is on show, and returns it. */

@@ -221,9 +221,10 @@ public class HelpBrowserWindow extends JMFrame
 
 
   /**
-   * getInfo and setInfo are synchronized on the window, so a read never overlaps an update.
+   * Not synchronized on the window: setInfo runs on the page reader thread and validate takes the
+   * tree lock, which the event thread may hold while it waits for the window.
    */
-  public synchronized String getInfo() {
+  public String getInfo() {
     return infoLabel.getText();
   }
 
@@ -277,7 +278,7 @@ public class HelpBrowserWindow extends JMFrame
 
 
 
-  public synchronized void setInfo(String infoString) {
+  public void setInfo(String infoString) {
     infoLabel.setText(infoString);
     // validate lets the label lay out again for text of a new length.
     infoLabel.validate();

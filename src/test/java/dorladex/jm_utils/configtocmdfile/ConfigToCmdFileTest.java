@@ -1,0 +1,213 @@
+package dorladex.jm_utils.configtocmdfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Test;
+
+import devicestandin.MSSDevice;
+import dorladex.dorladex.ButtonDialog;
+import dorladex.dorladex.Debug;
+import dorladex.dorladex.IconButton;
+import dorladex.dorladex.LinkLabel;
+import dorladex.dorladex.PictureManager;
+import dorladex.dorladex.Script;
+import dorladex.dorladex.server.Server;
+import dorladex.mss.MSSScript;
+import dorladex.mss.MSSScriptInfo;
+
+/**
+ * The converter as its start command runs it (options, console mode, a missing file, a broken
+ * file: in a JVM of their own, since the program exits), and its constructors as main calls them:
+ * a .cfg extracted from a stand-in device (127.0.0.55) becomes the commands that the extract
+ * itself writes as a command file, the window's OK with a missing file gets the file error.
+ */
+public class ConfigToCmdFileTest {
+
+	private MSSDevice device;
+	private File dir;
+
+	@After
+	public void close() {
+		Window[] ws = Window.getWindows();
+		for (int i = 0; i < ws.length; i++)
+			ws[i].dispose();
+		if (device != null)
+			device.shutdown();
+	}
+
+	@Test(timeout = 180000)
+	public void converts() throws Exception {
+		dir = Files.createTempDirectory("x1c").toFile();
+		String[] r = run(new String[] {"-v"});
+		assertEquals("0|ConfigToCmdFile version V2.0/1 (59)\n|", r[0] + "|" + r[1] + "|" + r[2]);
+		r = run(new String[] {"-h"});
+		assertEquals("0", r[0]);
+		assertTrue(r[2], r[2].startsWith("Usage: ConfigToCmdFile [-n[oconsole]] [-h[elp]] [-v[erson] [-i[magepath] <path>]"));
+		r = run(new String[] {"-n", new File(dir, "none.cfg").getPath(), new File(dir, "none.cmd").getPath()});
+		assertEquals("255||", r[0] + "|" + r[1] + "|" + r[2]);
+
+		// extract from the device, as Extract does, once as .cfg and once as .cmd
+		device = MSSDevice.launch(new String[] {"127.0.0.55", "5f"});
+		Debug.init(null, false);
+		Script.pictureManager = new PictureManager("");
+		MSSScriptInfo info = new MSSScriptInfo();
+		Script script = new MSSScript();
+		script.init("127.0.0.55", info, null, null, null, 0, 0);
+		script.initWindow(info, "127.0.0.55");
+		script.initAuth(info, "127.0.0.55", null, script.getScriptWindow(), 0);
+		script.setMainServer("Extract", false);
+		Server server = script.getMainServer();
+		assertTrue(server.extract(""));
+		File cfg = new File(dir, "mss.cfg"), live = new File(dir, "live.cmd"), out = new File(dir, "sub/mss.cmd");
+		server.saveToDisk(cfg, false);
+		server.saveCommandFileToDisk(live);
+		script.close(true);
+
+		// console mode, as main runs it with two file names
+		Thread ok = answer("Config2Command", "OK");
+		new ConfigToCmdFile(cfg.getPath(), out.getPath());
+		ok.join();
+		String cmd = read(out);
+		assertTrue(cmd, cmd.startsWith("#Command File\n#Source: Extract\n#Script: dorladex.mss.MSSScript\n"));
+		assertTrue(cmd, cmd.contains("\n#Server Name: 127.0.0.55\n#Server Platform: MSS100\n"));
+		assertEquals(commands(read(live)), commands(cmd));
+		assertTrue(cmd, cmd.contains("\nchange name MSS_000037\n"));
+
+		// a file cut short is an error, not a conversion
+		String text = read(cfg);
+		Files.write(new File(dir, "cut.cfg").toPath(), text.substring(0, text.indexOf("\nip\t")).getBytes());
+		r = run(new String[] {"-n", new File(dir, "cut.cfg").getPath(), new File(dir, "cut.cmd").getPath()});
+		assertEquals("255", r[0]);
+		assertTrue(r[2], r[2].contains("Exception during script creation: "));
+
+		// the window: two fields and OK
+		ConfigToCmdFile win = new ConfigToCmdFile();
+		Vector fields = new Vector();
+		all(win, TextField.class, fields);
+		((TextField)fields.elementAt(0)).setText(new File(dir, "gone.cfg").getPath());
+		((TextField)fields.elementAt(1)).setText(new File(dir, "gone.cmd").getPath());
+		click(button(win, "OK"));
+		ButtonDialog d = waitForDialog("File Error");
+		Field label = LinkLabel.class.getDeclaredField("label");
+		label.setAccessible(true);
+		Vector labels = new Vector();
+		all(d, LinkLabel.class, labels);
+		assertEquals("Could not open the file " + new File(dir, "gone.cfg").getPath(), label.get(labels.elementAt(0)));
+		click(button(d, "OK"));
+		Thread.sleep(500);
+		assertTrue("the window stays for another try", win.isShowing());
+	}
+
+	/** The command lines of a command file: every line sent, the IP one included. */
+	static String commands(String file) {
+		StringBuffer b = new StringBuffer();
+		String[] lines = file.split("\n");
+		for (int i = 0; i < lines.length; i++)
+			if (!lines[i].startsWith("#") || lines[i].startsWith("#!% "))
+				b.append(lines[i]).append('\n');
+		return b.toString();
+	}
+
+	/** Runs the start command with the arguments: exit status, standard output, standard error. */
+	static String[] run(String[] args) throws Exception {
+		File classes = new File(ConfigToCmdFile.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		Vector cmd = new Vector();
+		cmd.addElement(new File(System.getProperty("java.home"), "bin/java").getPath());
+		cmd.addElement("-cp");
+		cmd.addElement(classes.getPath());
+		cmd.addElement(ConfigToCmdFile.class.getName());
+		for (int i = 0; i < args.length; i++)
+			cmd.addElement(args[i]);
+		File o = File.createTempFile("x1o", ".txt"), e = File.createTempFile("x1e", ".txt");
+		Process p = new ProcessBuilder(cmd).redirectOutput(o).redirectError(e).start();
+		if (!p.waitFor(60, java.util.concurrent.TimeUnit.SECONDS)) {
+			p.destroyForcibly();
+			throw new AssertionError("ConfigToCmdFile " + String.join(" ", args) + " did not end");
+		}
+		return new String[] {String.valueOf(p.exitValue()), read(o), filter(read(e))};
+	}
+
+	/** Standard error without the stack traces the program prints before its message. */
+	static String filter(String err) {
+		StringBuffer b = new StringBuffer();
+		String[] lines = err.split("\n");
+		for (int i = 0; i < lines.length; i++)
+			if (lines[i].length() > 0 && !lines[i].startsWith("\t") && !lines[i].startsWith("java.") && !lines[i].startsWith("Caused by"))
+				b.append(lines[i]).append('\n');
+		return b.toString();
+	}
+
+	static String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()));
+	}
+
+	/** A user who waits for the dialog and presses its button. */
+	static Thread answer(final String title, final String command) {
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					click(button(waitForDialog(title), command));
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		t.start();
+		return t;
+	}
+
+	static ButtonDialog waitForDialog(String title) throws Exception {
+		for (int n = 0; n < 600; n++) {
+			Window[] ws = Window.getWindows();
+			for (int i = 0; i < ws.length; i++)
+				if (ws[i] instanceof ButtonDialog && ws[i].isShowing() && title.equals(((ButtonDialog)ws[i]).getTitle()))
+					return (ButtonDialog)ws[i];
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog " + title);
+	}
+
+	static void all(Container c, Class type, Vector into) {
+		Component[] cs = c.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			if (type.isInstance(cs[i]))
+				into.addElement(cs[i]);
+			if (cs[i] instanceof Container)
+				all((Container)cs[i], type, into);
+		}
+	}
+
+	static IconButton button(Container c, String command) {
+		Vector v = new Vector();
+		all(c, IconButton.class, v);
+		for (int i = 0; i < v.size(); i++)
+			if (command.equals(((IconButton)v.elementAt(i)).getActionCommand()))
+				return (IconButton)v.elementAt(i);
+		throw new AssertionError("no button " + command);
+	}
+
+	static void click(final IconButton b) {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				int x = b.getWidth() / 2, y = b.getHeight() / 2;
+				long when = System.currentTimeMillis();
+				b.processMouseEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+				b.processMouseEvent(new MouseEvent(b, MouseEvent.MOUSE_RELEASED, when, 0, x, y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+}
