@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -110,6 +109,11 @@ public abstract class ReloadSession {
 		if (device != null)
 			device.shutdown();
 		Tftp.terminateServer();
+		if (prefs != null) {      // the preferences are shared by every Preferences in this JVM
+			String[] keys = {"tftp_server.location", "tftp_server.address", "tftp_server.filepath", "firmware.reboot_sleeptime"};
+			for (int i = 0; i < keys.length; i++)
+				prefs.remove(keys[i]);
+		}
 	}
 
 	/** Preferences that are never saved; the launcher answers nothing else. */

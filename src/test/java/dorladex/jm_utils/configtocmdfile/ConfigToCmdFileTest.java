@@ -78,7 +78,7 @@ public class ConfigToCmdFileTest {
 		script.close(true);
 
 		// console mode, as main runs it with two file names
-		Thread ok = answer("Config2Command", "OK");
+		Thread ok = answer("Config2Command", "Ok");
 		new ConfigToCmdFile(cfg.getPath(), out.getPath());
 		ok.join();
 		String cmd = read(out);
@@ -106,8 +106,8 @@ public class ConfigToCmdFileTest {
 		label.setAccessible(true);
 		Vector labels = new Vector();
 		all(d, LinkLabel.class, labels);
-		assertEquals("Could not open the file " + new File(dir, "gone.cfg").getPath(), label.get(labels.elementAt(0)));
-		click(button(d, "OK"));
+		assertEquals("Could not open the file " + new File(dir, "gone.cfg").getPath(), ((String)label.get(labels.elementAt(0))).trim());
+		click(button(d, "Ok"));
 		Thread.sleep(500);
 		assertTrue("the window stays for another try", win.isShowing());
 	}

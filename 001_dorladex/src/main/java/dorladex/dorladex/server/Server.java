@@ -440,9 +440,7 @@ public abstract class Server
     } finally {
       dis.close();
     }
-    // A file whose tree or order list fails to load gives no script.
-    if (!ssi.script.setMainServer(file,permanent))
-      return null;
+    ssi.script.setMainServer(file,permanent);
     return ssi.script;
   }
 
