@@ -87,6 +87,7 @@ public class ConfigJobsTest {
 			ws[i].dispose();
 		for (int i = 0; i < devices.size(); i++)
 			((MSSDevice)devices.elementAt(i)).shutdown();
+		new File("servers.db").delete();
 	}
 
 	/** Edit > Select All, then the Action menu entry, on the event thread as a menu click runs. */
@@ -306,21 +307,25 @@ public class ConfigJobsTest {
 		for (int n = 0; n < 600; n++) {
 			Window[] ws = Window.getWindows();
 			for (int i = 0; i < ws.length; i++)
-				if (ws[i] instanceof StatusDialog && ws[i].isShowing()
-						&& ((StatusDialog)ws[i]).getText().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").contains(text))
+				if (ws[i] instanceof StatusDialog && ws[i].isShowing() && message(ws[i]).contains(text))
 					return (StatusDialog)ws[i];
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no status " + text + "; showing " + showing());
 	}
 
+	/** A status window's message as plain text. */
+	static String message(Window w) {
+		return w instanceof StatusDialog ? ((StatusDialog)w).getText().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ") : "";
+	}
+
+	/** The windows on show, for failure messages. */
 	static String showing() {
 		StringBuffer b = new StringBuffer();
 		Window[] ws = Window.getWindows();
 		for (int i = 0; i < ws.length; i++)
 			if (ws[i].isShowing())
-				b.append(" [").append(ws[i].getClass().getName()).append(" ")
-					.append(ws[i] instanceof StatusDialog ? ((StatusDialog)ws[i]).getText().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ") : "").append("]");
+				b.append(" [").append(ws[i].getClass().getName()).append(message(ws[i])).append("]");
 		return b.toString();
 	}
 

@@ -440,7 +440,9 @@ public abstract class Server
     } finally {
       dis.close();
     }
-    ssi.script.setMainServer(file,permanent);
+    // A file whose tree or order list fails to load gives no script.
+    if (!ssi.script.setMainServer(file,permanent))
+      return null;
     return ssi.script;
   }
 
