@@ -37,7 +37,7 @@ import dorladex.dorladex.StatusDialog;
 
 /**
  * Action > Assign IP Address against the stand-in device: the program's BOOTP server answers
- * the unit (pre-boot address 127.0.0.71, server on 127.0.0.70), which takes 127.0.0.72; the
+ * the unit (pre-boot address 127.0.0.74, server on 127.0.0.73), which takes 127.0.0.75; the
  * program finds it there, logs in (asking for the unit's own privileged password) and makes the
  * address permanent.
  */
@@ -80,8 +80,8 @@ public class AssignIPTest {
 
 	@Test(timeout = 120000)
 	public void bootpAssignmentIsMadePermanentOnTheDevice() throws Exception {
-		System.setProperty("bootp.broadcast.address", "127.0.0.71");
-		System.setProperty("bootp.listen.address", "127.0.0.70");
+		System.setProperty("bootp.broadcast.address", "127.0.0.74");
+		System.setProperty("bootp.listen.address", "127.0.0.73");
 		final JMenuItem item = menuItem(tablet(), "Assign IP Address");
 		assertNotNull(item);
 		EventQueue.invokeLater(new Runnable() {
@@ -94,9 +94,9 @@ public class AssignIPTest {
 			public void run() {
 				Vector ips = new Vector();
 				all(w, IPAddressEntryField.class, ips);     // address, subnet, loadhost
-				((EnetAddressEntryField)find(w, EnetAddressEntryField.class)).setText("00-80-a3-12-34-72");
-				((IPAddressEntryField)ips.elementAt(0)).setText("127.0.0.72");
-				((IPAddressEntryField)ips.elementAt(2)).setText("127.0.0.70");
+				((EnetAddressEntryField)find(w, EnetAddressEntryField.class)).setText("00-80-a3-12-34-75");
+				((IPAddressEntryField)ips.elementAt(0)).setText("127.0.0.75");
+				((IPAddressEntryField)ips.elementAt(2)).setText("127.0.0.73");
 				JMCheckbox none = (JMCheckbox)find(w, JMCheckbox.class);
 				none.setState(false);
 				none.itemStateChanged(new ItemEvent(none.checkbox, ItemEvent.ITEM_STATE_CHANGED, none.checkbox, ItemEvent.DESELECTED));
@@ -108,19 +108,26 @@ public class AssignIPTest {
 		// the address check finds nobody; then the unit is powered on and asks for its address
 		StatusDialog status = (StatusDialog)waitFor(BootPStatusDialog.class, null);
 		waitForText(status, "turn the server on now", 20);
-		device = MSSDevice.launch(new String[] {"127.0.0.71", "5f", "00-80-a3-12-34-72", "access", "secret",
-				"-boottime", "1", "-bootp", "127.0.0.70:67"});
+		device = MSSDevice.launch(new String[] {"127.0.0.74", "5f", "00-80-a3-12-34-75", "access", "secret",
+				"-boottime", "1", "-bootp", "127.0.0.73:67"});
 		Dialog pw = (Dialog)waitFor(Dialog.class, "Privileged Password");
+		Thread.sleep(500);     // the modal dialog's own event loop is running before it is closed
 		((TextField)find(pw, TextField.class)).setText("secret");
 		clickOK(pw);
-		waitForText(status, "Permanently assigned IP address 127.0.0.72 (with subnet 255.255.255.0)", 60);
+		for (int n = 0; n < 50 && pw.isShowing(); n++) Thread.sleep(100);
+		System.out.println("DBG pw showing " + pw.isShowing() + " text=" + ((TextField)find(pw, TextField.class)).getText());
+		Thread.sleep(5000);
+		Window[] ws = Window.getWindows();
+		for (int i = 0; i < ws.length; i++)
+			System.out.println("DBG " + ws[i].getClass().getName() + " " + (ws[i] instanceof Dialog ? ((Dialog)ws[i]).getTitle() : ws[i] instanceof Frame ? ((Frame)ws[i]).getTitle() : "") + " " + ws[i].isShowing());
+		waitForText(status, "Permanently assigned IP address 127.0.0.75 (with subnet 255.255.255.0)", 60);
 		// the program's reboot of the unit ends with it back up at the address
 		waitForText((StatusDialog)waitFor(StatusDialog.class, "Rebooting..."), "is back up", 60);
-		String shown = deviceSays("127.0.0.72", "show server");
-		assertTrue(shown, shown.indexOf("TCP/IP Address:  127.0.0.72") > 0);
+		String shown = deviceSays("127.0.0.75", "show server");
+		assertTrue(shown, shown.indexOf("TCP/IP Address:  127.0.0.75") > 0);
 		assertTrue(shown, shown.indexOf("Subnet Mask:  255.255.255.0") > 0);
 		// the password typed is kept for the main window
-		assertEquals("127.0.0.72", tablet().getAuthServer());
+		assertEquals("127.0.0.75", tablet().getAuthServer());
 		assertEquals("secret", tablet().getAuthInfo().elementAt(1));
 	}
 
@@ -164,7 +171,11 @@ public class AssignIPTest {
 					return ws[i];
 			Thread.sleep(50);
 		}
-		throw new AssertionError("no " + type.getName() + " " + title);
+		StringBuffer b = new StringBuffer();
+		Window[] ws = Window.getWindows();
+		for (int i = 0; i < ws.length; i++)
+			b.append(ws[i].getClass().getName()).append(ws[i] instanceof Dialog ? ((Dialog)ws[i]).getTitle() : ws[i] instanceof Frame ? ((Frame)ws[i]).getTitle() : "").append(ws[i].isShowing()).append("; ");
+		throw new AssertionError("no " + type.getName() + " " + title + " in " + b);
 	}
 
 	static void waitForText(StatusDialog d, String text, int seconds) throws Exception {

@@ -63,6 +63,10 @@ public class DeviceJobsTest {
 			if (fs[i] instanceof TabletFrame && !before.contains(fs[i]))
 				tablet = (Tablet)((TabletFrame)fs[i]).getComponent(0);
 		assertNotNull(tablet);
+		Window[] ws = Window.getWindows();     // windows left by tests run before
+		for (int i = 0; i < ws.length; i++)
+			if (ws[i].isShowing() && ws[i] != tablet.getFrame())
+				ws[i].dispose();
 	}
 
 	@AfterClass
@@ -89,14 +93,8 @@ public class DeviceJobsTest {
 		assertEquals("V3.6/3", so.getFirmwareVersion());
 
 		device.shutdown();
-		for (int i = 0; i < 100; i++) {   // its SNMP port is let go once its receiving thread has left
-			try {
-				new java.net.DatagramSocket(new InetSocketAddress("127.0.0.41", 161)).close();
-				break;
-			} catch (java.net.BindException e) {
-				Thread.sleep(50);
-			}
-		}
+		for (int i = 0; i < 100 && !free("127.0.0.41"); i++)   // ports are let go once its threads have left
+			Thread.sleep(50);
 		device = MSSDevice.launch(new String[] {"127.0.0.41", "5f", "-fw", "V3.7/1(000301)"});
 		menu("Refresh Servers");
 		for (int i = 0; i < 100 && !"V3.7/1".equals(so.getFirmwareVersion()); i++)
@@ -295,6 +293,18 @@ public class DeviceJobsTest {
 	}
 
 	// ------------------------------------------------------------ waiting and finding
+
+	/** Whether the device's ports on the address can be bound (it is down). */
+	static boolean free(String address) {
+		try {
+			new java.net.DatagramSocket(new InetSocketAddress(address, 161)).close();
+			new ServerSocket(7000, 1, InetAddress.getByName(address)).close();
+			new ServerSocket(23, 1, InetAddress.getByName(address)).close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
 
 	static Window waitFor(Class type, String title) throws Exception {
 		for (int n = 0; n < 200; n++) {

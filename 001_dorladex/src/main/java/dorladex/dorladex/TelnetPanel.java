@@ -314,11 +314,13 @@ public class TelnetPanel extends JPanel implements Runnable,
     void write(String str) {
         Debug.report("write "+str);
            // Does nothing until connected. After printing, it flushes both the stream and the
-           // reader.
-           if (dataTelnetOut != null) {
-            dataTelnetOut.print(str);
-            dataTelnetOut.flush();
-            readerThread.flush();
+           // reader. Copies, as the reader's logout may clear the fields meanwhile.
+           PrintStream out = dataTelnetOut;
+           ReaderThread reader = readerThread;
+           if (out != null && reader != null) {
+            out.print(str);
+            out.flush();
+            reader.flush();
         }
         Debug.report("write finished.");
     }
