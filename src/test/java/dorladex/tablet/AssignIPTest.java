@@ -114,12 +114,6 @@ public class AssignIPTest {
 		Thread.sleep(500);     // the modal dialog's own event loop is running before it is closed
 		((TextField)find(pw, TextField.class)).setText("secret");
 		clickOK(pw);
-		for (int n = 0; n < 50 && pw.isShowing(); n++) Thread.sleep(100);
-		System.out.println("DBG pw showing " + pw.isShowing() + " text=" + ((TextField)find(pw, TextField.class)).getText());
-		Thread.sleep(5000);
-		Window[] ws = Window.getWindows();
-		for (int i = 0; i < ws.length; i++)
-			System.out.println("DBG " + ws[i].getClass().getName() + " " + (ws[i] instanceof Dialog ? ((Dialog)ws[i]).getTitle() : ws[i] instanceof Frame ? ((Frame)ws[i]).getTitle() : "") + " " + ws[i].isShowing());
 		waitForText(status, "Permanently assigned IP address 127.0.0.75 (with subnet 255.255.255.0)", 60);
 		// the program's reboot of the unit ends with it back up at the address
 		waitForText((StatusDialog)waitFor(StatusDialog.class, "Rebooting..."), "is back up", 60);
@@ -158,7 +152,7 @@ public class AssignIPTest {
 		Vector v = new Vector();
 		all(w, IconButton.class, v);
 		for (int i = 0; i < v.size(); i++)
-			if ("OK".equals(((IconButton)v.elementAt(i)).getActionCommand()))
+			if ("OK".equalsIgnoreCase(((IconButton)v.elementAt(i)).getActionCommand()))
 				((ActionListener)w).actionPerformed(new ActionEvent(v.elementAt(i), ActionEvent.ACTION_PERFORMED, "OK"));
 	}
 
