@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationHandler;
@@ -57,37 +55,6 @@ public class MaintenanceTreeTest {
 			});
 	}
 
-	private static MlTree firstTree(Container c) {
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (cs[i] instanceof MlTree)
-				return (MlTree)cs[i];
-			MlTree t = cs[i] instanceof Container ? firstTree((Container)cs[i]) : null;
-			if (t != null)
-				return t;
-		}
-		return null;
-	}
-
-	private static int rowNamed(MlTree tree, String name) {
-		int rows = ((Integer)tree.getValue("rows")).intValue();
-		for (int i = 0; i < rows; i++)
-			if (name.equals(tree.getCellValue(i, 0, "cellString")))
-				return i;
-		throw new AssertionError("no row " + name);
-	}
-
-	/** Scrolls the row to the top of the tree and presses the mouse on it. */
-	private static void click(final MlTree tree, int row, final int count) throws Exception {
-		tree.setValue("scrollRow", row);
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED,
-					System.currentTimeMillis(), 0, 30, 3, count, false, MouseEvent.BUTTON1));
-			}
-		});
-	}
-
 	/**
 	 * Loads MouseEvent before any window shows: loading it on the event thread while the X
 	 * toolkit thread waits for it deadlocks the JDK.
@@ -120,16 +87,16 @@ public class MaintenanceTreeTest {
 				script.getScriptWindow().setVisible(true);
 			}
 		});
-		MlTree tree = firstTree(maint);
+		MlTree tree = (MlTree)GuiKit.find(maint, MlTree.class);
 
-		int branch = rowNamed(tree, "General Server");
-		int leaf = rowNamed(tree, "Limits");
-		click(tree, branch, 1);
+		int branch = GuiKit.row(tree, "General Server");
+		int leaf = GuiKit.row(tree, "Limits");
+		GuiKit.clickRow(tree, branch, 1);
 		assertEquals(Boolean.TRUE, tree.getRowValue(branch, "rowIsExpanded"));
 
 		assertNull(maint.getDefaultURL());
-		click(tree, leaf, 1);
-		click(tree, leaf, 2);
+		GuiKit.clickRow(tree, leaf, 1);
+		GuiKit.clickRow(tree, leaf, 2);
 		// the page is loaded by Maintenance.run on a thread of its own, which holds the monitor
 		for (int i = 0; i < 100 && maint.getDefaultURL() == null; i++)
 			Thread.sleep(100);

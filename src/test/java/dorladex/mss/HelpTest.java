@@ -1,6 +1,8 @@
 package dorladex.mss;
 
 import static org.junit.Assert.assertEquals;
+import static dorladex.dorladex.GuiKit.button;
+import static dorladex.dorladex.GuiKit.nth;
 
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
@@ -38,7 +40,7 @@ public class HelpTest extends MSSSession {
 	public void helpOfEveryMaintenancePage() throws Exception {
 		open("127.0.0.28", "5h");
 		Maintenance maint = maintenance();
-		IconButton help = iconButton(window, "Help");
+		IconButton help = button(window, "Help");
 		Page p = null;
 		for (int i = 0; i < LEAVES.length; i++) {
 			Class type = (Class)LEAVES[i][1];

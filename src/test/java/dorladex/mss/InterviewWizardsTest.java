@@ -2,12 +2,13 @@ package dorladex.mss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static dorladex.dorladex.GuiKit.find;
+import static dorladex.dorladex.GuiKit.nth;
 
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.TextField;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 
 import mlsoft.mct.MlGrid;
 import mlsoft.mct.MlTabPanel;
@@ -17,7 +18,6 @@ import org.junit.Test;
 
 import devicestandin.MSSDevice;
 import dorladex.dorladex.FinalIntPage;
-import dorladex.dorladex.IconButton;
 import dorladex.dorladex.JMCheckbox;
 import dorladex.dorladex.JMChoice;
 import dorladex.dorladex.Page;
@@ -149,16 +149,6 @@ public class InterviewWizardsTest extends MSSSession {
 		waitForPage(from);
 		press(window.rightButton);
 		return waitForPage(to);
-	}
-
-	/** Clicks a button of a page. */
-	private static void click(final Page page, String command) throws Exception {
-		final IconButton b = iconButton(page, command);
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				page.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
-			}
-		});
 	}
 
 	private static void type(final Component c, final String text) throws Exception {

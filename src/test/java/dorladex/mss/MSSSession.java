@@ -3,22 +3,17 @@ package dorladex.mss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static dorladex.dorladex.GuiKit.button;
+import static dorladex.dorladex.GuiKit.find;
 
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Choice;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
-import java.awt.event.MouseEvent;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -32,10 +27,11 @@ import org.junit.After;
 
 import devicestandin.MSSDevice;
 import dorladex.dorladex.Debug;
+import dorladex.dorladex.DeviceConsole;
+import dorladex.dorladex.GuiKit;
 import dorladex.dorladex.IconButton;
 import dorladex.dorladex.JMCheckbox;
 import dorladex.dorladex.LauncherInterface;
-import dorladex.dorladex.LinkLabel;
 import dorladex.dorladex.Maintenance;
 import dorladex.dorladex.Page;
 import dorladex.dorladex.PictureManager;
@@ -75,37 +71,47 @@ public abstract class MSSSession {
 
 	/** Opens the script on the device as Tablet.startScript does, and shows its main menu. */
 	protected void login() throws Exception {
-		String addr = address;
-		Debug.init(null, false);
-		Script.pictureManager = new PictureManager("");
-		LauncherInterface app = launcher();
-		MSSScriptInfo info = new MSSScriptInfo();
-		Vector auth = new Vector();
-		auth.addElement("access");
-		auth.addElement("system");
-		script = new MSSScript();
-		script.init(addr, info, app, HELP_URL, auth, 0, 0);
-		script.initHelp(app, HELP_URL);
-		script.initWindow(info, addr);
-		script.initAuth(info, addr, auth, script.getScriptWindow(), 0);
-		assertNotNull("login to " + addr, script.getAuth());
+		script = login(address, launcher(shown), HELP_URL);
 		window = script.getScriptWindow();
 		script.initOperation(0, window);
 	}
 
+	/**
+	 * Opens the script on a device as Tablet.startScript does, logged in with "access" and
+	 * "system", its help under helpURL (null: none).
+	 */
+	public static MSSScript login(String addr, LauncherInterface app, String helpURL) throws Exception {
+		MSSScriptInfo info = new MSSScriptInfo();
+		Vector auth = new Vector();
+		auth.addElement("access");
+		auth.addElement("system");
+		MSSScript script = new MSSScript();
+		script.init(addr, info, app, helpURL, auth, 0, 0);
+		if (helpURL != null)
+			script.initHelp(app, helpURL);
+		script.initWindow(info, addr);
+		script.initAuth(info, addr, auth, script.getScriptWindow(), 0);
+		assertNotNull("login to " + addr, script.getAuth());
+		return script;
+	}
+
 	@After
 	public void close() {
-		Window[] ws = Window.getWindows();
-		for (int i = 0; i < ws.length; i++)
-			ws[i].dispose();
+		GuiKit.disposeAll(null);
 		if (script != null && script.getAuth() != null)
 			script.close(false);
 		if (device != null)
 			device.shutdown();
 	}
 
-	/** Preferences that start empty and are never saved, a code base, and a showDocument that records. */
-	private LauncherInterface launcher() throws Exception {
+	/**
+	 * Readies the program's log and pictures as the launcher does, and returns a launcher with
+	 * preferences that start empty and are never saved, a code base, and a showDocument that
+	 * records into shown (unless null).
+	 */
+	public static LauncherInterface launcher(final Vector shown) throws Exception {
+		Debug.init(null, false);
+		Script.pictureManager = new PictureManager("");
 		final Preferences prefs = new Preferences(null) {
 			protected void _saveToFile() {}
 		};
@@ -118,7 +124,7 @@ public abstract class MSSSession {
 						return prefs;
 					if (n.equals("getCodeBase"))
 						return base;
-					if (n.equals("showDocument"))
+					if (n.equals("showDocument") && shown != null)
 						shown.addElement(a[0].toString());
 					if (m.getReturnType() == boolean.class)
 						return Boolean.FALSE;
@@ -128,44 +134,6 @@ public abstract class MSSSession {
 	}
 
 	// ------------------------------------------------------------ finding and pressing
-
-	static Component find(Container c, Class type) {
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (type.isInstance(cs[i]))
-				return cs[i];
-			Component f = cs[i] instanceof Container ? find((Container)cs[i], type) : null;
-			if (f != null)
-				return f;
-		}
-		return null;
-	}
-
-	/** The n-th component of a type under c (0 = first), in layout order. */
-	static Component nth(Container c, Class type, int n) {
-		Vector v = new Vector();
-		all(c, type, v);
-		return n < v.size() ? (Component)v.elementAt(n) : null;
-	}
-
-	static void all(Container c, Class type, Vector into) {
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (type.isInstance(cs[i]))
-				into.addElement(cs[i]);
-			if (cs[i] instanceof Container)
-				all((Container)cs[i], type, into);
-		}
-	}
-
-	static IconButton iconButton(Container c, String command) {
-		Vector v = new Vector();
-		all(c, IconButton.class, v);
-		for (int i = 0; i < v.size(); i++)
-			if (command.equals(((IconButton)v.elementAt(i)).getActionCommand()))
-				return (IconButton)v.elementAt(i);
-		throw new AssertionError("no button " + command);
-	}
 
 	/** Presses a window button (OK, Restore, Help...) the way its listener reports it. */
 	protected void press(IconButton b) throws Exception {
@@ -188,10 +156,7 @@ public abstract class MSSSession {
 			}
 		});
 		// returns once the click is handled, or once a dialog it opened is up
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
+		GuiKit.onEDT(null);
 	}
 
 	/** Selects an item of a choice as the user would. */
@@ -217,53 +182,37 @@ public abstract class MSSSession {
 		return t;
 	}
 
+	/** Clicks a button of a page. */
+	protected static void click(final Page page, String command) throws Exception {
+		final IconButton b = button(page, command);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				page.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
+			}
+		});
+	}
+
 	/** Waits until a page of the type is on show, and returns it. */
 	protected Page waitForPage(Class type) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			Page p = (Page)find(window, type);
-			if (p != null && p.isShowing())
-				return p;
-			Thread.sleep(50);
-		}
-		throw new AssertionError(type.getName() + " not shown");
+		return (Page)GuiKit.waitForShowing(window, type);
 	}
 
 	/** Opens the Maintenance navigator from the main menu. */
 	protected Maintenance maintenance() throws Exception {
-		final Page page1 = waitForPage(dorladex.dorladex.ScriptPage1.class);
-		final IconButton b = iconButton(page1, "Maintenance");
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				page1.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, "Maintenance"));
-			}
-		});
+		click(waitForPage(dorladex.dorladex.ScriptPage1.class), "Maintenance");
 		return (Maintenance)find(window, Maintenance.class);
-	}
-
-	static int row(MlTree tree, String name) {
-		int rows = ((Integer)tree.getValue("rows")).intValue();
-		for (int i = 0; i < rows; i++)
-			if (name.equals(tree.getCellValue(i, 0, "cellString")))
-				return i;
-		throw new AssertionError("no row " + name);
 	}
 
 	/** Selects a leaf of the parameter tree by its path ("Protocols>LAT"; branches open) and presses Select. */
 	protected Page openLeaf(Maintenance maint, String path, Class type) throws Exception {
-		final MlTree tree = (MlTree)find(maint, MlTree.class);
+		MlTree tree = (MlTree)find(maint, MlTree.class);
 		String[] names = path.split(">");
 		for (int i = 0; i < names.length; i++) {
-			final int r = row(tree, names[i]);
-			final boolean leaf = i == names.length - 1;
+			int r = GuiKit.row(tree, names[i]);
+			boolean leaf = i == names.length - 1;
 			if (!leaf && Boolean.TRUE.equals(tree.getRowValue(r, "rowIsExpanded")))
 				continue;
-			tree.setValue("scrollRow", r);
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED,
-						System.currentTimeMillis(), 0, 30, 3, 1, false, MouseEvent.BUTTON1));
-				}
-			});
+			GuiKit.clickRow(tree, r, 1);
 		}
 		press(window.rightButton);
 		return waitForPage(type);
@@ -302,32 +251,23 @@ public abstract class MSSSession {
 	static String answer(String button) throws Exception {
 		Dialog d = waitForDialog();
 		String text = text(d);
-		IconButton b = iconButton(d, button);
+		IconButton b = button(d, button);
 		((java.awt.event.ActionListener)d).actionPerformed(
 			new ActionEvent(b, ActionEvent.ACTION_PERFORMED, button));
 		return text;
 	}
 
+	/** Waits (up to 10 s) for a dialog on show. */
 	static Dialog waitForDialog() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			Window[] ws = Window.getWindows();
-			for (int j = 0; j < ws.length; j++)
-				if (ws[j] instanceof Dialog && ws[j].isShowing())
-					return (Dialog)ws[j];
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no dialog shown");
+		return (Dialog)GuiKit.waitFor(Dialog.class, null);
 	}
 
 	/** The title and the text of every label of a dialog. */
 	static String text(Dialog d) throws Exception {
 		StringBuffer b = new StringBuffer(d.getTitle());
-		Vector v = new Vector();
-		all(d, LinkLabel.class, v);
-		Field f = LinkLabel.class.getDeclaredField("label");
-		f.setAccessible(true);
+		Vector v = GuiKit.linkLabels(d);
 		for (int i = 0; i < v.size(); i++)
-			b.append('\n').append(f.get(v.elementAt(i)));
+			b.append('\n').append(v.elementAt(i));
 		return b.toString();
 	}
 
@@ -338,20 +278,11 @@ public abstract class MSSSession {
 	 * output of the last one, without its echo and prompt.
 	 */
 	protected String device(String login, String[] cmds) throws Exception {
-		Socket s = new Socket(address, 7000);
+		Socket s = DeviceConsole.login(address, login, "check");
 		try {
-			s.setSoTimeout(5000);
-			InputStream in = s.getInputStream();
-			OutputStream out = s.getOutputStream();
-			upTo(in, "#");
-			out.write((login + "\r").getBytes());
-			upTo(in, "username> ");
-			out.write("check\r".getBytes());
-			upTo(in, "Local> ");
 			String res = "";
 			for (int i = 0; i < cmds.length; i++) {
-				out.write((cmds[i] + "\r").getBytes());
-				res = upTo(in, "> ");
+				res = DeviceConsole.talk(s, cmds[i], "> ");
 				if (res.startsWith(cmds[i]))
 					res = res.substring(cmds[i].length());
 				res = res.substring(0, res.lastIndexOf("\r\n")).trim();
@@ -364,18 +295,6 @@ public abstract class MSSSession {
 
 	protected String show(String what) throws Exception {
 		return device("access", new String[] {"show " + what});
-	}
-
-	/** Reads up to a prompt ("Local> ", "Password> "...) ending with end. */
-	private static String upTo(InputStream in, String end) throws Exception {
-		StringBuffer b = new StringBuffer();
-		while (!b.toString().endsWith(end) || (end.equals("> ") && b.indexOf("\r\n") < 0)) {
-			int c = in.read();
-			if (c < 0)
-				fail("device closed the session: " + b);
-			b.append((char)c);
-		}
-		return b.toString();
 	}
 
 	/** The value after a label in show output, to the end of its line or the next two spaces. */

@@ -2,6 +2,7 @@ package dorladex.mss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static dorladex.dorladex.GuiKit.nth;
 
 import java.awt.Button;
 import java.awt.EventQueue;
@@ -11,6 +12,7 @@ import java.awt.event.ActionEvent;
 
 import org.junit.Test;
 
+import dorladex.dorladex.GuiKit;
 import dorladex.dorladex.JMCheckbox;
 import dorladex.dorladex.JMChoice;
 import dorladex.dorladex.Maintenance;
@@ -50,8 +52,8 @@ public class MaintBootParamsTest extends MSSSession {
 		assertEquals("RARP Silent", value(boot, "Boot Flags:").replace("  ", " "));
 
 		p = openLeaf(maint, "SNMP", MaintSNMPPage.class);
-		JMCheckbox none = (JMCheckbox)find(p, JMCheckbox.class);
-		TextField comm = (TextField)find(p, TextField.class);
+		JMCheckbox none = (JMCheckbox)GuiKit.find(p, JMCheckbox.class);
+		TextField comm = (TextField)GuiKit.find(p, TextField.class);
 		assertTrue(none.getState());
 		none.setState(false);
 		comm.setText("bad name!");
@@ -63,8 +65,8 @@ public class MaintBootParamsTest extends MSSSession {
 
 	/** Types a search term into the navigator's Find field, presses Find and returns the result line. */
 	private static String find(Maintenance maint, String term) throws Exception {
-		final Button b = (Button)find(maint, Button.class);
-		((TextField)find(maint, TextField.class)).setText(term);
+		final Button b = (Button)GuiKit.find(maint, Button.class);
+		((TextField)GuiKit.find(maint, TextField.class)).setText(term);
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
@@ -72,9 +74,9 @@ public class MaintBootParamsTest extends MSSSession {
 		});
 		String res = ((Label)nth(maint, Label.class, 0)).getText();
 		// the leaf found is shown: its branch opened and the tree scrolled to it
-		mlsoft.mct.MlTree tree = (mlsoft.mct.MlTree)find(maint, mlsoft.mct.MlTree.class);
-		assertEquals(Boolean.TRUE, tree.getRowValue(row(tree, "Protocols"), "rowIsExpanded"));
-		assertEquals(new Integer(row(tree, term)), tree.getValue("scrollRow"));
+		mlsoft.mct.MlTree tree = (mlsoft.mct.MlTree)GuiKit.find(maint, mlsoft.mct.MlTree.class);
+		assertEquals(Boolean.TRUE, tree.getRowValue(GuiKit.row(tree, "Protocols"), "rowIsExpanded"));
+		assertEquals(new Integer(GuiKit.row(tree, term)), tree.getValue("scrollRow"));
 		return res;
 	}
 }

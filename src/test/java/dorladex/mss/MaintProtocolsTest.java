@@ -2,6 +2,8 @@ package dorladex.mss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static dorladex.dorladex.GuiKit.find;
+import static dorladex.dorladex.GuiKit.nth;
 
 import java.awt.Button;
 import java.awt.Dialog;

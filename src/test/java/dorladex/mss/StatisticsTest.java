@@ -2,14 +2,13 @@ package dorladex.mss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static dorladex.dorladex.GuiKit.button;
+import static dorladex.dorladex.GuiKit.find;
 
 import java.awt.Button;
-import java.awt.EventQueue;
-import java.awt.event.ActionEvent;
 
 import org.junit.Test;
 
-import dorladex.dorladex.IconButton;
 import dorladex.dorladex.Page;
 import dorladex.dorladex.ScriptPage1;
 import dorladex.dorladex.Table;
@@ -29,7 +28,7 @@ public class StatisticsTest extends MSSSession {
 		click(menu, "Server Monitor");
 		Page p = waitForPage(StatsServerMonitorPage.class);
 		Table t = (Table)find(p, Table.class);
-		press(iconButton(window, "Help"));
+		press(button(window, "Help"));
 		assertEquals(HELP_URL + "StatsServerMonitorPage.html", shown.lastElement());
 		long s = counter(t, 0, 2);                      // waits for a refresh past 2 s
 		long dev = Long.parseLong(value(show("server counters"), "Seconds since zeroed:"));
@@ -59,14 +58,5 @@ public class StatisticsTest extends MSSSession {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("count stays " + t.getCellString(row, 1));
-	}
-
-	private static void click(final Page page, final String command) throws Exception {
-		final IconButton b = iconButton(page, command);
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				page.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, command));
-			}
-		});
 	}
 }

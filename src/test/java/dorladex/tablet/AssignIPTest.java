@@ -3,9 +3,10 @@ package dorladex.tablet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static dorladex.dorladex.GuiKit.all;
+import static dorladex.dorladex.GuiKit.find;
+import static dorladex.dorladex.GuiKit.waitFor;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
@@ -15,10 +16,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.Socket;
 import java.util.Vector;
 
 import javax.swing.JMenuItem;
@@ -29,7 +26,9 @@ import org.junit.Test;
 import devicestandin.MSSDevice;
 import dorladex.dorladex.BootPStatusDialog;
 import dorladex.dorladex.BootPWindow;
+import dorladex.dorladex.DeviceConsole;
 import dorladex.dorladex.EnetAddressEntryField;
+import dorladex.dorladex.GuiKit;
 import dorladex.dorladex.IPAddressEntryField;
 import dorladex.dorladex.IconButton;
 import dorladex.dorladex.JMCheckbox;
@@ -61,17 +60,14 @@ public class AssignIPTest {
 				break;
 			Thread.sleep(200);
 		}
-		Thread t = new Thread() {
+		GuiKit.bounded(new Runnable() {
 			public void run() {
 				Window[] ws = Window.getWindows();
 				for (int i = 0; i < ws.length; i++)
 					if (ws[i] instanceof BootPWindow)
 						ws[i].dispose();
 			}
-		};
-		t.setDaemon(true);
-		t.start();
-		t.join(10000);
+		}, 10000);
 		if (device != null)
 			device.shutdown();
 		System.clearProperty("bootp.broadcast.address");
@@ -82,14 +78,10 @@ public class AssignIPTest {
 	public void bootpAssignmentIsMadePermanentOnTheDevice() throws Exception {
 		System.setProperty("bootp.broadcast.address", "127.0.0.74");
 		System.setProperty("bootp.listen.address", "127.0.0.73");
-		final JMenuItem item = menuItem(tablet(), "Assign IP Address");
+		JMenuItem item = GuiKit.menuItem(tablet(), "Assign IP Address", false);
 		assertNotNull(item);
-		EventQueue.invokeLater(new Runnable() {
-			public void run() {
-				item.doClick();
-			}
-		});
-		final BootPWindow w = (BootPWindow)waitFor(BootPWindow.class, null);
+		GuiKit.doClickLater(item);
+		final BootPWindow w = (BootPWindow)waitFor(BootPWindow.class, null, 20);
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				Vector ips = new Vector();
@@ -106,18 +98,18 @@ public class AssignIPTest {
 		clickOK(w);
 
 		// the address check finds nobody; then the unit is powered on and asks for its address
-		StatusDialog status = (StatusDialog)waitFor(BootPStatusDialog.class, null);
+		StatusDialog status = (StatusDialog)waitFor(BootPStatusDialog.class, null, 20);
 		waitForText(status, "turn the server on now", 20);
 		device = MSSDevice.launch(new String[] {"127.0.0.74", "5f", "00-80-a3-12-34-75", "access", "secret",
 				"-boottime", "1", "-bootp", "127.0.0.73:67"});
-		Dialog pw = (Dialog)waitFor(Dialog.class, "Privileged Password");
+		Dialog pw = (Dialog)waitFor(Dialog.class, "Privileged Password", 20);
 		Thread.sleep(500);     // the modal dialog's own event loop is running before it is closed
 		((TextField)find(pw, TextField.class)).setText("secret");
 		clickOK(pw);
 		waitForText(status, "Permanently assigned IP address 127.0.0.75 (with subnet 255.255.255.0)", 60);
 		// the program's reboot of the unit ends with it back up at the address
-		waitForText((StatusDialog)waitFor(StatusDialog.class, "Rebooting..."), "is back up", 60);
-		String shown = deviceSays("127.0.0.75", "show server");
+		waitForText((StatusDialog)waitFor(StatusDialog.class, "Rebooting...", 20), "is back up", 60);
+		String shown = DeviceConsole.says("127.0.0.75", "show server");
 		assertTrue(shown, shown.indexOf("TCP/IP Address:  127.0.0.75") > 0);
 		assertTrue(shown, shown.indexOf("Subnet Mask:  255.255.255.0") > 0);
 		// the password typed is kept for the main window
@@ -131,21 +123,9 @@ public class AssignIPTest {
 			for (int i = 0; i < fs.length; i++)
 				if (fs[i] instanceof TabletFrame && fs[i].isDisplayable())
 					return (Tablet)((TabletFrame)fs[i]).getComponent(0);
-			File classes = new File(Tablet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-			Tablet.main(new String[] {classes.getPath(), "-noconsole"});
+			Tablet.main(new String[] {TabletKit.classes().getPath(), "-noconsole"});
 		}
 		throw new AssertionError("no main window");
-	}
-
-	static JMenuItem menuItem(Container c, String label) {
-		Component[] cs = c instanceof javax.swing.JMenu ? ((javax.swing.JMenu)c).getMenuComponents() : c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (cs[i] instanceof JMenuItem && label.equals(((JMenuItem)cs[i]).getText()))
-				return (JMenuItem)cs[i];
-			if (cs[i] instanceof Container && menuItem((Container)cs[i], label) != null)
-				return menuItem((Container)cs[i], label);
-		}
-		return null;
 	}
 
 	static void clickOK(Container w) {
@@ -156,68 +136,10 @@ public class AssignIPTest {
 				((ActionListener)w).actionPerformed(new ActionEvent(v.elementAt(i), ActionEvent.ACTION_PERFORMED, "OK"));
 	}
 
-	static Window waitFor(Class type, String title) throws Exception {
-		for (int n = 0; n < 400; n++) {
-			Window[] ws = Window.getWindows();
-			for (int i = 0; i < ws.length; i++)
-				if (type.isInstance(ws[i]) && ws[i].isShowing()
-						&& (title == null || title.equals(ws[i] instanceof Dialog ? ((Dialog)ws[i]).getTitle() : ((Frame)ws[i]).getTitle())))
-					return ws[i];
-			Thread.sleep(50);
-		}
-		StringBuffer b = new StringBuffer();
-		Window[] ws = Window.getWindows();
-		for (int i = 0; i < ws.length; i++)
-			b.append(ws[i].getClass().getName()).append(ws[i] instanceof Dialog ? ((Dialog)ws[i]).getTitle() : ws[i] instanceof Frame ? ((Frame)ws[i]).getTitle() : "").append(ws[i].isShowing()).append("; ");
-		throw new AssertionError("no " + type.getName() + " " + title + " in " + b);
-	}
-
 	static void waitForText(StatusDialog d, String text, int seconds) throws Exception {
 		// the dialog holds the text as HTML, its lines flowed anew
 		for (int n = 0; n < seconds * 20 && d.getText().replaceAll("\\s+", " ").indexOf(text) < 0; n++)
 			Thread.sleep(50);
 		assertTrue(d.getText(), d.getText().replaceAll("\\s+", " ").indexOf(text) >= 0);
-	}
-
-	static Component find(Container c, Class type) {
-		Vector v = new Vector();
-		all(c, type, v);
-		return v.size() > 0 ? (Component)v.elementAt(0) : null;
-	}
-
-	static void all(Container c, Class type, Vector into) {
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (type.isInstance(cs[i]))
-				into.addElement(cs[i]);
-			if (cs[i] instanceof Container)
-				all((Container)cs[i], type, into);
-		}
-	}
-
-	/** Output of a command in a session of the test's own on the device's command line. */
-	static String deviceSays(String address, String cmd) throws Exception {
-		Socket s = new Socket(address, 7000);
-		try {
-			s.setSoTimeout(5000);
-			InputStream in = s.getInputStream();
-			OutputStream out = s.getOutputStream();
-			String[] steps = {"#", "access\r", "username> ", "check\r", "Local> ", cmd + "\r", "Local> "};
-			StringBuffer b = new StringBuffer();
-			for (int i = 0; i < steps.length; i += 2) {
-				b.setLength(0);
-				while (!b.toString().endsWith(steps[i])) {
-					int c = in.read();
-					if (c < 0)
-						fail("device closed the session: " + b);
-					b.append((char)c);
-				}
-				if (i + 1 < steps.length)
-					out.write(steps[i + 1].getBytes());
-			}
-			return b.toString();
-		} finally {
-			s.close();
-		}
 	}
 }

@@ -2,7 +2,11 @@ package dorladex.tablet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static dorladex.dorladex.GuiKit.all;
+import static dorladex.dorladex.GuiKit.button;
+import static dorladex.dorladex.GuiKit.click;
+import static dorladex.dorladex.GuiKit.showing;
+import static dorladex.dorladex.GuiKit.waitForDialog;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -10,12 +14,8 @@ import java.awt.EventQueue;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -27,10 +27,10 @@ import org.junit.After;
 import org.junit.Test;
 
 import devicestandin.MSSDevice;
-import dorladex.dorladex.ButtonDialog;
 import dorladex.dorladex.ConfigSaveDialog;
+import dorladex.dorladex.DeviceConsole;
 import dorladex.dorladex.GordianRebootPage;
-import dorladex.dorladex.IconButton;
+import dorladex.dorladex.GuiKit;
 import dorladex.dorladex.JMCheckbox;
 import dorladex.dorladex.JMChoice;
 import dorladex.dorladex.Script;
@@ -55,7 +55,7 @@ public class ConfigJobsTest {
 		for (int i = 0; i < addrs.length; i++)
 			devices.addElement(MSSDevice.launch(new String[] {addrs[i], "5b", "-boottime", "1"}));
 		// the class directory, as the launcher passes it on the command line
-		codebase().set(null, new File(Tablet.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + File.separator);
+		codebase().set(null, TabletKit.classes() + File.separator);
 		Field f = TabletFrame.class.getDeclaredField("tablet");
 		f.setAccessible(true);
 		tablet = (Tablet)f.get(new TabletFrame(false));
@@ -82,9 +82,7 @@ public class ConfigJobsTest {
 	@After
 	public void close() throws Exception {
 		codebase().set(null, null);
-		Window[] ws = Window.getWindows();
-		for (int i = 0; i < ws.length; i++)
-			ws[i].dispose();
+		GuiKit.disposeAll(null);
 		for (int i = 0; i < devices.size(); i++)
 			((MSSDevice)devices.elementAt(i)).shutdown();
 		new File("servers.db").delete();
@@ -234,38 +232,7 @@ public class ConfigJobsTest {
 		click(button(c, command));
 	}
 
-	static IconButton button(Container c, String command) {
-		Vector v = new Vector();
-		all(c, IconButton.class, v);
-		for (int i = 0; i < v.size(); i++)
-			if (command.equals(((IconButton)v.elementAt(i)).getActionCommand()))
-				return (IconButton)v.elementAt(i);
-		throw new AssertionError("no button " + command);
-	}
-
-	/** A mouse click on an image button, on the event thread (it may open a modal dialog). */
-	static void click(final IconButton b) {
-		EventQueue.invokeLater(new Runnable() {
-			public void run() {
-				int x = b.getWidth() / 2, y = b.getHeight() / 2;
-				long when = System.currentTimeMillis();
-				b.processMouseEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-				b.processMouseEvent(new MouseEvent(b, MouseEvent.MOUSE_RELEASED, when, 0, x, y, 1, false, MouseEvent.BUTTON1));
-			}
-		});
-	}
-
 	// ------------------------------------------------------------ finding what is on show
-
-	static void all(Container c, Class type, Vector into) {
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (type.isInstance(cs[i]))
-				into.addElement(cs[i]);
-			if (cs[i] instanceof Container)
-				all((Container)cs[i], type, into);
-		}
-	}
 
 	static Window window(Component c) {
 		while (!(c instanceof Window))
@@ -291,42 +258,16 @@ public class ConfigJobsTest {
 		throw new AssertionError(type.getName() + " not shown; showing " + showing());
 	}
 
-	static ButtonDialog waitForDialog(String title) throws Exception {
-		for (int n = 0; n < 600; n++) {
-			Window[] ws = Window.getWindows();
-			for (int i = 0; i < ws.length; i++)
-				if (ws[i] instanceof ButtonDialog && ws[i].isShowing() && title.equals(((ButtonDialog)ws[i]).getTitle()))
-					return (ButtonDialog)ws[i];
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog " + title + "; showing " + showing());
-	}
-
 	/** Waits (up to a minute) for a showing status window whose message holds the text. */
 	static StatusDialog waitForStatus(String text) throws Exception {
 		for (int n = 0; n < 600; n++) {
 			Window[] ws = Window.getWindows();
 			for (int i = 0; i < ws.length; i++)
-				if (ws[i] instanceof StatusDialog && ws[i].isShowing() && message(ws[i]).contains(text))
+				if (ws[i] instanceof StatusDialog && ws[i].isShowing() && GuiKit.message(ws[i]).contains(text))
 					return (StatusDialog)ws[i];
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no status " + text + "; showing " + showing());
-	}
-
-	/** A status window's message as plain text. */
-	static String message(Window w) {
-		return w instanceof StatusDialog ? ((StatusDialog)w).getText().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ") : "";
-	}
-
-	/** The windows on show, for failure messages. */
-	static String showing() {
-		StringBuffer b = new StringBuffer();
-		Window[] ws = Window.getWindows();
-		for (int i = 0; i < ws.length; i++)
-			if (ws[i].isShowing())
-				b.append(" [").append(ws[i].getClass().getName()).append(message(ws[i])).append("]");
-		return b.toString();
 	}
 
 	// ------------------------------------------------------------ files and the device's side
@@ -352,12 +293,7 @@ public class ConfigJobsTest {
 
 	/** A session of the device's own command line. */
 	static Socket session(String addr) throws Exception {
-		Socket s = new Socket(addr, 7000);
-		s.setSoTimeout(5000);
-		talk(s, null, "#");
-		talk(s, "access", "username> ");
-		talk(s, "x1", "Local> ");
-		return s;
+		return DeviceConsole.login(addr, "access", "x1");
 	}
 
 	/** Runs one command in a session of its own (privileged for a change) and returns the output. */
@@ -365,28 +301,12 @@ public class ConfigJobsTest {
 		Socket s = session(addr);
 		try {
 			if (cmd.startsWith("change")) {
-				talk(s, "set priv", "Password> ");
-				talk(s, "system", "Local> ");
+				DeviceConsole.talk(s, "set priv", "Password> ");
+				DeviceConsole.talk(s, "system", "Local> ");
 			}
-			return talk(s, cmd, "\r\nLocal> ");
+			return DeviceConsole.talk(s, cmd, "\r\nLocal> ");
 		} finally {
 			s.close();
 		}
-	}
-
-	private static String talk(Socket s, String line, String end) throws Exception {
-		if (line != null) {
-			OutputStream out = s.getOutputStream();
-			out.write((line + "\r").getBytes());
-		}
-		InputStream in = s.getInputStream();
-		StringBuffer b = new StringBuffer();
-		while (!b.toString().endsWith(end)) {
-			int c = in.read();
-			if (c < 0)
-				fail("device closed the session: " + b);
-			b.append((char)c);
-		}
-		return b.toString();
 	}
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static dorladex.dorladex.GuiKit.all;
+import static dorladex.dorladex.GuiKit.find;
+import static dorladex.dorladex.GuiKit.waitFor;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -18,7 +21,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -37,6 +39,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import devicestandin.MSSDevice;
+import dorladex.dorladex.DeviceConsole;
+import dorladex.dorladex.GuiKit;
 import dorladex.dorladex.IconButton;
 import dorladex.dorladex.JMTextArea;
 import dorladex.dorladex.ScriptPage1;
@@ -54,7 +58,7 @@ public class DeviceJobsTest {
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
-		File classes = new File(Tablet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		File classes = TabletKit.classes();
 		Tablet.port_rel = 700;     // SNMP queries from local ports apart from other test runs
 		java.util.List before = java.util.Arrays.asList(Frame.getFrames());
 		Tablet.main(new String[] {classes.getPath(), "-noconsole"});
@@ -76,10 +80,7 @@ public class DeviceJobsTest {
 
 	@After
 	public void close() {
-		Window[] ws = Window.getWindows();
-		for (int i = 0; i < ws.length; i++)
-			if (!(ws[i] instanceof TabletFrame))
-				ws[i].dispose();
+		GuiKit.disposeAll(TabletFrame.class);
 		if (device != null)
 			device.shutdown();
 	}
@@ -171,7 +172,7 @@ public class DeviceJobsTest {
 		for (int i = 0; i < 200 && find(w, ScriptPage1.class) == null; i++)
 			Thread.sleep(50);
 		assertNotNull(find(w, ScriptPage1.class));
-		assertTrue(deviceSays("127.0.0.45", "show users").indexOf("(Privileged)") > 0);
+		assertTrue(DeviceConsole.says("127.0.0.45", "show users").indexOf("(Privileged)") > 0);
 	}
 
 	@Test(timeout = 60000)
@@ -221,38 +222,16 @@ public class DeviceJobsTest {
 
 	/** Picks a menu item of the main window; its action runs on the event thread. */
 	static void menu(String label) throws Exception {
-		final JMenuItem item = menuItem(tablet, label);
+		JMenuItem item = GuiKit.menuItem(tablet, label, true);
 		assertNotNull(label, item);
-		EventQueue.invokeLater(new Runnable() {
-			public void run() {
-				item.doClick();
-			}
-		});
-	}
-
-	static JMenuItem menuItem(Container c, String label) {
-		Component[] cs = c instanceof javax.swing.JMenu ? ((javax.swing.JMenu)c).getMenuComponents() : c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (cs[i] instanceof JMenuItem && label.equals(((JMenuItem)cs[i]).getText()) && ((JMenuItem)cs[i]).isEnabled())
-				return (JMenuItem)cs[i];
-			if (cs[i] instanceof Container) {
-				JMenuItem m = menuItem((Container)cs[i], label);
-				if (m != null)
-					return m;
-			}
-		}
-		return null;
+		GuiKit.doClickLater(item);
 	}
 
 	/** Selects the server's cell in the current view, as a click on it does. */
 	static void select(final String name) throws Exception {
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
-				ServerListModel m = tablet.currentModel;
-				for (int r = 0; r < m.getRowCount(); r++)
-					for (int c = 0; c < m.getColumnCount(); c++)
-						if (m.getServerAt(r, c) != null && name.equals(m.getServerAt(r, c).getName()))
-							tablet.currentView.changeSelection(r, c, false, false);
+				TabletKit.select(tablet, name);
 				tablet.updateMenusAndStatus();
 			}
 		});
@@ -265,11 +244,7 @@ public class DeviceJobsTest {
 		for (int i = 0; i < v.size(); i++) {
 			final Object o = v.elementAt(i);
 			if (o instanceof AbstractButton && label.equals(((AbstractButton)o).getText())) {
-				EventQueue.invokeLater(new Runnable() {
-					public void run() {
-						((AbstractButton)o).doClick();
-					}
-				});
+				GuiKit.doClickLater((AbstractButton)o);
 				return;
 			}
 			if (o instanceof IconButton && (label.equals(((IconButton)o).getActionCommand())
@@ -306,18 +281,6 @@ public class DeviceJobsTest {
 		}
 	}
 
-	static Window waitFor(Class type, String title) throws Exception {
-		for (int n = 0; n < 200; n++) {
-			Window[] ws = Window.getWindows();
-			for (int i = 0; i < ws.length; i++)
-				if (type.isInstance(ws[i]) && ws[i].isShowing()
-						&& (title == null || title.equals(ws[i] instanceof Dialog ? ((Dialog)ws[i]).getTitle() : null)))
-					return ws[i];
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no " + type.getName() + " " + title);
-	}
-
 	static void assertNoWindow(Class type) {
 		Window[] ws = Window.getWindows();
 		for (int i = 0; i < ws.length; i++)
@@ -331,10 +294,7 @@ public class DeviceJobsTest {
 				ServerObject so = (ServerObject)e.nextElement();
 				if (so.getName().equals(name)) {
 					// the action that adds it (its SNMP query included) ends on the event thread
-					EventQueue.invokeAndWait(new Runnable() {
-						public void run() {
-						}
-					});
+					GuiKit.onEDT(null);
 					return so;
 				}
 			}
@@ -349,61 +309,12 @@ public class DeviceJobsTest {
 		assertTrue(ta.getText(), ta.getText().indexOf(text) >= 0);
 	}
 
-	static Component find(Container c, Class type) {
-		Vector v = new Vector();
-		all(c, type, v);
-		return v.size() > 0 ? (Component)v.elementAt(0) : null;
-	}
-
-	static void all(Container c, Class type, Vector into) {
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (type.isInstance(cs[i]))
-				into.addElement(cs[i]);
-			if (cs[i] instanceof Container)
-				all((Container)cs[i], type, into);
-		}
-	}
-
 	/** The text of a dialog's labels. */
 	static String labels(Dialog d) throws Exception {
 		StringBuffer b = new StringBuffer();
-		Vector v = new Vector();
-		all(d, dorladex.dorladex.LinkLabel.class, v);
-		java.lang.reflect.Field f = dorladex.dorladex.LinkLabel.class.getDeclaredField("label");
-		f.setAccessible(true);
+		Vector v = GuiKit.linkLabels(d);
 		for (int i = 0; i < v.size(); i++)
-			b.append(f.get(v.elementAt(i))).append('\n');
-		return b.toString();
-	}
-
-	/** Output of a command run in a session of the test's own on the device's command line. */
-	static String deviceSays(String address, String cmd) throws Exception {
-		Socket s = new Socket(address, 7000);
-		try {
-			s.setSoTimeout(5000);
-			InputStream in = s.getInputStream();
-			OutputStream out = s.getOutputStream();
-			upTo(in, "#");
-			out.write("access\r".getBytes());
-			upTo(in, "username> ");
-			out.write("check\r".getBytes());
-			upTo(in, "Local> ");
-			out.write((cmd + "\r").getBytes());
-			return upTo(in, "Local> ");
-		} finally {
-			s.close();
-		}
-	}
-
-	static String upTo(InputStream in, String end) throws Exception {
-		StringBuffer b = new StringBuffer();
-		while (!b.toString().endsWith(end)) {
-			int c = in.read();
-			if (c < 0)
-				fail("device closed the session: " + b);
-			b.append((char)c);
-		}
+			b.append(v.elementAt(i)).append('\n');
 		return b.toString();
 	}
 }

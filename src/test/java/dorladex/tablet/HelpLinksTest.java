@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 import dorladex.dorladex.ButtonDialog;
+import dorladex.dorladex.GuiKit;
 import dorladex.dorladex.JIconButton;
 import dorladex.dorladex.LogoIconButton;
 import dorladex.dorladex.OEMInfo;
@@ -35,7 +36,7 @@ public class HelpLinksTest {
 	public void helpPagesAndWebSiteGoToTheBrowser() throws Exception {
 		File record = new File("browser-urls.txt").getAbsoluteFile();
 		record.delete();
-		File classes = new File(Tablet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		File classes = TabletKit.classes();
 		ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 			"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
 			"-Duser.home=" + System.getProperty("user.home"), Child.class.getName(), classes.getPath(), record.getPath());
@@ -59,7 +60,7 @@ public class HelpLinksTest {
 	@Test(timeout = 30000)
 	public void ezLinkWithNoLinkURLsSaysThereAreNoUpdates() throws Exception {
 		PrintStream out = System.out, err = System.err;
-		final Tablet tablet = SupportMailTest.start();
+		final Tablet tablet = TabletKit.start();
 		try {
 			KeyListener[] ls = tablet.getKeyListeners();
 			for (int i = 0; i < ls.length; i++) {
@@ -73,15 +74,13 @@ public class HelpLinksTest {
 					}
 				});
 			}
-			Window d = SupportMailTest.waitFor(ButtonDialog.class, "No New EZLink Updates");
+			Window d = GuiKit.waitFor(ButtonDialog.class, "No New EZLink Updates");
 			Window[] ws = Window.getWindows();
 			for (int i = 0; i < ws.length; i++)
 				assertFalse(ws[i].getClass().getName().equals("dorladex.dorladex.LinkWindow") && ws[i].isShowing());
 			d.dispose();
 		} finally {
-			Window[] ws = Window.getWindows();
-			for (int i = 0; i < ws.length; i++)
-				ws[i].dispose();
+			GuiKit.disposeAll(null);
 			System.setOut(out);
 			System.setErr(err);
 		}
@@ -90,16 +89,16 @@ public class HelpLinksTest {
 	/** The child JVM: the program as the launcher starts it, then the three help moves, one at a time. */
 	public static class Child {
 		public static void main(String[] args) throws Exception {
-			final Tablet tablet = SupportMailTest.start();
+			final Tablet tablet = TabletKit.start();
 			File record = new File(args[1]);
 			command(tablet, Tablet.HELP__CONTENTS);
 			waitForLines(record, 1);
 			command(tablet, LogoIconButton.WEB_STRING);
 			waitForLines(record, 2);
 			command(tablet, Tablet.EDIT__OPTIONS);
-			PrefWindow w = (PrefWindow)SupportMailTest.waitFor(PrefWindow.class, null);
+			PrefWindow w = (PrefWindow)GuiKit.waitFor(PrefWindow.class, null);
 			Vector v = new Vector();
-			SupportMailTest.all(w.getContentPane(), JIconButton.class, v);
+			GuiKit.all(w.getContentPane(), JIconButton.class, v);
 			for (int i = 0; i < v.size(); i++) {
 				final JIconButton b = (JIconButton)v.elementAt(i);
 				if ("Help".equals(b.getActionCommand()))

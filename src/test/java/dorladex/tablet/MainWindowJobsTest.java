@@ -1,17 +1,18 @@
 package dorladex.tablet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static dorladex.dorladex.GuiKit.all;
+import static dorladex.dorladex.GuiKit.find;
+import static dorladex.dorladex.GuiKit.onEDT;
+import static dorladex.dorladex.GuiKit.waitFor;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Desktop;
-import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -39,11 +40,11 @@ import org.junit.rules.Timeout;
 
 import devicestandin.MSSDevice;
 import dorladex.dorladex.ButtonDialog;
+import dorladex.dorladex.GuiKit;
 import dorladex.dorladex.LogoIconButton;
 import dorladex.dorladex.PrefWindow;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.browser.HelpBrowserWindow;
-import unnamed.EZWebCon;
 
 /**
  * The main window's own jobs, on the program as the launcher starts it (console on), with three
@@ -68,7 +69,7 @@ public class MainWindowJobsTest {
 		db.writeDatabase("servers.db");
 		db.writeDatabase("saved.db");
 		Tablet.port_rel = 1300;		// SNMP queries from local ports apart from other test runs
-		tablet = start();
+		tablet = TabletKit.start();
 	}
 
 	@AfterClass
@@ -92,10 +93,7 @@ public class MainWindowJobsTest {
 
 	@After
 	public void closeWindows() {
-		Window[] ws = Window.getWindows();
-		for (int i = 0; i < ws.length; i++)
-			if (!(ws[i] instanceof TabletFrame))
-				ws[i].dispose();
+		GuiKit.disposeAll(TabletFrame.class);
 	}
 
 	@Test
@@ -295,19 +293,6 @@ public class MainWindowJobsTest {
 		db.put(name, so);
 	}
 
-	/** Starts the program as the launcher does; returns the Tablet of its main window. */
-	static Tablet start() throws Exception {
-		File classes = new File(Tablet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		EZWebCon.main(new String[] {classes.getPath()});
-		Tablet t = null;
-		Frame[] fs = Frame.getFrames();
-		for (int i = 0; i < fs.length; i++)
-			if (fs[i] instanceof TabletFrame && fs[i].isShowing())
-				t = (Tablet)((TabletFrame)fs[i]).getComponent(0);
-		assertNotNull(t);
-		return t;
-	}
-
 	/** What Exit does before it ends the program, then a new start. */
 	static void restart() throws Exception {
 		String prefs = new File(System.getProperty("user.home"), ".jm_prefs").getPath();
@@ -317,7 +302,7 @@ public class MainWindowJobsTest {
 			Thread.sleep(50);
 		Thread.sleep(200);
 		tablet.getFrame().dispose();
-		tablet = start();
+		tablet = TabletKit.start();
 	}
 
 	/** A command of the main window (menu item, button), run on the event thread like a click. */
@@ -341,20 +326,10 @@ public class MainWindowJobsTest {
 	/** Clicks the enabled menu item with this label. */
 	static void menu(String label) throws Exception {
 		onEDT(null);
-		Vector v = new Vector();
-		all(tablet, JMenuItem.class, v);
-		for (int i = 0; i < v.size(); i++) {
-			final JMenuItem m = (JMenuItem)v.elementAt(i);
-			if (label.equals(m.getText()) && m.isEnabled()) {
-				EventQueue.invokeLater(new Runnable() {
-					public void run() {
-						m.doClick();
-					}
-				});
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + label);
+		JMenuItem m = GuiKit.menuItem(tablet, label, true);
+		if (m == null)
+			throw new AssertionError("no menu item " + label);
+		GuiKit.doClickLater(m);
 	}
 
 	/** Clicks the Swing button whose command is cmd. */
@@ -362,13 +337,9 @@ public class MainWindowJobsTest {
 		Vector v = new Vector();
 		all(w, javax.swing.AbstractButton.class, v);
 		for (int i = 0; i < v.size(); i++) {
-			final javax.swing.AbstractButton b = (javax.swing.AbstractButton)v.elementAt(i);
+			javax.swing.AbstractButton b = (javax.swing.AbstractButton)v.elementAt(i);
 			if (cmd.equals(b.getActionCommand()) || cmd.equals(b.getText())) {
-				EventQueue.invokeLater(new Runnable() {
-					public void run() {
-						b.doClick();
-					}
-				});
+				GuiKit.doClickLater(b);
 				onEDT(null);
 				return;
 			}
@@ -379,11 +350,7 @@ public class MainWindowJobsTest {
 	static void select(final String name) throws Exception {
 		onEDT(new Runnable() {
 			public void run() {
-				ServerListModel m = tablet.currentModel;
-				for (int r = 0; r < m.getRowCount(); r++)
-					for (int c = 0; c < m.getColumnCount(); c++)
-						if (m.getServerAt(r, c) != null && name.equals(m.getServerAt(r, c).getName()))
-							tablet.currentView.changeSelection(r, c, false, false);
+				TabletKit.select(tablet, name);
 			}
 		});
 	}
@@ -435,27 +402,6 @@ public class MainWindowJobsTest {
 
 	// ------------------------------------------------------------ waiting and reading
 
-	static void onEDT(Runnable r) throws Exception {
-		EventQueue.invokeAndWait(r != null ? r : new Runnable() {
-			public void run() {
-			}
-		});
-	}
-
-	static Window waitFor(Class type, String title) throws Exception {
-		for (int n = 0; n < 200; n++) {
-			Window[] ws = Window.getWindows();
-			for (int i = 0; i < ws.length; i++) {
-				String t = ws[i] instanceof Dialog ? ((Dialog)ws[i]).getTitle()
-					: ws[i] instanceof Frame ? ((Frame)ws[i]).getTitle() : null;
-				if (type.isInstance(ws[i]) && ws[i].isShowing() && (title == null || title.equals(t)))
-					return ws[i];
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no " + type.getName() + " " + title);
-	}
-
 	static ServerObject server(String name) {
 		return (ServerObject)tablet.serverHash.get(name);
 	}
@@ -472,22 +418,6 @@ public class MainWindowJobsTest {
 		if (sorted)
 			java.util.Arrays.sort(a);
 		return String.join(" ", a);
-	}
-
-	static Component find(Container c, Class type) {
-		Vector v = new Vector();
-		all(c, type, v);
-		return v.size() > 0 ? (Component)v.elementAt(0) : null;
-	}
-
-	static void all(Container c, Class type, Vector into) {
-		Component[] cs = c instanceof javax.swing.JMenu ? ((javax.swing.JMenu)c).getMenuComponents() : c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (type.isInstance(cs[i]))
-				into.addElement(cs[i]);
-			if (cs[i] instanceof Container)
-				all((Container)cs[i], type, into);
-		}
 	}
 
 	static String labels(Container c) {

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static dorladex.dorladex.GuiKit.all;
+import static dorladex.dorladex.GuiKit.onEDT;
+import static dorladex.dorladex.GuiKit.waitFor;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.EventQueue;
-import java.awt.Frame;
 import java.awt.TextArea;
 import java.awt.TextField;
 import java.awt.Window;
@@ -31,6 +31,7 @@ import org.subethamail.wiser.WiserMessage;
 
 import dorladex.dorladex.ButtonDialog;
 import dorladex.dorladex.EntryDialog;
+import dorladex.dorladex.GuiKit;
 import dorladex.dorladex.IconButton;
 import dorladex.dorladex.JMDialog;
 import dorladex.dorladex.JMFrame;
@@ -38,7 +39,6 @@ import dorladex.dorladex.OEMInfo;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.Support;
 import dorladex.dorladex.browser.HelpBrowserWindow;
-import unnamed.EZWebCon;
 
 /**
  * Help › Generate technical support report and mailto: links: the Support window mails through an
@@ -55,7 +55,7 @@ public class SupportMailTest {
 		relay = serve("127.0.0.80");
 		other = serve("127.0.0.81");
 		new File(System.getProperty("user.home"), ".jm_prefs").delete();
-		tablet = start();
+		tablet = TabletKit.start();
 	}
 
 	@AfterClass
@@ -70,10 +70,7 @@ public class SupportMailTest {
 
 	@After
 	public void closeWindows() {
-		Window[] ws = Window.getWindows();
-		for (int i = 0; i < ws.length; i++)
-			if (!(ws[i] instanceof TabletFrame))
-				ws[i].dispose();
+		GuiKit.disposeAll(TabletFrame.class);
 		relay.getMessages().clear();
 		other.getMessages().clear();
 	}
@@ -120,7 +117,9 @@ public class SupportMailTest {
 		TextField[] f = fields(s);
 		assertEquals("team@127.0.0.81", f[1].getText());
 		f[2].setText("Lab network");
-		((TextArea)find(s, TextArea.class)).setText("Hello");
+		TextArea body = (TextArea)GuiKit.find(s, TextArea.class);
+		assertNotNull(TextArea.class.getName(), body);
+		body.setText("Hello");
 		// no relay set: Send asks for one; with none the mail goes to the recipient's host itself
 		press(s, "Send Mail");
 		press(waitFor(EntryDialog.class, "SMTP Server"), "Cancel");
@@ -162,17 +161,6 @@ public class SupportMailTest {
 		return w;
 	}
 
-	/** Starts the program as the launcher does; returns the Tablet of its main window. */
-	static Tablet start() throws Exception {
-		File classes = new File(Tablet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		EZWebCon.main(new String[] {classes.getPath()});
-		Frame[] fs = Frame.getFrames();
-		for (int i = fs.length - 1; i >= 0; i--)
-			if (fs[i] instanceof TabletFrame && fs[i].isShowing())
-				return (Tablet)((TabletFrame)fs[i]).getComponent(0);
-		throw new AssertionError("no main window");
-	}
-
 	static WiserMessage mail(Wiser w) throws Exception {
 		for (int i = 0; i < 200 && w.getMessages().size() == 0; i++)
 			Thread.sleep(50);
@@ -182,24 +170,16 @@ public class SupportMailTest {
 
 	/** Presses a window's button as its listener hears it; returns while a modal dialog it opens is up. */
 	static void press(final Window w, String command) throws Exception {
-		Vector v = new Vector();
-		all(w, IconButton.class, v);
-		for (int i = 0; i < v.size(); i++) {
-			final IconButton b = (IconButton)v.elementAt(i);
-			if (command.equals(b.getActionCommand())) {
-				EventQueue.invokeLater(new Runnable() {
-					public void run() {
-						ActionEvent e = new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand());
-						if (w instanceof JMFrame)
-							((JMFrame)w).actionPerformed(e);
-						else
-							((JMDialog)w).actionPerformed(e);
-					}
-				});
-				return;
+		final IconButton b = GuiKit.button(w, command);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				ActionEvent e = new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand());
+				if (w instanceof JMFrame)
+					((JMFrame)w).actionPerformed(e);
+				else
+					((JMDialog)w).actionPerformed(e);
 			}
-		}
-		throw new AssertionError("no button " + command);
+		});
 	}
 
 	/** From, To, Subject. */
@@ -209,43 +189,5 @@ public class SupportMailTest {
 		TextField[] f = new TextField[v.size()];
 		v.copyInto(f);
 		return f;
-	}
-
-	static void onEDT(Runnable r) throws Exception {
-		EventQueue.invokeAndWait(r != null ? r : new Runnable() {
-			public void run() {
-			}
-		});
-	}
-
-	static Window waitFor(Class type, String title) throws Exception {
-		for (int n = 0; n < 200; n++) {
-			Window[] ws = Window.getWindows();
-			for (int i = 0; i < ws.length; i++) {
-				String t = ws[i] instanceof Dialog ? ((Dialog)ws[i]).getTitle()
-					: ws[i] instanceof Frame ? ((Frame)ws[i]).getTitle() : null;
-				if (type.isInstance(ws[i]) && ws[i].isShowing() && (title == null || title.equals(t)))
-					return ws[i];
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no " + type.getName() + " " + title);
-	}
-
-	static Component find(Container c, Class type) {
-		Vector v = new Vector();
-		all(c, type, v);
-		assertNotNull(type.getName(), v.size() > 0 ? v.elementAt(0) : null);
-		return (Component)v.elementAt(0);
-	}
-
-	static void all(Container c, Class type, Vector into) {
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (type.isInstance(cs[i]))
-				into.addElement(cs[i]);
-			if (cs[i] instanceof Container)
-				all((Container)cs[i], type, into);
-		}
 	}
 }

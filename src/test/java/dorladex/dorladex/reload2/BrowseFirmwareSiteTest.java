@@ -3,6 +3,8 @@ package dorladex.dorladex.reload2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static dorladex.dorladex.GuiKit.all;
+import static dorladex.dorladex.GuiKit.find;
 
 import java.awt.Button;
 import java.awt.Dialog;

@@ -3,6 +3,7 @@ package dorladex.dorladex.reload2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static dorladex.dorladex.GuiKit.find;
 
 import java.awt.TextField;
 import java.io.ByteArrayInputStream;

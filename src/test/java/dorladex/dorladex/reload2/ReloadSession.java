@@ -1,24 +1,15 @@
 package dorladex.dorladex.reload2;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static dorladex.dorladex.GuiKit.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.net.Socket;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.Vector;
@@ -29,17 +20,15 @@ import javax.swing.event.TableModelListener;
 import org.junit.After;
 
 import devicestandin.MSSDevice;
-import dorladex.dorladex.Debug;
+import dorladex.dorladex.DeviceConsole;
+import dorladex.dorladex.GuiKit;
 import dorladex.dorladex.IconButton;
 import dorladex.dorladex.LauncherInterface;
 import dorladex.dorladex.Page;
-import dorladex.dorladex.PictureManager;
-import dorladex.dorladex.Preferences;
-import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptWindow;
 import dorladex.dorladex.tftp.Tftp;
 import dorladex.mss.MSSScript;
-import dorladex.mss.MSSScriptInfo;
+import dorladex.mss.MSSSession;
 
 /**
  * Shared setup of the reload tests: a stand-in MSS on one of this area's loopback addresses
@@ -70,42 +59,24 @@ public abstract class ReloadSession {
 		for (int i = 0; i < extra.length; i++)
 			args.addElement(extra[i]);
 		device = MSSDevice.launch((String[])args.toArray(new String[0]));
-		Debug.init(null, false);
-		Script.pictureManager = new PictureManager("");
-		LauncherInterface app = launcher();
+		LauncherInterface app = MSSSession.launcher(null);
 		prefs = app.getPreferences().getPropertiesHash();
 		tftpDir = Files.createTempDirectory("tftp").toFile();
 		prefs.put("tftp_server.filepath", tftpDir.getPath());
 		prefs.put("firmware.reboot_sleeptime", "1000");
-		MSSScriptInfo info = new MSSScriptInfo();
-		Vector auth = new Vector();
-		auth.addElement("access");
-		auth.addElement("system");
-		script = new MSSScript();
-		script.init(addr, info, app, null, auth, 0, 0);
-		script.initWindow(info, addr);
-		script.initAuth(info, addr, auth, script.getScriptWindow(), 0);
-		assertNotNull("login to " + addr, script.getAuth());
+		script = MSSSession.login(addr, app, null);
 		window = script.getScriptWindow();
 	}
 
 	@After
 	public void close() {
-		// Disposing goes through the event thread: bounded, so a failed test can't hang here.
-		Thread t = new Thread() {
+		GuiKit.bounded(new Runnable() {
 			public void run() {
-				Window[] ws = Window.getWindows();
-				for (int i = 0; i < ws.length; i++)
-					ws[i].dispose();
+				GuiKit.disposeAll(null);
 				if (script != null && script.getAuth() != null)
 					script.close(false);
 			}
-		};
-		t.setDaemon(true);
-		t.start();
-		try {
-			t.join(10000);
-		} catch (InterruptedException e) { }
+		}, 10000);
 		if (device != null)
 			device.shutdown();
 		Tftp.terminateServer();
@@ -116,58 +87,11 @@ public abstract class ReloadSession {
 		}
 	}
 
-	/** Preferences that are never saved; the launcher answers nothing else. */
-	private static LauncherInterface launcher() throws Exception {
-		final Preferences p = new Preferences(null) {
-			protected void _saveToFile() {}
-		};
-		return (LauncherInterface)Proxy.newProxyInstance(LauncherInterface.class.getClassLoader(),
-			new Class[] {LauncherInterface.class}, new InvocationHandler() {
-				public Object invoke(Object o, Method m, Object[] a) throws Exception {
-					if (m.getName().equals("getPreferences"))
-						return p;
-					if (m.getName().equals("getCodeBase"))
-						return new URL("file:/opt/app/");
-					if (m.getReturnType() == boolean.class)
-						return Boolean.FALSE;
-					return m.getReturnType() == long.class ? new Long(0) : null;
-				}
-			});
-	}
-
 	// ------------------------------------------------------------ the wizard
-
-	static Component find(Container c, Class type) {
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (type.isInstance(cs[i]))
-				return cs[i];
-			Component f = cs[i] instanceof Container ? find((Container)cs[i], type) : null;
-			if (f != null)
-				return f;
-		}
-		return null;
-	}
-
-	static void all(Container c, Class type, Vector into) {
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (type.isInstance(cs[i]))
-				into.addElement(cs[i]);
-			if (cs[i] instanceof Container)
-				all((Container)cs[i], type, into);
-		}
-	}
 
 	/** Waits until a page of the type is on show, and returns it. */
 	protected Page waitForPage(Class type) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			Page p = (Page)find(window, type);
-			if (p != null && p.isShowing())
-				return p;
-			Thread.sleep(50);
-		}
-		throw new AssertionError(type.getName() + " not shown");
+		return (Page)GuiKit.waitForShowing(window, type);
 	}
 
 	/** Waits for a dialog with the title to show, and returns it. */
@@ -240,32 +164,7 @@ public abstract class ReloadSession {
 
 	/** Runs a command in a session of its own and returns what the device answered. */
 	protected String device(String cmd) throws Exception {
-		Socket s = new Socket(address, 7000);
-		try {
-			s.setSoTimeout(5000);
-			InputStream in = s.getInputStream();
-			OutputStream out = s.getOutputStream();
-			upTo(in, "#");
-			out.write("access\r".getBytes());
-			upTo(in, "username> ");
-			out.write("check\r".getBytes());
-			upTo(in, "Local> ");
-			out.write((cmd + "\r").getBytes());
-			return upTo(in, "Local> ");
-		} finally {
-			s.close();
-		}
-	}
-
-	private static String upTo(InputStream in, String end) throws Exception {
-		StringBuffer b = new StringBuffer();
-		while (!b.toString().endsWith(end)) {
-			int c = in.read();
-			if (c < 0)
-				fail("device closed the session: " + b);
-			b.append((char)c);
-		}
-		return b.toString();
+		return DeviceConsole.says(address, cmd);
 	}
 
 	/** Bytes standing for a firmware image. */

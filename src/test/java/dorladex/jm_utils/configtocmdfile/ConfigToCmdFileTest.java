@@ -2,16 +2,13 @@ package dorladex.jm_utils.configtocmdfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static dorladex.dorladex.GuiKit.all;
+import static dorladex.dorladex.GuiKit.button;
+import static dorladex.dorladex.GuiKit.click;
+import static dorladex.dorladex.GuiKit.waitForDialog;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.TextField;
-import java.awt.Window;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -21,8 +18,7 @@ import org.junit.Test;
 import devicestandin.MSSDevice;
 import dorladex.dorladex.ButtonDialog;
 import dorladex.dorladex.Debug;
-import dorladex.dorladex.IconButton;
-import dorladex.dorladex.LinkLabel;
+import dorladex.dorladex.GuiKit;
 import dorladex.dorladex.PictureManager;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.server.Server;
@@ -42,9 +38,7 @@ public class ConfigToCmdFileTest {
 
 	@After
 	public void close() {
-		Window[] ws = Window.getWindows();
-		for (int i = 0; i < ws.length; i++)
-			ws[i].dispose();
+		GuiKit.disposeAll(null);
 		if (device != null)
 			device.shutdown();
 	}
@@ -102,11 +96,7 @@ public class ConfigToCmdFileTest {
 		((TextField)fields.elementAt(1)).setText(new File(dir, "gone.cmd").getPath());
 		click(button(win, "OK"));
 		ButtonDialog d = waitForDialog("File Error");
-		Field label = LinkLabel.class.getDeclaredField("label");
-		label.setAccessible(true);
-		Vector labels = new Vector();
-		all(d, LinkLabel.class, labels);
-		assertEquals("Could not open the file " + new File(dir, "gone.cfg").getPath(), ((String)label.get(labels.elementAt(0))).trim());
+		assertEquals("Could not open the file " + new File(dir, "gone.cfg").getPath(), ((String)GuiKit.linkLabels(d).elementAt(0)).trim());
 		click(button(d, "Ok"));
 		Thread.sleep(500);
 		assertTrue("the window stays for another try", win.isShowing());
@@ -168,46 +158,5 @@ public class ConfigToCmdFileTest {
 		};
 		t.start();
 		return t;
-	}
-
-	static ButtonDialog waitForDialog(String title) throws Exception {
-		for (int n = 0; n < 600; n++) {
-			Window[] ws = Window.getWindows();
-			for (int i = 0; i < ws.length; i++)
-				if (ws[i] instanceof ButtonDialog && ws[i].isShowing() && title.equals(((ButtonDialog)ws[i]).getTitle()))
-					return (ButtonDialog)ws[i];
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog " + title);
-	}
-
-	static void all(Container c, Class type, Vector into) {
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (type.isInstance(cs[i]))
-				into.addElement(cs[i]);
-			if (cs[i] instanceof Container)
-				all((Container)cs[i], type, into);
-		}
-	}
-
-	static IconButton button(Container c, String command) {
-		Vector v = new Vector();
-		all(c, IconButton.class, v);
-		for (int i = 0; i < v.size(); i++)
-			if (command.equals(((IconButton)v.elementAt(i)).getActionCommand()))
-				return (IconButton)v.elementAt(i);
-		throw new AssertionError("no button " + command);
-	}
-
-	static void click(final IconButton b) {
-		EventQueue.invokeLater(new Runnable() {
-			public void run() {
-				int x = b.getWidth() / 2, y = b.getHeight() / 2;
-				long when = System.currentTimeMillis();
-				b.processMouseEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-				b.processMouseEvent(new MouseEvent(b, MouseEvent.MOUSE_RELEASED, when, 0, x, y, 1, false, MouseEvent.BUTTON1));
-			}
-		});
 	}
 }
