@@ -137,6 +137,12 @@ public abstract class MSSSession {
 
 	/** Presses a window button (OK, Restore, Help...) the way its listener reports it. */
 	protected void press(IconButton b) throws Exception {
+		// Maintenance holds its lock while a page's check or apply runs (perhaps in a modal
+		// dialog); a user can't press a window button then, and pressing it would block the EDT.
+		Maintenance m = (Maintenance)GuiKit.find(window, Maintenance.class);
+		if (m != null)
+			synchronized (m) {
+			}
 		final ActionEvent e = new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand());
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
@@ -194,7 +200,10 @@ public abstract class MSSSession {
 
 	/** Waits until a page of the type is on show, and returns it. */
 	protected Page waitForPage(Class type) throws Exception {
-		return (Page)GuiKit.waitForShowing(window, type);
+		Page page = (Page)GuiKit.waitForShowing(window, type);
+		// the page shows just before Maintenance records it and sets up the window's buttons
+		Thread.sleep(200);
+		return page;
 	}
 
 	/** Opens the Maintenance navigator from the main menu. */
@@ -242,6 +251,7 @@ public abstract class MSSSession {
 	protected String okRefused() throws Exception {
 		press(window.rightButton);
 		Dialog d = waitForDialog();
+		Thread.sleep(300);                 // let the dialog's modal wait begin before it is closed
 		String text = text(d);
 		d.dispose();
 		return text;

@@ -42,8 +42,15 @@ public class StatisticsTest extends MSSSession {
 		p = waitForPage(StatsPortMonitorPage.class);
 		t = (Table)find(p, Table.class);
 		s = counter(t, 0, 2);
-		// both from one "show port": the stand-in's port takes in 12 bytes a second
-		assertEquals(12 * s, Long.parseLong(t.getCellString(5, 1)));
+		// both from one "show port": the stand-in's port takes in 12 bytes a second (the two cells
+		// are read again if a refresh came between them)
+		long bytes = Long.parseLong(t.getCellString(5, 1));
+		for (int i = 0; i < 10 && bytes != 12 * s; i++) {
+			Thread.sleep(50);
+			s = Long.parseLong(t.getCellString(0, 1));
+			bytes = Long.parseLong(t.getCellString(5, 1));
+		}
+		assertEquals(12 * s, bytes);
 		clickLater((Button)find(p, Button.class)).join(5000);
 		assertTrue(Long.parseLong(value(show("port"), "Seconds Since Zeroed:")) < 2);
 		assertTrue(counter(t, 0, 1) < 4);
