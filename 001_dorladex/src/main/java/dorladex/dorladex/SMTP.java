@@ -24,10 +24,8 @@ public class SMTP {
 	private InetAddress mailHost, ourAddress;
 	private DataInputStream in;
 	private PrintStream out;
-	private String host;
 
 	public SMTP(String host) throws UnknownHostException {
-		this.host = host;
 		mailHost = InetAddress.getByName(host);
 		ourAddress = InetAddress.getLocalHost();
 		Debug.report("MAIL", 8, "Mail host: " + mailHost);
