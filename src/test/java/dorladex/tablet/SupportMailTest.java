@@ -90,7 +90,8 @@ public class SupportMailTest {
 		for (int i = 0; i < 100 && s.isShowing(); i++)
 			Thread.sleep(50);
 		assertFalse(s.isShowing());
-		assertEquals(OEMInfo.getTechSupportAddress(), m.getEnvelopeReceiver());
+		// through a relay each recipient carries the source route "@relay:"
+		assertEquals("@127.0.0.80:" + OEMInfo.getTechSupportAddress(), m.getEnvelopeReceiver());
 		assertEquals(System.getProperty("user.name"), m.getEnvelopeSender());
 		MimeMessage mm = m.getMimeMessage();
 		assertEquals(OEMInfo.getTechSupportAddress(), mm.getHeader("To")[0]);
@@ -150,7 +151,7 @@ public class SupportMailTest {
 		// the relay set later is read again at the next Send
 		tablet.getPreferences().setSMTPOutServerName("127.0.0.80");
 		press(s, "Send Mail");
-		assertEquals("ops@lab.example", mail(relay).getEnvelopeReceiver());
+		assertEquals("@127.0.0.80:ops@lab.example", mail(relay).getEnvelopeReceiver());
 	}
 
 	// ------------------------------------------------------------ helpers

@@ -16,7 +16,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * Minimal SMTP client that opens one connection per send and checks one reply per command.
+ * Minimal SMTP client that opens one connection per send and checks one reply line per command.
  */
 public class SMTP {
 	private static final String[] monthAbbrev = { "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec" };
@@ -24,8 +24,12 @@ public class SMTP {
 	private InetAddress mailHost, ourAddress;
 	private DataInputStream in;
 	private PrintStream out;
+	private String host;
+	private boolean prefixTo;
 
-	public SMTP(String host) throws UnknownHostException {
+	public SMTP(String host, boolean prefixTo) throws UnknownHostException {
+		this.host = host;
+		this.prefixTo = prefixTo;
 		mailHost = InetAddress.getByName(host);
 		ourAddress = InetAddress.getLocalHost();
 		Debug.report("MAIL", 8, "Mail host: " + mailHost);
@@ -33,14 +37,11 @@ public class SMTP {
 	}
 
 	/**
-	 * Reads a reply (skipping "NNN-" continuation lines) and requires it to start with code; loc
-	 * only labels the error. A closed connection gives a null reply.
+	 * Reads a single reply line and requires it to start with code; loc only labels the error.
 	 */
 	private void checkResponse(String code, String loc) throws SMTPException, IOException {
 		String response = in.readLine();
-		while (response != null && response.length() > 3 && response.charAt(3) == '-')
-			response = in.readLine();
-		if (response == null || !response.startsWith(code))
+		if (!response.startsWith(code))
 			throw new SMTPException("No " + code + " response at " + loc + ": "
 					+ response);
 	}
@@ -87,6 +88,9 @@ public class SMTP {
 
 	public void send(InputStream msg_is, String subject, String from,
 			Vector toL) throws IOException, SMTPException {
+		String prefixToWith = "";
+		if (prefixTo)
+			prefixToWith = "@" + host + ":";
 		DataInputStream msg = new DataInputStream(msg_is);
 		Socket smtpSocket = new Socket(mailHost, SMTP_PORT);
 		if (smtpSocket == null)
@@ -105,8 +109,8 @@ public class SMTP {
 		for (Enumeration enumeration = toL.elements(); enumeration
 				.hasMoreElements();) {
 			String to = (String) enumeration.nextElement();
-			Debug.report("MAIL", 9, "send to " + to);
-			out.print("RCPT TO:<" + to + ">\r\n");
+			Debug.report("MAIL", 9, "send to " + prefixToWith + to);
+			out.print("RCPT TO:<" + prefixToWith + to + ">\r\n");
 			checkResponse("250", "4. RCPT TO");
 		}
 		out.print("DATA\r\n");
@@ -150,9 +154,9 @@ public class SMTP {
 				.hasMoreElements();) {
 			String host = (String) enumeration.nextElement();
 			Vector recips = (Vector) toList.get(host);
-			// Opens one connection per host group (the relay, or each recipient domain). An empty
-			// to with no out host sends nothing.
-			SMTP smtp = new SMTP(host);
+			// Opens one connection per host group; prefixTo is set only when an out host was
+			// given. An empty to with no out host sends nothing.
+			SMTP smtp = new SMTP(host, smtpOutHost.length() > 0);
 			smtp.send(new StringBufferInputStream(msg), subject, from, recips);
 		}
 	}

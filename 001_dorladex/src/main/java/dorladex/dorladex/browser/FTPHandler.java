@@ -16,6 +16,10 @@ import dorladex.dorladex.ButtonDialog;
 import dorladex.dorladex.Debug;
 import dorladex.dorladex.StatusDialog;
 
+import legacynet.TelnetInputStream;
+import legacynet.ftp.FtpClient;
+import legacynet.ftp.FtpProtocolException;
+
 /**
 * Class to handle the creation and management of an FTP connection
 * and feed back the result to the browser.
@@ -32,7 +36,7 @@ public class FTPHandler extends Thread {
   public static final int DIR    = 1;
   public static final int CANCEL = 2;
 
-  private InputStream tin;
+  private TelnetInputStream tin;
   private String rfilename;
 
   private String lfilename, lpath, rpath;
@@ -43,7 +47,7 @@ public class FTPHandler extends Thread {
 
   public void closeServer() {
     try {
-      ftp.closeServer();
+      ((FtpClient) ftp).closeServer();
     } catch (IOException e) {
       Debug.printStackTrace(e);
     }
@@ -55,7 +59,7 @@ public class FTPHandler extends Thread {
   }
 
 
-  private void handleStreamASCII(InputStream in, PrintStream ps) throws IOException {
+  private void handleStreamASCII(TelnetInputStream in, PrintStream ps) throws IOException {
     DataInputStream din = new DataInputStream(in);
     String line;
 
@@ -69,7 +73,7 @@ public class FTPHandler extends Thread {
 
 
   private boolean handleStreamBINARY(StatusDialog status,
-				     InputStream in, 
+				     TelnetInputStream in, 
                                      OutputStream out,
 				     long size) throws IOException {
     int i=0;
@@ -110,11 +114,11 @@ public class FTPHandler extends Thread {
       // directory.
       lfile = new File(lpath + lfilename);
       // Change to the correct directory
-      ftp.cd(rpath);
+      ((FtpClient) ftp).cd(rpath);
 
       // rpath and rfilename come from setup, so run is only meaningful after setup returned FILE.
       long size = ftp.size(rfilename);
-      tin = ftp.get(rfilename);
+      tin = ((FtpClient) ftp).get(rfilename);
 
       try {
         file_out = new FileOutputStream(lfile);
@@ -145,9 +149,11 @@ public class FTPHandler extends Thread {
 	  if (file_out != null) file_out.close();
 	}
       } finally {
-        ftp.closeServer();
+        ((FtpClient) ftp).closeServer();
 	((FilterInputStream) tin).close();
       }
+    } catch (FtpProtocolException e) {
+      Debug.printStackTrace(e);
     } catch (FileNotFoundException e) {
       ButtonDialog.Report(frame,
                   "Bad URL",
@@ -194,13 +200,13 @@ public class FTPHandler extends Thread {
 
       // A "user:passwd@" part in the URL is not used; the login is
       // always anonymous.
-      ftp.login("anonymous", "user@host.example");
-      ftp.binary();
+      ((FtpClient) ftp).login("anonymous", "user@host.example");
+      ((FtpClient) ftp).binary();
 
       try {
-	ftp.cd(rpath);
+	((FtpClient) ftp).cd(rpath);
 	// A path that cd accepts is treated as a directory and its listing is returned as DIR.
-	tin = ftp.list();
+	tin = ((FtpClient) ftp).list();
         return DIR;
       } catch (FileNotFoundException e) {
 	// A failing cd means the path names a file: "/pub/x.zip" splits into rfilename "x.zip" and
@@ -217,11 +223,11 @@ public class FTPHandler extends Thread {
 	  // A .txt file with no local name is fetched in ASCII and returned as DIR, so it is shown in
 	  // the browser rather than saved.
 	  if (rfilename.endsWith(".txt")) {
-	    ftp.ascii();
+	    ((FtpClient) ftp).ascii();
 
 	    if (filename == null) {
-	      ftp.cd(rpath);
-	      tin = ftp.get(rfilename);
+	      ((FtpClient) ftp).cd(rpath);
+	      tin = ((FtpClient) ftp).get(rfilename);
 	      return DIR;
 	    }
 	  }
