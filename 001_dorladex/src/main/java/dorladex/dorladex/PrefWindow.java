@@ -49,7 +49,14 @@ implements TabPanelOwner,
     debug ("()");
 
     getContentPane().setLayout(new BorderLayout());
-    tabPanel = new JTabbedPane();
+    tabPanel = new JTabbedPane() {
+      // A click on another tab asks tabChange first; a failed check keeps this tab showing.
+      public void setSelectedIndex(int i) {
+        int cur = getSelectedIndex();
+        if (cur < 0 || cur == i || tabChange(getTitleAt(cur), getTitleAt(i)))
+          super.setSelectedIndex(i);
+      }
+    };
 
     // Only display this tab if at least one URL is set up.
     if ((OEMInfo.getPressReleaseURL () == null) &&

@@ -1182,6 +1182,20 @@ public class Preferences implements Runnable {
 		ut.start();
 	}
 
+	/**
+	 * Saves as saveToFile does, but returns only once the file is written, as loadFromFile waits
+	 * for its load: Exit ends the program next.
+	 */
+	public synchronized void saveToFileAndWait() {
+		saveToFile();
+		while (ut != null) {
+			try {
+				wait();
+			} catch (java.lang.InterruptedException e) {
+			}
+		}
+	}
+
 	private synchronized void setDefaults() {
 		
 		setLinkState(DEFAULT_AUTO_LINK);

@@ -2797,8 +2797,9 @@ implements
      */
     public void sync() {
         // This is called before Exit and writes the server database first, then the preferences.
+        // It returns once both are written, since the program ends next.
         serverHash.writeDatabase();
-        prefs.saveToFile();
+        prefs.saveToFileAndWait();
     }
 
     /**
