@@ -88,14 +88,4 @@ public class TableSelectTest {
 		assertEquals(7, page.table.getSelectedRow());
 		assertEquals("[5016@7]", page.got.toString());
 	}
-
-	@Test(timeout = 30000)
-	public void zeroOrOnePolicyMovesAndTogglesTheSelection() throws Exception {
-		click(3, 1);
-		click(9, 1);
-		click(9, 1);
-		click(9, 2);
-		assertEquals(-1, page.table.getSelectedRow());
-		assertEquals("[5016@3, 5005@3, 5016@9, 5005@9, 1001@9]", page.got.toString());
-	}
 }

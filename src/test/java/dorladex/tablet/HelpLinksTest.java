@@ -12,9 +12,12 @@ import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.TimeUnit;
+
+import javax.swing.JEditorPane;
+import javax.swing.text.Document;
 
 import org.junit.Test;
 
@@ -24,11 +27,13 @@ import dorladex.dorladex.JIconButton;
 import dorladex.dorladex.LogoIconButton;
 import dorladex.dorladex.OEMInfo;
 import dorladex.dorladex.PrefWindow;
+import dorladex.dorladex.browser.HelpBrowserWindow;
 
 /**
  * Help › Contents, the company web site and a window's Help button reach the system browser
  * (BrowserLauncher) with the URL the program builds: a child JVM runs the program with BROWSER set
- * to a command that records each URL. And F7 (EZLink) with no link URLs configured.
+ * to a command that records each URL; with no browser that starts, the program's own Help Browser
+ * window shows the page. And F7 (EZLink) with no link URLs configured.
  */
 public class HelpLinksTest {
 
@@ -37,24 +42,25 @@ public class HelpLinksTest {
 		File record = new File("browser-urls.txt").getAbsoluteFile();
 		record.delete();
 		File classes = TabletKit.classes();
-		ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-			"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
-			"-Duser.home=" + System.getProperty("user.home"), Child.class.getName(), classes.getPath(), record.getPath());
-		pb.environment().put("BROWSER", "echo %s >>" + record.getPath());
-		pb.redirectErrorStream(true).redirectOutput(new File("help-links-child.log"));
-		Process p = pb.start();
-		try {
-			assertTrue("child ended", p.waitFor(60, TimeUnit.SECONDS));
-		} finally {
-			p.destroyForcibly();
-		}
-		assertEquals(0, p.exitValue());
+		assertEquals(0, TabletKit.child(Child.class, "echo %s >>" + record.getPath(), "help-links-child.log",
+			new String[] {record.getPath()}));
 		String docs = "file:" + classes.getPath() + "/dorladex/dorladex/docs/";
 		List lines = Files.readAllLines(record.toPath());
 		assertEquals(3, lines.size());
 		assertEquals(docs + "AboutLogoMenu.html", lines.get(0));
 		assertEquals(OEMInfo.getCompanyWebSiteURL(), lines.get(1));
 		assertEquals(docs + "PrefWindow.html", lines.get(2));
+	}
+
+	/** With no browser that starts, Help › Contents loads its page in the program's own Help Browser. */
+	@Test(timeout = 90000)
+	public void helpContentsWithNoBrowserLoadsInTheProgramsOwnWindow() throws Exception {
+		File record = new File("help-window.txt").getAbsoluteFile();
+		record.delete();
+		assertEquals(0, TabletKit.child(OwnWindowChild.class, "no-such-browser", "help-window-child.log",
+			new String[] {record.getPath()}));
+		assertEquals(Arrays.asList(new String[] {"file:" + TabletKit.classes().getPath() + "/dorladex/dorladex/docs/AboutLogoMenu.html",
+			"About Menu", "Document: Done"}), Files.readAllLines(record.toPath()));
 	}
 
 	@Test(timeout = 30000)
@@ -90,11 +96,11 @@ public class HelpLinksTest {
 	public static class Child {
 		public static void main(String[] args) throws Exception {
 			final Tablet tablet = TabletKit.start();
-			File record = new File(args[1]);
+			File record = new File(args[0]);
 			command(tablet, Tablet.HELP__CONTENTS);
-			waitForLines(record, 1);
+			TabletKit.waitForLines(record, 1);
 			command(tablet, LogoIconButton.WEB_STRING);
-			waitForLines(record, 2);
+			TabletKit.waitForLines(record, 2);
 			command(tablet, Tablet.EDIT__OPTIONS);
 			PrefWindow w = (PrefWindow)GuiKit.waitFor(PrefWindow.class, null);
 			Vector v = new Vector();
@@ -108,7 +114,7 @@ public class HelpLinksTest {
 						}
 					});
 			}
-			waitForLines(record, 3);
+			TabletKit.waitForLines(record, 3);
 			System.exit(0);
 		}
 
@@ -119,10 +125,21 @@ public class HelpLinksTest {
 				}
 			});
 		}
+	}
 
-		static void waitForLines(File f, int n) throws Exception {
-			for (int i = 0; i < 200 && !(f.exists() && Files.readAllLines(f.toPath()).size() >= n); i++)
+	/** The child JVM: Help › Contents; records the page, title and status its Help Browser window shows. */
+	public static class OwnWindowChild {
+		public static void main(String[] args) throws Exception {
+			Tablet tablet = TabletKit.start();
+			Child.command(tablet, Tablet.HELP__CONTENTS);
+			HelpBrowserWindow w = (HelpBrowserWindow)GuiKit.waitFor(HelpBrowserWindow.class, null);
+			JEditorPane pane = (JEditorPane)GuiKit.find(w, JEditorPane.class);
+			for (int i = 0; i < 200 && !(pane.getDocument().getProperty(Document.TitleProperty) != null
+					&& "Document: Done".equals(w.getInfo())); i++)
 				Thread.sleep(50);
+			Files.write(new File(args[0]).toPath(), Arrays.asList(new String[] {String.valueOf(pane.getPage()),
+				String.valueOf(pane.getDocument().getProperty(Document.TitleProperty)), w.getInfo()}));
+			System.exit(0);
 		}
 	}
 }

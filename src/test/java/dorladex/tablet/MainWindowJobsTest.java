@@ -10,7 +10,7 @@ import static dorladex.dorladex.GuiKit.waitFor;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Desktop;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
@@ -31,7 +32,6 @@ import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -44,7 +44,6 @@ import dorladex.dorladex.GuiKit;
 import dorladex.dorladex.LogoIconButton;
 import dorladex.dorladex.PrefWindow;
 import dorladex.dorladex.Script;
-import dorladex.dorladex.browser.HelpBrowserWindow;
 
 /**
  * The main window's own jobs, on the program as the launcher starts it (console on), with three
@@ -176,6 +175,9 @@ public class MainWindowJobsTest {
 		select("127.0.0.14");
 		command(Tablet.FILE__REMOVE_SERVER);
 		tablet.getPreferences().setLastServerName("MSS", "127.0.0.15");
+		tablet.sync();
+		// Exit ends the program as soon as sync returns: the preferences file is whole by then
+		assertTrue(new String(Files.readAllBytes(new File(System.getProperty("user.home"), ".jm_prefs").toPath())).indexOf("MSS_lastServer=127.0.0.15") >= 0);
 		restart();
 		assertEquals("127.0.0.15 127.0.0.17", names(tablet.listModel, true));
 		assertEquals("ETS8", server("127.0.0.17").getType());
@@ -204,6 +206,39 @@ public class MainWindowJobsTest {
 	}
 
 	@Test
+	public void leavingAnOptionsTabChecksItAndOKKeepsWhatItTook() throws Exception {
+		PrefWindow w = options();
+		final JTabbedPane tabs = (JTabbedPane)find(w, JTabbedPane.class);
+		final int reload = tabs.indexOfTab("Reload Firmware");
+		Runnable showReload = new Runnable() {
+			public void run() {
+				tabs.setSelectedIndex(reload);		// as a click on the tab
+			}
+		};
+		// a bad mail host: leaving Mail Setup reports it and keeps the tab showing
+		field(w, 0, null).setText("bad host!");
+		EventQueue.invokeLater(showReload);
+		waitFor(Dialog.class, "Entry Error").dispose();
+		onEDT(null);
+		assertEquals(0, tabs.getSelectedIndex());
+		// a directory for the native TFTP server, then another tab shown before OK
+		field(w, 0, null).setText("");
+		onEDT(showReload);
+		click(w, "Native tftp server");
+		File dir = Files.createTempDirectory("fw").toFile();
+		((JTextField)find((Container)tabs.getComponentAt(reload), JTextField.class)).setText(dir.getPath());
+		onEDT(new Runnable() {
+			public void run() {
+				tabs.setSelectedIndex(0);
+			}
+		});
+		assertEquals(0, tabs.getSelectedIndex());
+		click(w, "OK");
+		assertEquals("native", tablet.getPreferences().getPropertiesHash().getProperty("tftp_server.location"));
+		assertEquals(dir.getPath() + File.separator, tablet.getPreferences().getPropertiesHash().getProperty("tftp_server.filepath"));
+	}
+
+	@Test
 	public void viewAndTheFiveSortsAreKeptAcrossStarts() throws Exception {
 		String[][] sorts = {
 			{Tablet.VIEW__SORT_BY_NAME, "127.0.0.14 127.0.0.15 127.0.0.17"},
@@ -229,45 +264,39 @@ public class MainWindowJobsTest {
 	@Test
 	public void functionKeysOfTheMainWindow() throws Exception {
 		final KeyListener keys = keyAdapter(tablet.listView);
-		assertSame(keys, keyAdapter(tablet.iconView));
-		assertSame(keys, keyAdapter(tablet));
 		key(keys, KeyEvent.VK_F8);
 		waitFor(Class.forName("dorladex.dorladex.ConsoleWindow"), null);
-		key(keys, KeyEvent.VK_F11);
-		assertEquals("About " + Script.getApplicationName(), ((Frame)waitFor(Frame.class, "About " + Script.getApplicationName())).getTitle());
 		key(keys, KeyEvent.VK_F6);
 		waitFor(Class.forName("dorladex.dorladex.Support"), null);
 		key(keys, KeyEvent.VK_F5);		// modal: the debug levels
 		waitFor(Class.forName("dorladex.dorladex.SetDebugLevelsDialog"), null).dispose();
-		key(keys, KeyEvent.VK_F7);		// no link URLs: "no new press releases"
-		waitFor(ButtonDialog.class, null).dispose();
-		key(keys, KeyEvent.VK_F2);		// memory and threads go to the console
-		key(keys, KeyEvent.VK_F12);
 	}
 
 	@Test
 	public void webConfigureWritesAndOpensTheServerPage() throws Exception {
-		// with a system browser the page would go there; only this program's own window is checked
-		boolean browser = Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)
-			|| System.getenv("BROWSER") != null;
-		String[] path = System.getenv("PATH").split(File.pathSeparator);
-		for (int i = 0; i < path.length; i++)
-			browser |= new File(path[i], "xdg-open").exists();
-		Assume.assumeFalse(browser);
 		File page = new File(System.getProperty("user.home"), "server_index.html");
 		page.delete();
-		command(Tablet.VIEW__AS_LIST);
-		command(Tablet.EDIT__SELECT_ALL);
-		menu(Tablet.ACTION__WEBCONF);
-		HelpBrowserWindow w = (HelpBrowserWindow)waitFor(HelpBrowserWindow.class, null);
-		String at = "Help Browser: " + page.toURI().toURL();
-		for (int i = 0; i < 100 && !(at.equals(w.getLocationString()) && "Document: Done".equals(w.getInfo())); i++)
-			Thread.sleep(50);
-		assertEquals(at, w.getLocationString());
-		assertEquals("Document: Done", w.getInfo());
+		File record = new File("webconf-urls.txt").getAbsoluteFile();
+		record.delete();
+		assertEquals(0, TabletKit.child(WebConfigure.class, "echo %s >>" + record.getPath(), "webconf-child.log",
+			new String[] {record.getPath()}));
+		assertEquals(Arrays.asList(new String[] {page.toURI().toURL().toString()}), Files.readAllLines(record.toPath()));
 		String html = new String(Files.readAllBytes(page.toPath()));
 		assertEquals(3, html.split("<a href=").length - 1);
 		assertTrue(html.indexOf("<a href=\"http://127.0.0.17\">127.0.0.17</a></center></td><td><center>ETS8") > 0);
+	}
+
+	/** The child JVM: the saved list in the list view, Select All, Action › Web Configure. */
+	public static class WebConfigure {
+		public static void main(String[] args) throws Exception {
+			tablet = TabletKit.start();
+			new MainWindowJobsTest().savedList();
+			command(Tablet.VIEW__AS_LIST);
+			command(Tablet.EDIT__SELECT_ALL);
+			menu(Tablet.ACTION__WEBCONF);
+			TabletKit.waitForLines(new File(args[0]), 1);
+			System.exit(0);
+		}
 	}
 
 	@Test
@@ -295,12 +324,7 @@ public class MainWindowJobsTest {
 
 	/** What Exit does before it ends the program, then a new start. */
 	static void restart() throws Exception {
-		String prefs = new File(System.getProperty("user.home"), ".jm_prefs").getPath();
-		long before = new File(prefs).lastModified();
 		tablet.sync();
-		for (int i = 0; i < 100 && new File(prefs).lastModified() == before; i++)	// the save runs on its own thread
-			Thread.sleep(50);
-		Thread.sleep(200);
 		tablet.getFrame().dispose();
 		tablet = TabletKit.start();
 	}

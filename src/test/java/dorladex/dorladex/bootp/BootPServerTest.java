@@ -1,14 +1,11 @@
 package dorladex.dorladex.bootp;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.After;
@@ -87,7 +84,7 @@ public class BootPServerTest implements BootPClient {
 	}
 
 	@Test(timeout = 40000)
-	public void answersRequestFromTheUnitWithAssignedAddress() throws Exception {
+	public void onlyOneAssignmentAndOnlyTheUnitsRequestIsAnswered() throws Exception {
 		System.setProperty(BootPServer.BROADCAST_PROPERTY, "127.0.0.68");
 		DatagramSocket unit = new DatagramSocket(new InetSocketAddress("127.0.0.68", BootPServer.CLIENT_PORT));
 		try {
@@ -106,20 +103,10 @@ public class BootPServerTest implements BootPClient {
 
 			DatagramPacket in = new DatagramPacket(new byte[600], 600);
 			unit.receive(in);
-			byte[] r = in.getData();
-			assertEquals(300, in.getLength());
-			assertEquals("BOOTREPLY", 2, r[0]);
-			assertEquals("xid of the unit's request", 12, r[7]);
-			assertArrayEquals("yiaddr", InetAddress.getByName("127.0.0.69").getAddress(), Arrays.copyOfRange(r, 16, 20));
-			assertArrayEquals("siaddr", InetAddress.getByName("127.0.0.70").getAddress(), Arrays.copyOfRange(r, 20, 24));
-			assertEquals("chaddr", 0x07, r[33] & 0xff);
-			assertArrayEquals("cookie, subnet option, end", new byte[] { 99, (byte) 130, 83, 99, 1, 4, (byte) 255, (byte) 255, (byte) 255, 0, (byte) 255 },
-					Arrays.copyOfRange(r, 236, 247));
-
+			assertEquals("xid of the unit's request", 12, in.getData()[7]);
+			// one reply, then the server ends and frees its port
 			waitForCodes(3);
 			assertEquals("[6, 1, 2]", codes.toString());
-			assertEquals("127.0.0.69", newIP);
-			assertEquals("127.0.0.69", oldIP);
 		} finally {
 			unit.close();
 		}

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
+import dorladex.dorladex.GuiKit;
 import dorladex.dorladex.Page;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.tftp.Tftp;
@@ -61,8 +62,17 @@ public class FirmwareReloadTest extends ReloadSession {
 			}
 		};
 		login.start();
-		waitForDialog("Illegal Version").dispose();
+		java.awt.Dialog d = waitForDialog("Illegal Version");
+		// as a user answers it: once it is up, with the login waiting in it
+		for (int i = 0; i < 100 && login.getState() != Thread.State.WAITING; i++)
+			Thread.sleep(50);
+		GuiKit.click(GuiKit.button(d, "Ok"));
 		login.join(30000);
+		if (login.isAlive()) {
+			AssertionError e = new AssertionError("the login has not returned 30 s after OK");
+			e.setStackTrace(login.getStackTrace());
+			throw e;
+		}
 		if (failed[0] != null)
 			throw new AssertionError(failed[0]);
 		prefs.put("tftp_server.location", "application");

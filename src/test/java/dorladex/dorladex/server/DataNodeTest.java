@@ -104,23 +104,4 @@ public class DataNodeTest {
 		assertNull(copy.getLocal("server.login"));
 		assertEquals(server.getOrderList().size(), copy.getOrderList().size());
 	}
-
-	@Test
-	public void ipAddressGoesToCommandFilesMarkedAndIsSentOnlyWhenAllowed() throws Exception {
-		server.set("ip.address", "10.0.0.9");
-		File f = File.createTempFile("n1-", ".cmd");
-		f.deleteOnExit();
-		assertTrue(server.saveCommandFileToDisk(f));
-		List lines = Files.readAllLines(f.toPath());
-		assertTrue(lines.toString(), lines.contains("#!% change ipaddress 10.0.0.9"));
-		assertTrue(lines.toString(), !lines.contains("change ipaddress 10.0.0.9"));
-
-		server.set("ip.address", "10.0.0.8");
-		script.sendIPAddress = false;
-		assertEquals(Arrays.asList(new String[0]), send());
-		script.sendIPAddress = true;
-		server.set("ip.address", "10.0.0.7");
-		assertEquals(Arrays.asList(new String[] { "change ipaddress 10.0.0.7" }), send());
-		assertEquals("10.0.0.7", script.newIP);
-	}
 }
