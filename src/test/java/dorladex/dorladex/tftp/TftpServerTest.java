@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /**
  * The program's TFTP server as a device's boot loader meets it: the last block of a file is sent
- * again until the device acknowledges it.
+ * again until the device acknowledges it; and the server as a reload starts, ends and starts it.
  */
 public class TftpServerTest implements TftpIface {
 
@@ -32,6 +32,21 @@ public class TftpServerTest implements TftpIface {
 	@After
 	public void stop() {
 		Tftp.terminateServer();
+	}
+
+	/**
+	 * As a reload in application mode does: the port check's registration, once withdrawn, ends the
+	 * server, and the unit's own registration starts a new one on the same port at once.
+	 */
+	@Test(timeout = 30000)
+	public void serverStartsAgainRightAfterItEnded() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			assertNotNull(Tftp.registerFile("0.0.0.0", new ByteArrayInputStream(new byte[1]), this));
+			Thread.sleep(50);		// the server waits for requests
+			Tftp.unRegisterFile("0.0.0.0");
+			assertNotNull("round " + i, Tftp.registerFile(DEVICE, new ByteArrayInputStream(new byte[1]), this));
+			Tftp.unRegisterFile(DEVICE);
+		}
 	}
 
 	@Test(timeout = 30000)

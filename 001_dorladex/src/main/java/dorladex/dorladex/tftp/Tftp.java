@@ -222,6 +222,10 @@ public class Tftp
 		if( server != null ) {
 			Debug.report( "TFTP", 5, "Tftp server terminated.");
 			server.terminate();
+			// The port is free only once the listener has left receive, so the next server can bind it.
+			try {
+				server.join();
+			} catch( InterruptedException e ) { }
 			server = null;
 		}
 	}
