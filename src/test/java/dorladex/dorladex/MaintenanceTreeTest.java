@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
-import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -13,7 +12,6 @@ import java.lang.reflect.Proxy;
 import mlsoft.mct.MlTree;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -53,15 +51,6 @@ public class MaintenanceTreeTest {
 					return m.getReturnType() == long.class ? new Long(0) : null;
 				}
 			});
-	}
-
-	/**
-	 * Loads MouseEvent before any window shows: loading it on the event thread while the X
-	 * toolkit thread waits for it deadlocks the JDK.
-	 */
-	@BeforeClass
-	public static void loadMouseEvent() {
-		MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
 	}
 
 	@After

@@ -10,7 +10,6 @@ import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -40,15 +39,6 @@ public class TableSelectTest {
 
 	private Frame frame;
 	private OwnerPage page;
-
-	/**
-	 * Loads MouseEvent before any window shows: loading it on the event thread while the X
-	 * toolkit thread waits for it deadlocks the JDK.
-	 */
-	@BeforeClass
-	public static void loadMouseEvent() {
-		MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
-	}
 
 	@Before
 	public void show() throws Exception {
