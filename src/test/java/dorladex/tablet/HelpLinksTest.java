@@ -2,7 +2,6 @@ package dorladex.tablet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
 import java.awt.Window;
