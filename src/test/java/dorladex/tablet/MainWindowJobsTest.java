@@ -14,6 +14,7 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
@@ -23,6 +24,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.rules.Timeout;
 
 import devicestandin.MSSDevice;
+import mlsoft.mct.MlTree;
 import dorladex.dorladex.ButtonDialog;
 import dorladex.dorladex.GuiKit;
 import dorladex.dorladex.LogoIconButton;
@@ -183,6 +187,53 @@ public class MainWindowJobsTest {
 		assertEquals("ETS8", server("127.0.0.17").getType());
 		assertEquals("V3.7/2", server("127.0.0.17").getFirmwareVersion());
 		assertEquals("127.0.0.15", tablet.getPreferences().getLastServerName("MSS"));
+	}
+
+	@Test
+	public void anExitWhoseSaveFailsReportsItAndEndsAfterOk() throws Exception {
+		File prefs = new File(System.getProperty("user.home"), ".jm_prefs");
+		prefs.delete();
+		prefs.mkdir();		// the file can't be written
+		exitSave("Error Saving Preferences");
+		prefs.delete();
+		exitSave("Preferences Saved");		// the first good save after it says so
+	}
+
+	/** Runs Exit's save on the event thread, as Exit does, and presses Ok on the dialog it shows. */
+	static void exitSave(String dialog) throws Exception {
+		final CountDownLatch synced = new CountDownLatch(1);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				tablet.sync();
+				synced.countDown();
+			}
+		});
+		GuiKit.click(GuiKit.button(GuiKit.waitForDialog(dialog), "Ok"));
+		assertTrue("sync has not returned after Ok", synced.await(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void optionsClosedByTheCloseBoxOpenAgain() throws Exception {
+		final PrefWindow w = options();
+		onEDT(new Runnable() {
+			public void run() {
+				w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		click(options(), "Cancel");
+	}
+
+	@Test
+	public void aMaintenanceTreeLayoutIsKeptByTheNextStart() throws Exception {
+		MlTree tree = new MlTree();
+		tree.addRow(0, true, false, -1, null, "General Server");
+		tree.addRow(0, true, true, -1, null, "Protocols");
+		tablet.getPreferences().setNavigatorAttributes("MSS.ParmTree", tree);
+		restart();
+		tablet.sync();		// the start has saved the preferences, and this saves them again
+		tree.collapseRow(1, false);
+		tablet.getPreferences().useNavigatorAttributes("MSS.ParmTree", tree);
+		assertEquals(Boolean.TRUE, tree.getRowValue(1, "rowIsExpanded"));
 	}
 
 	@Test

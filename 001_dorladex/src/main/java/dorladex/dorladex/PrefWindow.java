@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -183,6 +184,13 @@ implements TabPanelOwner,
         dispose();
         prefs .closePrefWindow();
         return true;
+    }
+
+    // The close box closes the window as Cancel does, so Edit > Options opens it again.
+    protected void processWindowEvent(WindowEvent evt) {
+        if (evt.getID() == WindowEvent.WINDOW_CLOSING)
+            close();
+        super.processWindowEvent(evt);
     }
 
     private void debug(String string){

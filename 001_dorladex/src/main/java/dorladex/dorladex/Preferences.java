@@ -98,6 +98,8 @@ public class Preferences implements Runnable {
 		this.frame = frame;
 		navAttribs = new Hashtable(2);
 		loadFromFile();
+		// Every save writes nav_attr.count from this map, so it is filled before the first one.
+		buildNavAttribs();
 	}
 
 	protected synchronized void _loadFromFile() {
@@ -1183,17 +1185,17 @@ public class Preferences implements Runnable {
 	}
 
 	/**
-	 * Saves as saveToFile does, but returns only once the file is written, as loadFromFile waits
-	 * for its load: Exit ends the program next.
+	 * Waits for a running load or save, then saves on the caller's thread, so the file is written
+	 * when it returns (Exit ends the program next) and a dialog of the save runs on that thread.
 	 */
 	public synchronized void saveToFileAndWait() {
-		saveToFile();
 		while (ut != null) {
 			try {
 				wait();
 			} catch (java.lang.InterruptedException e) {
 			}
 		}
+		_saveToFile();
 	}
 
 	private synchronized void setDefaults() {
