@@ -1,19 +1,25 @@
 package dorladex.dorladex;
 
+import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.TextComponent;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.text.JTextComponent;
 
 import mlsoft.mct.MlTree;
 
@@ -104,6 +110,31 @@ public class GuiKit {
 		});
 	}
 
+	/** Enters a value on the event thread, as a user's typing arrives: a field's text, or a choice's item. */
+	public static void enter(final Component c, final String value) throws Exception {
+		onEDT(new Runnable() {
+			public void run() {
+				if (c instanceof TextComponent)
+					((TextComponent)c).setText(value);
+				else if (c instanceof JTextComponent)
+					((JTextComponent)c).setText(value);
+				else if (c instanceof Choice)
+					((Choice)c).select(value);
+				else
+					((FormattedEntryField)c).setText(value);
+			}
+		});
+	}
+
+	/** Hands a button's action to its listener on the event thread, as a click does, and waits for it. */
+	public static void perform(final ActionListener l, final Object button, final String command) throws Exception {
+		onEDT(new Runnable() {
+			public void run() {
+				l.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, command));
+			}
+		});
+	}
+
 	/** A click on a Swing button, on the event thread, without waiting (it may open a modal dialog). */
 	public static void doClickLater(final AbstractButton b) {
 		EventQueue.invokeLater(new Runnable() {
@@ -126,10 +157,10 @@ public class GuiKit {
 	}
 
 	/** Scrolls the row to the top of the tree and presses the mouse on it, count times in a row. */
-	public static void clickRow(final MlTree tree, int row, final int count) throws Exception {
-		tree.setValue("scrollRow", row);
+	public static void clickRow(final MlTree tree, final int row, final int count) throws Exception {
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
+				tree.setValue("scrollRow", row);
 				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED,
 					System.currentTimeMillis(), 0, 30, 3, count, false, MouseEvent.BUTTON1));
 			}
@@ -155,16 +186,38 @@ public class GuiKit {
 		throw new AssertionError("no " + type.getName() + " " + title + "; showing" + showing());
 	}
 
-	/** Waits (up to a minute) for a showing ButtonDialog with the title. */
+	/** Waits (up to a minute) for a showing ButtonDialog with the title, and for its modal wait. */
 	public static ButtonDialog waitForDialog(String title) throws Exception {
 		for (int n = 0; n < 600; n++) {
 			Window[] ws = Window.getWindows();
 			for (int i = 0; i < ws.length; i++)
-				if (ws[i] instanceof ButtonDialog && ws[i].isShowing() && title.equals(((ButtonDialog)ws[i]).getTitle()))
+				if (ws[i] instanceof ButtonDialog && ws[i].isShowing() && title.equals(((ButtonDialog)ws[i]).getTitle())) {
+					waitForModalWait(ButtonDialog.class.getName());
 					return (ButtonDialog)ws[i];
+				}
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no dialog " + title + "; showing" + showing());
+	}
+
+	/**
+	 * Waits (up to 10 s) until a thread running a method of the class waits in a modal dialog. A
+	 * dialog hidden before that wait begins leaves the wait running on with nothing on show.
+	 */
+	public static void waitForModalWait(String className) throws Exception {
+		for (int n = 0; n < 200; n++) {
+			for (Iterator i = Thread.getAllStackTraces().values().iterator(); i.hasNext();) {
+				StackTraceElement[] st = (StackTraceElement[])i.next();
+				boolean waits = false;
+				for (int j = 0; j < st.length; j++) {
+					waits |= st[j].getClassName().equals("java.awt.WaitDispatchSupport") && st[j].getMethodName().equals("enter");
+					if (waits && st[j].getClassName().equals(className))
+						return;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no modal wait in " + className);
 	}
 
 	/** Waits (up to 10 s) until the first component of the type under c is on show, and returns it. */

@@ -251,7 +251,7 @@ public abstract class MSSSession {
 	protected String okRefused() throws Exception {
 		press(window.rightButton);
 		Dialog d = waitForDialog();
-		Thread.sleep(300);                 // let the dialog's modal wait begin before it is closed
+		GuiKit.waitForModalWait(Maintenance.class.getName());   // the page's check runs on Maintenance's thread
 		String text = text(d);
 		d.dispose();
 		return text;
@@ -260,10 +260,9 @@ public abstract class MSSSession {
 	/** Waits for a dialog, presses its button (by label) and returns the dialog's text. */
 	static String answer(String button) throws Exception {
 		Dialog d = waitForDialog();
+		GuiKit.waitForModalWait(Dialog.class.getName());
 		String text = text(d);
-		IconButton b = button(d, button);
-		((java.awt.event.ActionListener)d).actionPerformed(
-			new ActionEvent(b, ActionEvent.ACTION_PERFORMED, button));
+		GuiKit.perform((java.awt.event.ActionListener)d, button(d, button), button);
 		return text;
 	}
 

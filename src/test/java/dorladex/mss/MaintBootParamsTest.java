@@ -3,6 +3,8 @@ package dorladex.mss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static dorladex.dorladex.GuiKit.nth;
+import static dorladex.dorladex.GuiKit.enter;
+import static dorladex.dorladex.GuiKit.onEDT;
 
 import java.awt.Button;
 import java.awt.EventQueue;
@@ -35,14 +37,14 @@ public class MaintBootParamsTest extends MSSSession {
 		assertEquals("0.0.0.0", loadhost.getText());
 		assertEquals("MSS1.SYS", software.getText());
 		assertEquals("NONE", ((TextField)nth(p, TextField.class, 5)).getText());
-		loadhost.setText("127.0.0.300");
+		enter(loadhost, "127.0.0.300");
 		assertTrue(okRefused().indexOf("'TFTP loadhost' field") > 0);
-		loadhost.setText("127.0.0.5");
-		software.setText("NEW.SYS");
-		((TextField)nth(p, TextField.class, 5)).setText("boot.cmd");
-		((TextField)nth(p, TextField.class, 6)).setText("5");
-		((JMChoice)nth(p, JMChoice.class, 1)).select("Disabled");     // RARP
-		((JMChoice)nth(p, JMChoice.class, 3)).select("Enabled");      // silent boot
+		enter(loadhost, "127.0.0.5");
+		enter(software, "NEW.SYS");
+		enter(nth(p, TextField.class, 5), "boot.cmd");
+		enter(nth(p, TextField.class, 6), "5");
+		enter(nth(p, JMChoice.class, 1), "Disabled");     // RARP
+		enter(nth(p, JMChoice.class, 3), "Enabled");      // silent boot
 		assertTrue(ok(p, "No").startsWith("Reboot 127.0.0.22?"));
 		String boot = show("server boot");
 		assertEquals("127.0.0.5", value(boot, "TFTP Loadhost:"));
@@ -55,10 +57,14 @@ public class MaintBootParamsTest extends MSSSession {
 		JMCheckbox none = (JMCheckbox)GuiKit.find(p, JMCheckbox.class);
 		TextField comm = (TextField)GuiKit.find(p, TextField.class);
 		assertTrue(none.getState());
-		none.setState(false);
-		comm.setText("bad name!");
+		onEDT(new Runnable() {
+			public void run() {
+				none.setState(false);
+			}
+		});
+		enter(comm, "bad name!");
 		assertTrue(okRefused().indexOf("'SNMP read/write community' field") > 0);
-		comm.setText("lab_rw");
+		enter(comm, "lab_rw");
 		ok(p);
 		assertEquals("lab_rw", value(show("snmp"), "1:"));
 	}
@@ -66,7 +72,7 @@ public class MaintBootParamsTest extends MSSSession {
 	/** Types a search term into the navigator's Find field, presses Find and returns the result line. */
 	private static String find(Maintenance maint, String term) throws Exception {
 		final Button b = (Button)GuiKit.find(maint, Button.class);
-		((TextField)GuiKit.find(maint, TextField.class)).setText(term);
+		enter(GuiKit.find(maint, TextField.class), term);
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static dorladex.dorladex.GuiKit.find;
 import static dorladex.dorladex.GuiKit.nth;
+import static dorladex.dorladex.GuiKit.enter;
+import static dorladex.dorladex.GuiKit.onEDT;
+import static dorladex.dorladex.GuiKit.waitForModalWait;
 
 import java.awt.Button;
 import java.awt.TextField;
@@ -29,19 +32,19 @@ public class MaintGeneralServerTest extends MSSSession {
 		Page p = openLeaf(maint, "General Server>Limits", MaintServerMiscPage.class);
 		TextField retrans = (TextField)nth(p, TextField.class, 1);
 		assertEquals("10", retrans.getText());
-		retrans.setText("3");
+		enter(retrans, "3");
 		assertTrue(okRefused().indexOf("'retransmit limit' field") > 0);
-		retrans.setText("12");
+		enter(retrans, "12");
 		ok(p);
 		assertEquals("12", value(show("server"), "Retrans Limit:"));
 
 		p = openLeaf(maint, "General Server>Name", MaintChangeNamePage.class);
 		TextField name = (TextField)find(p, TextField.class);
 		assertEquals("MSS_000014", name.getText());
-		name.setText("Lab_7");
+		enter(name, "Lab_7");
 		press(window.leftButton);
 		assertEquals("MSS_000014", name.getText());
-		name.setText("Lab_7");
+		enter(name, "Lab_7");
 		ok(p);
 		assertEquals("Lab_7", value(show("server"), "Name/Nodenum:").replace("/ 0", "").trim());
 	}
@@ -56,13 +59,13 @@ public class MaintGeneralServerTest extends MSSSession {
 		FormattedEntryField delay = (FormattedEntryField)nth(p, FormattedEntryField.class, 2);
 		assertEquals("30", timer.getText());
 		assertEquals("30", delay.getText());
-		delay.setText("35");
+		enter(delay, "35");
 		assertTrue(okRefused().indexOf("multiple of 10") > 0);
-		delay.setText("40");
-		((JMChoice)nth(p, JMChoice.class, 0)).select("Seconds");
-		timer.setText("45");
-		((JMChoice)nth(p, JMChoice.class, 1)).select("Enabled");
-		((JMChoice)nth(p, JMChoice.class, 2)).select("Telnet");
+		enter(delay, "40");
+		enter(nth(p, JMChoice.class, 0), "Seconds");
+		enter(timer, "45");
+		enter(nth(p, JMChoice.class, 1), "Enabled");
+		enter(nth(p, JMChoice.class, 2), "Telnet");
 		ok(p);
 		String server = show("server");
 		assertEquals("45", value(server, "Inactive Timer (sec):"));
@@ -87,10 +90,15 @@ public class MaintGeneralServerTest extends MSSSession {
 		};
 		t.start();
 		java.awt.Dialog d = waitForDialog();
-		((TextField)nth(d, TextField.class, 0)).setText(pw);
-		TextField verify = (TextField)nth(d, TextField.class, 1);
-		verify.setText(pw);
-		verify.dispatchEvent(new java.awt.event.ActionEvent(verify, java.awt.event.ActionEvent.ACTION_PERFORMED, pw));
+		waitForModalWait(t.getClass().getName());
+		enter(nth(d, TextField.class, 0), pw);
+		final TextField verify = (TextField)nth(d, TextField.class, 1);
+		enter(verify, pw);
+		onEDT(new Runnable() {
+			public void run() {
+				verify.dispatchEvent(new java.awt.event.ActionEvent(verify, java.awt.event.ActionEvent.ACTION_PERFORMED, pw));
+			}
+		});
 		t.join(5000);
 	}
 }

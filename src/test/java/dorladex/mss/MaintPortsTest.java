@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static dorladex.dorladex.GuiKit.find;
 import static dorladex.dorladex.GuiKit.nth;
+import static dorladex.dorladex.GuiKit.enter;
 
 import java.awt.EventQueue;
 import java.awt.TextField;
@@ -33,9 +34,9 @@ public class MaintPortsTest extends MSSSession {
 		assertEquals("Port_1", name.getText());
 		assertEquals("9600", ((JMChoice)nth(tab, JMChoice.class, 4)).getSelectedItem());
 		assertEquals("DYNAMIC", ((JMChoice)nth(tab, JMChoice.class, 5)).getSelectedItem());
-		name.setText("bad name!");
+		enter(name, "bad name!");
 		assertTrue(okRefused().indexOf("'port name' field") > 0);
-		name.setText("Lab_Port");
+		enter(name, "Lab_Port");
 		pick(nth(tab, JMChoice.class, 2), "XON/XOFF");
 		pick(nth(tab, JMChoice.class, 3), "EVEN");
 		pick(nth(tab, JMChoice.class, 4), "19200");
@@ -47,12 +48,12 @@ public class MaintPortsTest extends MSSSession {
 		tab = tab(MaintPRTAdvSerialTermTab.class);
 		assertEquals("Local", ((JMChoice)find(tab, JMChoice.class)).getSelectedItem());
 		pick(find(tab, JMChoice.class), "None");
-		((TextField)nth(tab, TextField.class, 4)).setText("vt100");   // terminal type
+		enter(nth(tab, TextField.class, 4), "vt100");   // terminal type
 
 		tab = tab(MaintPRTAdvDedPrefTermTab.class);
 		pick(nth(tab, JMChoice.class, 0), "Preferred");
-		((TextField)nth(tab, TextField.class, 0)).setText("127.0.0.5");
-		((TextField)nth(tab, TextField.class, 1)).setText("3001");
+		enter(nth(tab, TextField.class, 0), "127.0.0.5");
+		enter(nth(tab, TextField.class, 1), "3001");
 		ok(ports);
 
 		String port = show("port");

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static dorladex.dorladex.GuiKit.find;
 import static dorladex.dorladex.GuiKit.nth;
+import static dorladex.dorladex.GuiKit.enter;
+import static dorladex.dorladex.GuiKit.onEDT;
 
 import java.awt.Button;
 import java.awt.Dialog;
@@ -37,15 +39,19 @@ public class MaintProtocolsTest extends MSSSession {
 		assertEquals("80", circuit.getText());
 		assertEquals("MSS1 Server", ident.getText());
 		assertEquals("0", groups.getItem(0));
-		ident.setText("01234567890123456789012345678901234567890");
+		enter(ident, "01234567890123456789012345678901234567890");
 		assertTrue(okRefused().indexOf("'LAT identification' field") > 0);
-		ident.setText("Lab LAT");
-		circuit.setText("120");
+		enter(ident, "Lab LAT");
+		enter(circuit, "120");
 		Thread t = clickLater((Button)nth(p, Button.class, 0));            // Add Group...
-		((TextField)find(waitForDialog(), TextField.class)).setText("3,5-6");
+		enter(find(waitForDialog(), TextField.class), "3,5-6");
 		answer("Ok");
 		t.join(5000);
-		groups.select(0);                                                   // group 0
+		onEDT(new Runnable() {
+			public void run() {
+				groups.select(0);                                           // group 0
+			}
+		});
 		clickLater((Button)nth(p, Button.class, 1)).join(5000);             // Delete Group
 		ok(p);
 		String server = show("server");
@@ -58,16 +64,16 @@ public class MaintProtocolsTest extends MSSSession {
 		assertEquals("a3000017", network.getText());
 		for (int i = 2; i < 6; i++)
 			assertTrue(((JMCheckbox)nth(p, JMCheckbox.class, i)).getState());
-		network.setText("xyz");
+		enter(network, "xyz");
 		assertTrue(okRefused().indexOf("'internal network number' field") > 0);
-		network.setText("c0ffee");
+		enter(network, "c0ffee");
 		setBox(nth(p, JMCheckbox.class, 1), true);                          // routing Disabled
 		assertTrue(((JMCheckbox)nth(p, JMCheckbox.class, 2)).getState());   // Ethernet II kept
 		press(window.leftButton);                                           // Restore
 		assertEquals("a3000017", network.getText());
 		assertTrue(((JMCheckbox)nth(p, JMCheckbox.class, 0)).getState());
 		assertTrue(((JMCheckbox)nth(p, JMCheckbox.class, 5)).getState());
-		network.setText("c0ffee");
+		enter(network, "c0ffee");
 		setBox(nth(p, JMCheckbox.class, 1), true);
 		setBox(nth(p, JMCheckbox.class, 3), true);                          // 802.2 only
 		assertTrue(!((JMCheckbox)nth(p, JMCheckbox.class, 2)).getState());
@@ -93,16 +99,16 @@ public class MaintProtocolsTest extends MSSSession {
 		assertEquals("255.0.0.0", subnet.getText());
 		assertTrue(((JMCheckbox)nth(p, JMCheckbox.class, 0)).getState());     // no domain
 		setBox(nth(p, JMCheckbox.class, 0), false);
-		domain.setText("bad domain!");
+		enter(domain, "bad domain!");
 		assertTrue(okRefused().indexOf("'domain name' field") > 0);
-		subnet.setText("255.255.0.0");
+		enter(subnet, "255.255.0.0");
 		press(window.leftButton);                                              // Restore
 		assertEquals("255.0.0.0", subnet.getText());
 		setBox(nth(p, JMCheckbox.class, 0), false);
-		domain.setText("lab.example");
-		subnet.setText("255.255.0.0");
+		enter(domain, "lab.example");
+		enter(subnet, "255.255.0.0");
 		setBox(nth(p, JMCheckbox.class, 1), false);                            // a nameserver
-		((FormattedEntryField)nth(p, FormattedEntryField.class, 2)).setText("127.0.0.53");
+		enter(nth(p, FormattedEntryField.class, 2), "127.0.0.53");
 		ok(p, "No");
 		String server = show("server");
 		assertEquals("255.255.0.0", value(server, "Subnet Mask:"));
@@ -122,8 +128,8 @@ public class MaintProtocolsTest extends MSSSession {
 		clickLater((Button)nth(p, Button.class, 2)).join(5000);            // Delete Entry
 		Thread t = clickLater((Button)nth(p, Button.class, 0));            // Add Entry...
 		Dialog add = waitForDialog();
-		((FormattedEntryField)find(add, FormattedEntryField.class)).setText("127.0.0.12");
-		((JMChoice)find(add, JMChoice.class)).select("Disabled");
+		enter(find(add, FormattedEntryField.class), "127.0.0.12");
+		enter(find(add, JMChoice.class), "Disabled");
 		answer("Ok");
 		t.join(5000);
 		ok(p);
@@ -157,9 +163,9 @@ public class MaintProtocolsTest extends MSSSession {
 		assertTrue(((JMCheckbox)nth(p, JMCheckbox.class, 3)).getState());      // infrastructure
 		assertEquals("", essid.getText());
 		setBox(nth(p, JMCheckbox.class, 2), true);                             // ad hoc
-		essid.setText("lab#net");
+		enter(essid, "lab#net");
 		assertTrue(okRefused().indexOf("'ESS ID' field") > 0);
-		essid.setText("lab net");
+		enter(essid, "lab net");
 		pick(nth(p, JMChoice.class, 0), "6");
 		pick(nth(p, JMChoice.class, 1), "ETSI");
 		ok(p);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static dorladex.dorladex.GuiKit.all;
 import static dorladex.dorladex.GuiKit.find;
 import static dorladex.dorladex.GuiKit.waitFor;
+import static dorladex.dorladex.GuiKit.enter;
 
 import java.awt.Container;
 import java.awt.Dialog;
@@ -13,7 +14,6 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.util.Vector;
@@ -104,7 +104,7 @@ public class AssignIPTest {
 				"-boottime", "1", "-bootp", "127.0.0.73:67"});
 		Dialog pw = (Dialog)waitFor(Dialog.class, "Privileged Password", 20);
 		Thread.sleep(500);     // the modal dialog's own event loop is running before it is closed
-		((TextField)find(pw, TextField.class)).setText("secret");
+		enter(find(pw, TextField.class), "secret");
 		clickOK(pw);
 		waitForText(status, "Permanently assigned IP address 127.0.0.75 (with subnet 255.255.255.0)", 60);
 		// the program's reboot of the unit ends with it back up at the address
@@ -128,12 +128,12 @@ public class AssignIPTest {
 		throw new AssertionError("no main window");
 	}
 
-	static void clickOK(Container w) {
+	static void clickOK(Container w) throws Exception {
 		Vector v = new Vector();
 		all(w, IconButton.class, v);
 		for (int i = 0; i < v.size(); i++)
 			if ("OK".equalsIgnoreCase(((IconButton)v.elementAt(i)).getActionCommand()))
-				((ActionListener)w).actionPerformed(new ActionEvent(v.elementAt(i), ActionEvent.ACTION_PERFORMED, "OK"));
+				GuiKit.perform((ActionListener)w, v.elementAt(i), "OK");
 	}
 
 	static void waitForText(StatusDialog d, String text, int seconds) throws Exception {

@@ -7,6 +7,7 @@ import static dorladex.dorladex.GuiKit.button;
 import static dorladex.dorladex.GuiKit.click;
 import static dorladex.dorladex.GuiKit.showing;
 import static dorladex.dorladex.GuiKit.waitForDialog;
+import static dorladex.dorladex.GuiKit.enter;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -206,14 +207,19 @@ public class ConfigJobsTest {
 	// ------------------------------------------------------------ the user's moves
 
 	/** Fills the Extract dialog (path, format 0 .cfg or 1 .cmd) and presses OK. */
-	private void save(String path, int format) throws Exception {
+	private void save(String path, final int format) throws Exception {
 		ConfigSaveDialog d = (ConfigSaveDialog)waitFor(ConfigSaveDialog.class);
 		Vector v = new Vector();
 		all(d, TextField.class, v);
-		((TextField)v.elementAt(0)).setText(path);
+		enter((TextField)v.elementAt(0), path);
 		v.removeAllElements();
 		all(d, JMChoice.class, v);
-		((JMChoice)v.elementAt(0)).select(format);
+		final JMChoice type = (JMChoice)v.elementAt(0);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				type.select(format);
+			}
+		});
 		press(d, "OK");
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static dorladex.dorladex.GuiKit.all;
 import static dorladex.dorladex.GuiKit.find;
 import static dorladex.dorladex.GuiKit.waitFor;
+import static dorladex.dorladex.GuiKit.enter;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -16,7 +17,6 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -183,7 +183,7 @@ public class DeviceJobsTest {
 		menu("Manage");
 		for (int n = 0; n < 2; n++) {     // "access", then two tries typed: the device's limit is 3
 			Dialog d = (Dialog)waitFor(Dialog.class, "Login Password");
-			((TextField)find(d, TextField.class)).setText("nope");
+			enter(find(d, TextField.class), "nope");
 			click(d, "Ok");
 			for (int i = 0; i < 100 && d.isShowing(); i++)
 				Thread.sleep(50);
@@ -215,7 +215,7 @@ public class DeviceJobsTest {
 	static ServerObject addServer(String name) throws Exception {
 		menu("Add Server");
 		JDialog d = (JDialog)waitFor(JDialog.class, "Input");
-		((JTextField)find(d, JTextField.class)).setText(name);
+		enter(find(d, JTextField.class), name);
 		click(d, "OK");
 		return waitForServer(name);
 	}
@@ -249,7 +249,7 @@ public class DeviceJobsTest {
 			}
 			if (o instanceof IconButton && (label.equals(((IconButton)o).getActionCommand())
 					|| label.equals(((IconButton)o).getPrompt()))) {
-				((ActionListener)w).actionPerformed(new ActionEvent(o, ActionEvent.ACTION_PERFORMED, label));
+				GuiKit.perform((ActionListener)w, o, label);
 				return;
 			}
 		}

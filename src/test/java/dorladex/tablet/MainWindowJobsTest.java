@@ -7,6 +7,7 @@ import static dorladex.dorladex.GuiKit.all;
 import static dorladex.dorladex.GuiKit.find;
 import static dorladex.dorladex.GuiKit.onEDT;
 import static dorladex.dorladex.GuiKit.waitFor;
+import static dorladex.dorladex.GuiKit.enter;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -112,7 +113,7 @@ public class MainWindowJobsTest {
 	public void addServerWithNoAnswerKeepsIt() throws Exception {
 		commandLater(Tablet.FILE__ADD_SERVER);
 		JDialog d = (JDialog)waitFor(JDialog.class, "Input");
-		((JTextField)find(d, JTextField.class)).setText("127.0.0.13");
+		enter(find(d, JTextField.class), "127.0.0.13");
 		click(d, "OK");
 		waitFor(ButtonDialog.class, null).dispose();	// "No response was received from 127.0.0.13"
 		onEDT(null);
@@ -239,12 +240,12 @@ public class MainWindowJobsTest {
 	@Test
 	public void optionsAreSavedAndComeBack() throws Exception {
 		PrefWindow w = options();
-		field(w, 0, null).setText("localhost");
-		field(w, 1, "mss").setText("http://127.0.0.18/mss/");
+		enter(field(w, 0, null), "localhost");
+		enter(field(w, 1, "mss"), "http://127.0.0.18/mss/");
 		click(w, "OK");
 		// Cancel drops an edit: the window opens again with the saved values
 		w = options();
-		field(w, 1, "mss").setText("junk mss");
+		enter(field(w, 1, "mss"), "junk mss");
 		click(w, "Cancel");
 		w = options();
 		assertEquals("http://127.0.0.18/mss/", field(w, 1, "mss").getText());
@@ -267,17 +268,17 @@ public class MainWindowJobsTest {
 			}
 		};
 		// a bad mail host: leaving Mail Setup reports it and keeps the tab showing
-		field(w, 0, null).setText("bad host!");
+		enter(field(w, 0, null), "bad host!");
 		EventQueue.invokeLater(showReload);
 		waitFor(Dialog.class, "Entry Error").dispose();
 		onEDT(null);
 		assertEquals(0, tabs.getSelectedIndex());
 		// a directory for the native TFTP server, then another tab shown before OK
-		field(w, 0, null).setText("");
+		enter(field(w, 0, null), "");
 		onEDT(showReload);
 		click(w, "Native tftp server");
 		File dir = Files.createTempDirectory("fw").toFile();
-		((JTextField)find((Container)tabs.getComponentAt(reload), JTextField.class)).setText(dir.getPath());
+		enter(find((Container)tabs.getComponentAt(reload), JTextField.class), dir.getPath());
 		onEDT(new Runnable() {
 			public void run() {
 				tabs.setSelectedIndex(0);

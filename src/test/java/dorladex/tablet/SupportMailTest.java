@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static dorladex.dorladex.GuiKit.all;
 import static dorladex.dorladex.GuiKit.onEDT;
 import static dorladex.dorladex.GuiKit.waitFor;
+import static dorladex.dorladex.GuiKit.enter;
 
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -83,8 +84,12 @@ public class SupportMailTest {
 				tablet.actionPerformed(new ActionEvent(tablet, ActionEvent.ACTION_PERFORMED, "Generate technical support report"));
 			}
 		});
-		Support s = (Support)waitFor(Support.class, "Generate Technical Support Report");
-		s.append("The list stays empty.\n.\n.dot line\nend");
+		final Support s = (Support)waitFor(Support.class, "Generate Technical Support Report");
+		onEDT(new Runnable() {
+			public void run() {
+				s.append("The list stays empty.\n.\n.dot line\nend");
+			}
+		});
 		press(s, "Send Mail");
 		WiserMessage m = mail(relay);
 		for (int i = 0; i < 100 && s.isShowing(); i++)
@@ -117,10 +122,10 @@ public class SupportMailTest {
 		Support s = (Support)waitFor(Support.class, "Send Mail");
 		TextField[] f = fields(s);
 		assertEquals("team@127.0.0.81", f[1].getText());
-		f[2].setText("Lab network");
+		enter(f[2], "Lab network");
 		TextArea body = (TextArea)GuiKit.find(s, TextArea.class);
 		assertNotNull(TextArea.class.getName(), body);
-		body.setText("Hello");
+		enter(body, "Hello");
 		// no relay set: Send asks for one; with none the mail goes to the recipient's host itself
 		press(s, "Send Mail");
 		press(waitFor(EntryDialog.class, "SMTP Server"), "Cancel");
@@ -140,10 +145,10 @@ public class SupportMailTest {
 		});
 		Support s = (Support)waitFor(Support.class, "Generate Technical Support Report");
 		TextField to = fields(s)[1];
-		to.setText("");
+		enter(to, "");
 		press(s, "Send Mail");
 		waitFor(ButtonDialog.class, "Invalid To Address").dispose();
-		to.setText("ops@lab.example");
+		enter(to, "ops@lab.example");
 		press(s, "Send Mail");
 		waitFor(ButtonDialog.class, "Mail Delivery Error").dispose();
 		onEDT(null);

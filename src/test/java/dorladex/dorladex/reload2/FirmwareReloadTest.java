@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static dorladex.dorladex.GuiKit.find;
+import static dorladex.dorladex.GuiKit.enter;
 
 import java.awt.TextField;
 import java.io.ByteArrayInputStream;
@@ -12,6 +13,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
+import dorladex.dorladex.ButtonDialog;
 import dorladex.dorladex.GuiKit;
 import dorladex.dorladex.Page;
 import dorladex.dorladex.Script;
@@ -64,14 +66,21 @@ public class FirmwareReloadTest extends ReloadSession {
 		login.start();
 		java.awt.Dialog d = waitForDialog("Illegal Version");
 		// as a user answers it: once it is up, with the login waiting in it
-		for (int i = 0; i < 100 && login.getState() != Thread.State.WAITING; i++)
-			Thread.sleep(50);
+		GuiKit.waitForModalWait(ButtonDialog.class.getName());
 		GuiKit.click(GuiKit.button(d, "Ok"));
 		login.join(30000);
 		if (login.isAlive()) {
-			AssertionError e = new AssertionError("the login has not returned 30 s after OK");
-			e.setStackTrace(login.getStackTrace());
-			throw e;
+			// every thread's stack, the login's among them
+			StringBuffer b = new StringBuffer("the login has not returned 30 s after OK; showing" + GuiKit.showing());
+			java.util.Map all = Thread.getAllStackTraces();
+			for (java.util.Iterator i = all.keySet().iterator(); i.hasNext();) {
+				Thread t = (Thread)i.next();
+				b.append("\n\n").append(t.getName()).append(' ').append(t.getState());
+				StackTraceElement[] st = (StackTraceElement[])all.get(t);
+				for (int j = 0; j < st.length; j++)
+					b.append("\n\tat ").append(st[j]);
+			}
+			throw new AssertionError(b.toString());
 		}
 		if (failed[0] != null)
 			throw new AssertionError(failed[0]);
@@ -95,7 +104,7 @@ public class FirmwareReloadTest extends ReloadSession {
 
 		script.initOperation(4, window);
 		Page p = waitForPage(RLD2IntNLSRmReloadPage.class);
-		((TextField)find(p, TextField.class)).setText("MSS.SYS");
+		enter(find(p, TextField.class), "MSS.SYS");
 		reload((RLD2IntChooserPage)next(RLD2IntChooserPage.class));
 
 		assertEquals(0, remote.status);

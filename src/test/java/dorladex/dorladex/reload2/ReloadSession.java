@@ -3,6 +3,7 @@ package dorladex.dorladex.reload2;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static dorladex.dorladex.GuiKit.find;
+import static dorladex.dorladex.GuiKit.enter;
 
 import java.awt.Dialog;
 import java.awt.EventQueue;
@@ -125,7 +126,7 @@ public abstract class ReloadSession {
 	/** On the file URL page, types the URL, then goes on to the chooser page. */
 	protected RLD2IntChooserPage enterURL(String url) throws Exception {
 		Page p = waitForPage(RLD2IntFileURLPage.class);
-		((TextField)find(p, TextField.class)).setText(url);
+		enter(find(p, TextField.class), url);
 		return (RLD2IntChooserPage)next(RLD2IntChooserPage.class);
 	}
 

@@ -6,6 +6,7 @@ import static dorladex.dorladex.GuiKit.all;
 import static dorladex.dorladex.GuiKit.button;
 import static dorladex.dorladex.GuiKit.click;
 import static dorladex.dorladex.GuiKit.waitForDialog;
+import static dorladex.dorladex.GuiKit.enter;
 
 import java.awt.TextField;
 import java.io.File;
@@ -92,8 +93,8 @@ public class ConfigToCmdFileTest {
 		ConfigToCmdFile win = new ConfigToCmdFile();
 		Vector fields = new Vector();
 		all(win, TextField.class, fields);
-		((TextField)fields.elementAt(0)).setText(new File(dir, "gone.cfg").getPath());
-		((TextField)fields.elementAt(1)).setText(new File(dir, "gone.cmd").getPath());
+		enter((TextField)fields.elementAt(0), new File(dir, "gone.cfg").getPath());
+		enter((TextField)fields.elementAt(1), new File(dir, "gone.cmd").getPath());
 		click(button(win, "OK"));
 		ButtonDialog d = waitForDialog("File Error");
 		assertEquals("Could not open the file " + new File(dir, "gone.cfg").getPath(), ((String)GuiKit.linkLabels(d).elementAt(0)).trim());
