@@ -207,19 +207,15 @@ public class ConfigJobsTest {
 	// ------------------------------------------------------------ the user's moves
 
 	/** Fills the Extract dialog (path, format 0 .cfg or 1 .cmd) and presses OK. */
-	private void save(String path, final int format) throws Exception {
+	private void save(String path, int format) throws Exception {
 		ConfigSaveDialog d = (ConfigSaveDialog)waitFor(ConfigSaveDialog.class);
 		Vector v = new Vector();
 		all(d, TextField.class, v);
 		enter((TextField)v.elementAt(0), path);
 		v.removeAllElements();
 		all(d, JMChoice.class, v);
-		final JMChoice type = (JMChoice)v.elementAt(0);
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				type.select(format);
-			}
-		});
+		JMChoice type = (JMChoice)v.elementAt(0);
+		enter(type, type.getItem(format));
 		press(d, "OK");
 	}
 
