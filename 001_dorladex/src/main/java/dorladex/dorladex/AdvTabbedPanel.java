@@ -108,6 +108,8 @@ class AdvTabbedPanel extends MlTabPanel implements MlTabPanelListener {
 	 * Called by onTabSelect when a tab has been selected.
 	 */
 	Page p = createPage(pageName);
+	if (p == null && currentPage != null)
+	    return;
 	changePage(pageName, p);
     }
 
