@@ -222,13 +222,14 @@ public abstract class Advanced extends ScriptPanel {
 
 	if (canLeaveTabPanel()) {
 	    // This keeps a reference to the live cache. The current page is also in it, so the loop
-	    // below calls aboutToExitAdvanced() on it a second time.
+	    // below skips it after it has been told first.
 	    lastAcceptedCache = tabPanel.getPageCache();
 	    tabPanel.getCurrentPage().aboutToExitAdvanced();
 	    java.util.Enumeration e = lastAcceptedCache.elements();
 	    while (e.hasMoreElements()) {
 		Page p = (Page)e.nextElement();
-		p.aboutToExitAdvanced();
+		if (p != tabPanel.getCurrentPage())
+		    p.aboutToExitAdvanced();
 	    }
 
 	    // When cache is true, configuration is not generated here.
