@@ -468,6 +468,8 @@ public class BootPWindow extends JMFrame implements BootPClient, ActionListener,
 		    }
 			ButtonDialog.Report (this, "Unsupported Product", "The selected product family is not currently supported.");
 		    Script.unattended = wasUnattended;
+			statusDlg.setButtonEnabled(true);
+			statusDlg.done (true);
 		} catch (java.lang.NullPointerException e) {
 		    boolean wasUnattended = Script.unattended;
 		    if (wasUnattended) {
@@ -475,9 +477,14 @@ public class BootPWindow extends JMFrame implements BootPClient, ActionListener,
 		    }
 			ButtonDialog.Report (this, "Device in use", new StringBuffer(String.valueOf(Script.getApplicationName())).append(" is currently").append(" logged in\nto this device. Please close").append(" all connections\nand try again.").toString());
 		    Script.unattended = wasUnattended;
+			statusDlg.setButtonEnabled(true);
+			statusDlg.done (true);
 		} catch (Exception e) {
 			Debug.report ("SHELL" , 0, "Failed to create script: "+e);
 			e.printStackTrace ();
+			statusDlg.setText(new StringBuffer("FAILED to permanently assign IP address ").append(target).append(".").toString());
+			statusDlg.setButtonEnabled(true);
+			statusDlg.done (true);
 		}
 		return;
 	}
@@ -489,10 +496,11 @@ public class BootPWindow extends JMFrame implements BootPClient, ActionListener,
 	 *@return           The script info, or null if the server did not answer
 	 */
 	private ScriptInfo fetchServerInfo(String serverIP) {
+		DatagramSocket sendSock = null;
 		try {
 			// The source port moves up by one on every query and wraps after 5000 uses. Because
 			// port_rel is static, all windows share the range 34719 to 39719.
-			DatagramSocket sendSock = new DatagramSocket(34719 + (port_rel++));
+			sendSock = new DatagramSocket(34719 + (port_rel++));
 
 			if (port_rel > 5000) {
 				port_rel = 0;
@@ -552,6 +560,10 @@ public class BootPWindow extends JMFrame implements BootPClient, ActionListener,
     	} catch (Exception e) {
     		Debug.printStackTrace(e);
     		return null;
+    	} finally {
+    		if (sendSock != null) {
+    			sendSock.close();
+    		}
     	}
 	}
 
