@@ -118,7 +118,8 @@ public class ButtonDialog extends Dialog implements ActionListener,
         button2 = null;
       }
     } catch ( Exception e ) {
-      /* Can get a NoSuchImageException. Can just ignore unless developing this */
+      /* Can get a NoSuchImageException. Do not show a modal dialog that may lack its buttons */
+      throw new IllegalStateException ("ButtonDialog: Couldn't load image: " + e, e);
     }
     // gbc.gridy is now 1, so the button panel goes on the row below the label.
     gb.setConstraints (iconPanel, gbc);
@@ -209,6 +210,15 @@ public class ButtonDialog extends Dialog implements ActionListener,
       } else {
         Debug.printStackTrace (e);
       }
+    }
+
+    // Without a dialog or a response, answer as an unattended run would.
+    if (ynd == null || ynd.responseString == null) {
+      if (ynd != null)
+        ynd.dispose();
+      if (buttonFlags == YESNOCANCEL)
+        return "Cancel";
+      return (buttonFlags == YESNO) ? "No" : "Ok";
     }
 
     // The constructor has already returned, so the dialog is hidden and responseString holds the
