@@ -59,12 +59,12 @@ class CNode {
       CNode cnode = (CNode) o;
       if (!(cnode.getType()).equals(type)) return false;
 
-      if (!(cnode.getParent()).equals(parent)) return false;
+      if ((cnode.getParent() == null) ? (parent != null) : !(cnode.getParent()).equals(parent)) return false;
       
       if ((cnode.getParent() == null) && (parent == null)) {
         return (cnode.getChildren()).equals(myChildren);
       } else {
-        return (cnode.getParent()).getIndex(cnode) != parent.getIndex(this);
+        return (cnode.getParent()).getIndex(cnode) == parent.getIndex(this);
       }
     }
 
@@ -176,7 +176,7 @@ class CNode {
       // subtree is not searched.
       if ((parentType == null) && (parent != null)) return null;
       if ((parentType == null) && (parent == null)) {
-        if ((this.type == type) && (this.value == value)) {
+        if ((this.type.equals(type)) && (this.value.equals(value))) {
           return this;
         }
       } else if (!((parentType != null) && (parent == null)))
@@ -216,7 +216,7 @@ class CNode {
 	String indentString = "";
 	for(int i=0; i < indent;  i++)
 	    indentString += "  ";
-	if(value!="") {
+	if(!value.equals("")) {
             System.out.println(indentString + type + "=" + value);
 	} else {
             System.out.println(indentString + type);
@@ -245,7 +245,7 @@ class CNode {
 	String rv="";
 	for(int i=0; i < indent;  i++)
 	    indentString += "  ";
-	if(value!="") {
+	if(!value.equals("")) {
             rv += indentString + type + "=" + value + "\n";
 	} else {
             rv += indentString + type + "\n";
