@@ -122,6 +122,7 @@ final class ColoredListCanvas extends Canvas {
       lasty = curline_y;
       g.fillRect (lastx, lasty, fm.charWidth ('W'), fm.getHeight());
       g.setPaintMode();
+      g.dispose();
     }
   }
 
@@ -139,6 +140,7 @@ final class ColoredListCanvas extends Canvas {
       g.setColor (getForeground());
       g.fillRect (lastx, lasty, fm.charWidth ('W'), fm.getHeight());
       g.setPaintMode();
+      g.dispose();
       lastx = -1;
     }
   }
@@ -173,9 +175,9 @@ final class ColoredListCanvas extends Canvas {
         total.append("\n");
     }
 
-    /* If curLine exists and is not null, it contains text that was not
-       flushed, so we include it here too */
-    if (curLine != null && curLine.length() != 0) {
+    /* If curLine exists and is not already held in lines, it contains text
+       that was not flushed, so we include it here too */
+    if (curLine != null && curLine.length() != 0 && !lines.contains (curLine)) {
       total.append (curLine.getText());
       total.append ("\n");
     }
@@ -316,7 +318,7 @@ final class ColoredListCanvas extends Canvas {
       int tx = BORDER-hScroll.getValue();
       int ty = curline_y-(disp_lines-1)*line_height;
 
-      repaint (BORDER, BORDER+(disp_lines-1)*line_height, line_width, line_height);
+      repaint (BORDER, Math.min (curline_y, BORDER+(disp_lines-1)*line_height), line_width, line_height);
     }
     if(g != null)
       g.dispose();
