@@ -45,8 +45,10 @@ public void clear() {
 	// getGraphics returns null while the canvas is not displayable, so the on-screen clear is
 	// skipped then.
 	Graphics g = tcanvas.getGraphics();
-	if (g != null)
+	if (g != null) {
 		g.clearRect(0, 0, tcanvas.size().width, tcanvas.size().height);
+		g.dispose();
+	}
 }
 
 public String getText() {
