@@ -36,6 +36,9 @@ class Config {
 	public String getBootCodeURL(String family, String prodName, String version) 
     {
         String suffix = getBootCodeURLSuffix(family,prodName,version);
+        if (suffix == null) {
+            return null;
+        }
         String prefix = getCodebase(family);
 		// getCodebase always ends the prefix with "/", so it joins directly with the href.
 		return prefix + suffix;
@@ -45,7 +48,11 @@ class Config {
     {
 		// The matching "bootcode.version" node lies under the bootcode node, and the href is read
 		// from that parent.
-		CNode versNode = getProduct(family, prodName).getNode("bootcode.version", version);
+		CNode prod = getProduct(family, prodName);
+		if (prod == null) {
+			return null;
+		}
+		CNode versNode = prod.getNode("bootcode.version", version);
         if (versNode == null) {
 			return null;
         }
@@ -117,6 +124,9 @@ class Config {
 	public String getCodeURL(String family, String prodName, String version) 
     {
         String suffix = getCodeURLSuffix(family,prodName,version);
+        if (suffix == null) {
+            return null;
+        }
         String prefix = getCodebase(family);
 		return prefix + suffix;
     }
@@ -124,7 +134,11 @@ class Config {
 	public String getCodeURLSuffix(String family, String prodName, String version)
     {
 		// The href comes from the parent "code" node of the matching version node.
-		CNode versNode = getProduct(family,prodName).getNode("code.version", version);
+		CNode prod = getProduct(family,prodName);
+		if (prod == null) {
+			return null;
+		}
+		CNode versNode = prod.getNode("code.version", version);
         if (versNode == null) {
 			return null;
         }
@@ -228,7 +242,8 @@ class Config {
 	public CNode getFamily( String famName ) 
     {
 		// The family node is the parent of its "family.name" node.
-		return ((CNode)root.getNode("family.name",famName)).getParent();
+		CNode famNameNode = root.getNode("family.name",famName);
+		return (famNameNode == null) ? null : famNameNode.getParent();
 	}
 
 	public String getHref()
@@ -253,7 +268,8 @@ class Config {
 
 	public CNode getOEM( String oemName ) 
     {
-		return ((CNode)root.getNode("oem.name",oemName)).getParent();
+		CNode oemNameNode = root.getNode("oem.name",oemName);
+		return (oemNameNode == null) ? null : oemNameNode.getParent();
 	}
 
 	public CNode getProduct(String family, String prodName)
@@ -261,7 +277,9 @@ class Config {
 		// Only the product name is lowercased, so "discovery.name" values must be lowercase to
 		// match. The family name is matched as given.
 		prodName = prodName.toLowerCase();
-		CNode fam = root.getNode("family.name",family).getParent();
+		CNode famNameNode = root.getNode("family.name",family);
+		if (famNameNode == null) return null;
+		CNode fam = famNameNode.getParent();
 		if (fam == null) return null;
 		CNode discoveryNameNode = fam.getNode("discovery.name", prodName);
 		if (discoveryNameNode == null) return null;
