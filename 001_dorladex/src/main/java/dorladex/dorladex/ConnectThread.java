@@ -68,8 +68,11 @@ class ConnectThread extends Thread
         }
         catch (Exception e)
         {
-           resultCode = SECURITY_EXCEPTION;  // We didn't have permission to connect to that host.
-           doneFlag   = true;
+           synchronized(this)
+           {
+              resultCode = SECURITY_EXCEPTION;  // We didn't have permission to connect to that host.
+              doneFlag   = true;
+           }
            return;
         }
 
