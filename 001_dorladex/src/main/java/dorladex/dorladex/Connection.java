@@ -211,7 +211,7 @@ int i, j, k, len;
 			} else if ((num[k] == 1) && results[i].startsWith(searchTokens[k][jj])) {
 				// the value is attached to the last search token
 				if (jj + 1 >= searchTokens[k].length) {
-					if (i + num[k] >= len) {
+					if (i >= len) {
 						while (k < numToFind) resArray[k++] = "";
 						return resArray;
 					}
@@ -519,6 +519,7 @@ private boolean GordianConnect(boolean reconnect) {
 		}
 		catch (IOException ie) {
 	    	Debug.report("COMMUNICATION",6,"connection lost.");
+			GordianClose();
 			return false;
 		}
 		catch (InDemoModeException lateEx) {
@@ -1121,7 +1122,7 @@ int startLevel;
 		} else {  // authLevel > newLevel...move now to lower, less privelege
 			// Going down to 1 releases privileges; going to 0 disconnects from either level.
 			if (newLevel == 1) {
-				GordianReleaseSUPrivs();
+				if (!GordianReleaseSUPrivs()) return false;
 			} else if (newLevel == 0) {
 				GordianDisconnect();
 			} else {  // something is very wrong !
@@ -1267,7 +1268,7 @@ char cmd,opt;
 
 		// read the next character
 		try {
-		  c = (char) readNextChar();
+		  c = (char) (readNextChar() & 0xFF);
 		}
 		catch (InterruptedIOException te) { // time out
 			GordianClose();
@@ -1290,8 +1291,10 @@ char cmd,opt;
 			{// Telnet IAC
         	Debug.report("COMMUNICATION",9,"Telnet IAC!");
     		try {
-    			cmd = (char) readNextChar();
-    			opt = (char) readNextChar();
+    			cmd = (char) (readNextChar() & 0xFF);
+    			// Commands below SB take no option byte, and IAC IAC is a data byte.
+    			if (cmd < '\372' || cmd == '\377') continue;
+    			opt = (char) (readNextChar() & 0xFF);
     		}
     		catch (IOException ie){// assume it's normal for readch to throw an exception...
     			Debug.report("COMMUNICATION",9,"readNextChar " + ie);
@@ -1323,7 +1326,7 @@ char cmd,opt;
                     	// must sync up with subnegotiation end character
                     	while (cmd != '\360') {
                     		try{
-                    			cmd = (char) readNextChar();
+                    			cmd = (char) (readNextChar() & 0xFF);
                     		}
                     		catch (IOException ie){// assume it's normal for readch to throw an exception...
                     			Debug.report("COMMUNICATION",9,"readNextChar " + ie);
