@@ -111,10 +111,12 @@ public class ConsolePrintStream extends PrintStream
                                     bufferedPrints = new Vector();
                                 while (e2.hasMoreElements())
                                     bufferedPrints.addElement(new ColorOrString((String) e2.nextElement(), false));
+                                queuedPrints.clear();
                                 return false;
                             }
                             while (e2.hasMoreElements())
                                 win.print((String) e2.nextElement());
+                            queuedPrints.clear();
                         }
                         return false;
             }
@@ -182,12 +184,14 @@ public class ConsolePrintStream extends PrintStream
     public void
     print(Object obj)
     {
-        print(obj.toString());
+        print(String.valueOf(obj));
     }
 
     public synchronized void
     print(String str)
     {
+        if (str == null)
+            str = "null";
         if (doPrint(str, false))
         {
             // Only print drops standalone text containing "ComponentView"; println passes it
@@ -256,12 +260,14 @@ public class ConsolePrintStream extends PrintStream
     public void
     println(Object obj)
     {
-        println(obj.toString());
+        println(String.valueOf(obj));
     }
 
     public synchronized void
     println(String str)
     {
+        if (str == null)
+            str = "null";
         if (doPrint(str, true))
         {
             if (!prepareConsoleWindow())
