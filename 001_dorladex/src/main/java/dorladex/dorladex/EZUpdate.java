@@ -167,7 +167,7 @@ implements ActionListener, Runnable
             if(newFile.exists()) {
                 patchFile.exists();
 
-                if(System.getProperty("java.vendor").toUpperCase().indexOf("APPLE") > 0)
+                if(System.getProperty("java.vendor").toUpperCase().indexOf("APPLE") >= 0)
                     return false;
                 
                 byte[] buffer = new byte[1024];
@@ -388,6 +388,13 @@ implements ActionListener, Runnable
                     
                         Debug.report("exiting read/write loop, error: " + ftpc.errorString);
                     
+                        if(downloadCancelled || ftpc.lastException != null) {
+                            statusDlg.clearFlags(16);
+                            statusDlg.setText(downloadCancelled ? "The patch download was cancelled.\n"
+                                : "The patch download failed.\n");
+                            statusDlg.setTherm(100);
+                            statusDlg.done(true);
+                        } else {
                         // rename the gif file to .new
                         if(!gifFile.renameTo(newFile)) {
                             Debug.report(Debug.FLOW, 6, "Couldn't rename to " + prefix + ".new");
@@ -407,6 +414,7 @@ implements ActionListener, Runnable
                                 "the patch will finish installing.\n");
                             statusDlg.setTherm(100);
                             statusDlg.done(true);
+                        }
                         }
                     }
                 } else {
