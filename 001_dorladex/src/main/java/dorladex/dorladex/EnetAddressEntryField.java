@@ -279,7 +279,7 @@ private char haddrDelimeterChar = '-';
   public boolean handleKeyPress(char ch) {
     if (ch == haddrDelimeterChar) {
       // if current field is zero length, disallow dot
-      if (pos1 < 12) {
+      if (pos1 < (NUM_FIELDS - 1) * POS_PER_FIELD) {
         int fieldIndex = pos1 / POS_PER_FIELD;
         int startOffset = pos1 % POS_PER_FIELD;
         int endOffset = pos2 % POS_PER_FIELD;
