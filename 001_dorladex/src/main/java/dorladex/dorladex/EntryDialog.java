@@ -125,7 +125,8 @@ public class EntryDialog extends JMDialog implements ActionListener {
   public void buttonClicked(Object target, String name) {
     if(target == okBTN) {
       // Fields are checked in order. On the first failure the dialog stays open, and entries
-      // accepted before it remain in responseVector.
+      // accepted before it remain in responseVector until OK is pressed again.
+      responseVector.removeAllElements();
       for (int i=0; i < entryTF.length; ++i) {
         if (typeSpecs != null && typeSpecs[i] != null) {
           if (!typeSpecs[i].check(entryTF[i])) {
