@@ -30,11 +30,25 @@ public class FinalIntPage extends MenuPage implements Runnable
 
   private IconButton targetStore;
 
+  // run() reads targetStore rather than taking an argument. Each worker sets it to its own button
+  // under the lock just before calling run(), so a later click cannot change what it does.
+  private Thread workerFor(final IconButton btn)
+  {
+    return new Thread(new Runnable()
+    {
+      public void run()
+      {
+        synchronized (FinalIntPage.this)
+        {
+          targetStore = btn;
+          FinalIntPage.this.run();
+        }
+      }
+    });
+  }
+
   public void buttonClicked(Object target, String name)
   {
-    // run() reads this field rather than taking an argument. It is the only way the worker thread
-    // knows whether to send or to save, so it must be set before the thread starts.
-    targetStore = (IconButton) target;
 
     if (target == downloadBtn)
     {
@@ -44,7 +58,7 @@ public class FinalIntPage extends MenuPage implements Runnable
       {
         Debug.report("FLOW", 6, "generate command list and download.");
         // get and download interview configuration
-        Thread th = new Thread(this);
+        Thread th = workerFor((IconButton) target);
         th.start();
       }
     }
@@ -54,7 +68,7 @@ public class FinalIntPage extends MenuPage implements Runnable
       {
         Debug.report("FLOW", 6, "generate command list and save.");
         // get and save interview configuration to disk
-        Thread th = new Thread(this);
+        Thread th = workerFor((IconButton) target);
         th.start();
       }
     }
