@@ -583,7 +583,11 @@ public abstract class FormattedEntryField extends Canvas implements Runnable
   {
     if (cursorOn)
     {
-      drawCursor(getGraphics());
+      Graphics g = getGraphics();
+      if (g != null) {
+        drawCursor(g);
+        g.dispose();
+      }
       cursorOn = false;
     }
   }
@@ -669,9 +673,12 @@ public abstract class FormattedEntryField extends Canvas implements Runnable
   public void removeNotify()
   {
     super.removeNotify();
-    // run() loops only while it is the current theThread, so clearing it ends the blink loop at
-    // its next check.
-    theThread = null;
+    // run() loops only while it is the current theThread, so clearing it and waking a waiting
+    // thread ends the blink loop at its next check.
+    synchronized (this) {
+      theThread = null;
+      notify();
+    }
   }
 
   public void repaint()
@@ -685,7 +692,9 @@ public abstract class FormattedEntryField extends Canvas implements Runnable
   {
     // Paints at once instead of queuing a repaint. getGraphics gives null when the field is not
     // displayed, and paint then returns immediately.
-    paint(getGraphics());
+    Graphics g = getGraphics();
+    paint(g);
+    if (g != null) g.dispose();
   }
 
   // cursor blink thread, runs until removeNotify clears theThread
@@ -696,13 +705,18 @@ public abstract class FormattedEntryField extends Canvas implements Runnable
         // The caret toggles every 250 ms, so one on/off cycle takes half a second.
         Thread.sleep(250);
         synchronized (this) {
-          while (!inFocus) {
-            // wait() releases the lock until gotFocus calls notify.
+          while (!inFocus && thisThread == theThread) {
+            // wait() releases the lock until gotFocus or removeNotify calls notify.
             wait();
           }
+          if (thisThread != theThread) break;
           cursorOn = !cursorOn;
+          Graphics g = getGraphics();
+          if (g != null) {
+            drawCursor(g);
+            g.dispose();
+          }
         }
-        drawCursor(getGraphics());
       }
       catch (InterruptedException e) {
         // An interrupt is only logged, and the loop keeps running while this thread is still
