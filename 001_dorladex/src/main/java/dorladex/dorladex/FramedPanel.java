@@ -79,6 +79,14 @@ public class FramedPanel extends Panel
       return super.add(name, comp);
   }
 
+  protected void addImpl(Component comp, Object constraints, int index)
+  {
+    if (initDone)
+      center.add(comp, constraints, index);
+    else
+      super.addImpl(comp, constraints, index);
+  }
+
   // getComponent(int) is left to Container: AWT reads it with indexes into this panel's own
   // children when it adds their peers, so answering from the center panel broke showing it.
 
