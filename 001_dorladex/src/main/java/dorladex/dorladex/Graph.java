@@ -140,7 +140,7 @@ public abstract class Graph extends Canvas implements Updatable, Runnable {
 				// from size 7 down, characters are cut from the end instead.
 				while(lineWidth > maxwidth) {
 					if(fsize <= 7) {
-						line = line.substring(0,numChars-1-1);
+						line = line.substring(0,numChars-1);
 						--numChars;
 					} else {
 						--fsize;
@@ -165,6 +165,8 @@ public abstract class Graph extends Canvas implements Updatable, Runnable {
 			g.drawString(line, curx, cury + fm.getAscent() + fm.getLeading());
 			cury += charHeight;
 		}
+		if(normalFont != null)
+			g.setFont(normalFont);
 	}
 	public void DrawRotatedString(Graphics g, String str, int x, int y, int align, int width, int height) {
 		// Make an image of the string in it's normal position, and then use
@@ -336,7 +338,7 @@ public abstract class Graph extends Canvas implements Updatable, Runnable {
 
 		if(!canCreate) return;           // initialization is not complete
 		// Without a peer (see addNotify) or with a zero size there is nothing to draw into.
-		if(dims.width == 0 && dims.height == 0)
+		if(dims.width == 0 || dims.height == 0)
 			return;
 		// Does the graph need to be created?
 		if(!needToCreate && dims.width == lastdims.width && dims.height == lastdims.height)
@@ -419,8 +421,8 @@ public abstract class Graph extends Canvas implements Updatable, Runnable {
 		double xa=(double)x1, ya=(double)y1, xb, yb;
 		double lengthDone=0;                       // How much of the line is drawn.
 		do {
-			xb = xa+dx[i]; if(xb > x2) xb = x2;
-			yb = ya+dy[i]; if(yb > y2) yb = y2;
+			xb = xa+dx[i]; if((xb - x2)*xdir > 0) xb = x2;
+			yb = ya+dy[i]; if((yb - y2)*ydir > 0) yb = y2;
 
 			// Gap segments have a null color and only move the pen.
 			if(colors[i] != null) {
@@ -552,7 +554,7 @@ public abstract class Graph extends Canvas implements Updatable, Runnable {
 		Thread theThread = myThread;
 
 		// stop() clears myThread and wakes a paused thread, so the loop ends.
-		while(threaded && myThread != null) {
+		while(threaded && myThread == theThread) {
 			// Give it a rest.
 			try {Thread.sleep(sleeptime);} catch(Exception e) {}
 
@@ -568,7 +570,7 @@ public abstract class Graph extends Canvas implements Updatable, Runnable {
 
 			// Makes the sampling rate constant. (approximately)
 			while((t2 = System.currentTimeMillis()) - t1 < minDelay) {
-				try { Thread.sleep(t2-t1); } catch(Exception e) {}
+				try { Thread.sleep(minDelay-(t2-t1)); } catch(Exception e) {}
 			}
 			update();
 			t1 = System.currentTimeMillis();
@@ -619,7 +621,12 @@ public abstract class Graph extends Canvas implements Updatable, Runnable {
 	}
 	public void start()
 	{
-		myThread.start();
+		synchronized (this) {
+			if(!threaded || myThread != null) return;
+			myThread = new Thread(this);
+			myThread.setPriority(Thread.NORM_PRIORITY - 1);
+			myThread.start();
+		}
 	}
 	public void stop()
 	{
