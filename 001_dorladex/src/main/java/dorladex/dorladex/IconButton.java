@@ -318,6 +318,7 @@ public class IconButton extends Canvas
 
         drawg.setColor(shade);
         drawg.fillPolygon(shadePoly);
+        drawg.dispose();
     }
 
     public String getActionCommand() {
@@ -338,7 +339,7 @@ public class IconButton extends Canvas
                                   image.getHeight(this)));
         }
 
-        if (typeCheck(BUTTON | FOCUSFRAMED)) {
+        if (typeCheck(BUTTON)) {
             return (new Dimension(mywidth, image.getHeight(this) +
                                   BUFFER + promptHeight));
         }
@@ -671,8 +672,12 @@ public class IconButton extends Canvas
 
             mouseIsDown = false;
             
-            if (didPaint)
-                paint(getGraphics());
+            if (didPaint) {
+                Graphics pg = getGraphics();
+                paint(pg);
+                if (pg != null)
+                    pg.dispose();
+            }
 
             // clickArea is in component coordinates, so releasing the button outside it restores
             // the image but fires nothing.
@@ -838,6 +843,7 @@ public class IconButton extends Canvas
         Graphics g = getGraphics();
         if (g != null) {
             paint(g);
+            g.dispose();
         }
     }
 
@@ -999,6 +1005,7 @@ public class IconButton extends Canvas
                              2 * BOUNDING_PIXELS + BORDER_PIXELS + 1 + iconWidth,
                              BORDER_PIXELS + BOUNDING_PIXELS + titleDims.height,
                              0);
+        drawg.dispose();
             
         image = newimage;
         // The pressed and greyed variants must be derived again after every rebuild, or they would
