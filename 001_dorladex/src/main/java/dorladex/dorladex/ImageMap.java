@@ -109,6 +109,11 @@ public class ImageMap extends Canvas implements Updatable, Runnable {
    * The listeners notified of ActionEvents.
    */
   transient ActionListener actionListener;
+
+  /**
+   * Set when the next <code>update(Graphics)</code> must do a full paint.
+   */
+  private volatile boolean needFullPaint = false;
   
 //------------------------------------------------------------------------
   /**
@@ -172,7 +177,7 @@ public class ImageMap extends Canvas implements Updatable, Runnable {
     // mouse listener were registered.
     enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
 
-    // Fall back to white if there is no parent to take the background from.
+    // Fall back to white until addNotify can take the background from the parent.
     Container parent = getParent();
     if(parent != null)
       theBackgroundColor = getParent().getBackground();
@@ -201,6 +206,16 @@ public class ImageMap extends Canvas implements Updatable, Runnable {
    */
   public synchronized void addActionListener(ActionListener l) {
     actionListener = AWTEventMulticaster.add(actionListener, l);
+  }
+
+//------------------------------------------------------------------------
+  /** Takes the background color from the parent once one exists.
+   */
+  public void addNotify() {
+    super.addNotify();
+    Container parent = getParent();
+    if(parent != null && parent.getBackground() != null)
+      theBackgroundColor = parent.getBackground();
   }
 
 //------------------------------------------------------------------------
@@ -539,7 +554,7 @@ protected void processActionEvent(ActionEvent e) {
 
     // stop clears me, but the loop tests it only here, so one more sleep and update can follow a
     // stop.
-    while (threaded && me != null) {
+    while (threaded && me == Thread.currentThread()) {
       try {
 	// An interrupt just cuts the sleep short.
 	Thread.sleep(sleeptime);
@@ -558,11 +573,11 @@ protected void processActionEvent(ActionEvent e) {
       // Check to make sure that at least minDelay
       // msecs have elapsed before updating again.
       long t2 = System.currentTimeMillis();
-      // Sleeps for the elapsed time, not the remainder. With sleeptime 100 and minDelay 300:
-      // elapsed 100, sleep 100 → 200, sleep 200 → 400, then update.
+      // Sleeps for the remainder. With sleeptime 100 and minDelay 300: elapsed 100, sleep 200,
+      // then update.
       while (t2 - t1 < minDelay) {
 	try {
-	  Thread.sleep(t2 - t1);
+	  Thread.sleep(minDelay - (t2 - t1));
 	} catch (Exception _e) {}
 	t2 = System.currentTimeMillis();
       }
@@ -585,7 +600,11 @@ protected void processActionEvent(ActionEvent e) {
    * Starts the update thread.
    */
   public void start() {
-    me.start();
+    if (me == null) {
+      me = new Thread(this);
+      me.setPriority(Thread.NORM_PRIORITY - 1);
+      me.start();
+    }
   }
 //------------------------------------------------------------------------
   /** Stops the update thread, calling <code>resume</code> so that
@@ -616,6 +635,7 @@ protected void processActionEvent(ActionEvent e) {
 
     // Compute the rectangle bounding entry.region and repaint.
     Rectangle box = entry.region.getBounds();
+    needFullPaint = true;
     // Repaints only the region's bounding box, within 200 ms.
     repaint(200L, box.x, box.y, box.width, box.height);
   }
@@ -638,7 +658,12 @@ protected void processActionEvent(ActionEvent e) {
    */
   public void update(Graphics g) {
     // Overriding skips the clear-and-paint done by Component, so repaint redraws only the color
-    // regions. The image and pressed entry are drawn only in paint.
+    // regions, unless an uncolored region requires a full paint.
+    if (needFullPaint) {
+      needFullPaint = false;
+      paint(g);
+      return;
+    }
     paintColorRegions(g);
   } 
 }
