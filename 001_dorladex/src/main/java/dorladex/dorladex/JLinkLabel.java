@@ -211,8 +211,8 @@ public class JLinkLabel extends JEditorPane {
 			else {
 				rv = new StringBuffer(String.valueOf(rv)).append(obj).toString();
 				// Only plain pieces write their line feed. A link's newline flag is not emitted.
-				if (((JLinePiece) obj).newline) {
-					rv = new StringBuffer(String.valueOf(rv)).append("\n").toString();
+				if (((JLinePiece) obj).newline && e.hasMoreElements()) {
+					rv = new StringBuffer(String.valueOf(rv)).append("<br>").toString();
 				}
 			}
 		}
