@@ -241,6 +241,7 @@ public class JMCheckbox extends Panel implements ItemListener {
 	public void setLabel(String newLabel) {
 		if (linkLabel == null) {
 			linkLabel = new LinkLabel(newLabel, 0, 0, 0);
+			linkString = newLabel;
 			build();
 		}
 		else {
