@@ -34,15 +34,16 @@ class Link extends LinePiece {
 			if (partners.contains(link))
 				return;
 			else {
-				Enumeration enumeration = partners.elements();
+				Enumeration enumeration = ((Vector) partners.clone()).elements();
+				partners.addElement(link);
 				while (enumeration.hasMoreElements()) {
 					((Link) enumeration.nextElement()).addPartner(link);
 				}
 			}
 		} else {
 			partners = new Vector();
+			partners.addElement(link);
 		}
-		partners.addElement(link);
 	}
 
 	/**
