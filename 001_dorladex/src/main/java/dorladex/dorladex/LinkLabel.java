@@ -59,12 +59,16 @@ public class LinkLabel extends Canvas {
     private int obHeight;
     private boolean redraw = false;
 /**
- * An empty label only logs and disables the component; it returns before lineList, colors and
- * event masks are set up.
+ * An empty label only logs and disables the component; it returns before colors and event masks
+ * are set up.
  */
 public LinkLabel(String theLabel, int marginWidth, int marginHeight, int alignment) {
 	if (theLabel.length() == 0) {
 		Debug.report("empty LinkLabel!");
+		this.label = "";
+		lineList = new Vector();
+		pieces = new Vector();
+		clickablePieces = new Vector();
 		setEnabled(false);
 		return;
 	}
@@ -265,7 +269,9 @@ public void paint(Graphics screen) {
         }
         og = ob.getGraphics();
         //clear the offscreen buffer
-        og.setColor(new Color(getBackground().getRGB() - 0x00040404));
+        Color bg = getBackground();
+        og.setColor(new Color(Math.max(bg.getRed() - 4, 0), Math.max(bg.getGreen() - 4, 0),
+                              Math.max(bg.getBlue() - 4, 0)));
         og.fillRect(0,0,d.width,d.height);
         redraw = true;
     } else {
@@ -302,6 +308,7 @@ public void paint(Graphics screen) {
             x = -1;
         }
     }
+    og.dispose();
     screen.drawImage(ob, 0, 0, this);
     // Later paints without a redraw request only copy the buffer.
     redraw = false;
@@ -339,6 +346,15 @@ protected void processMouseEvent(MouseEvent e) {
 		mouseUp(e.getX(),e.getY());
 	} else {
 		super.processMouseEvent(e);
+	}
+}
+protected void processMouseMotionEvent(MouseEvent e) {
+	if (e.getID() == MouseEvent.MOUSE_MOVED) {
+		mouseMove(e.getX(),e.getY());
+	} else if (e.getID() == MouseEvent.MOUSE_DRAGGED) {
+		mouseDrag(e.getX(),e.getY());
+	} else {
+		super.processMouseMotionEvent(e);
 	}
 }
 /**
