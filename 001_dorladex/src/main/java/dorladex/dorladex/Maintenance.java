@@ -179,7 +179,7 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
         this.searchBase = new Hashtable(5);
         this.noTable = new Hashtable(notList.length);
         for (int i = 0; i < notList.length; i++) {
-            this.noTable.put(notList[i], b);
+            this.noTable.put(notList[i].toLowerCase(), b);
         }
     }
 
@@ -429,11 +429,17 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
      * Hands the selected tree and page name to run through fields, and threadAction 2 makes run
      * open the page. Loading and initializing the page happens off the event thread.
      */
-    private void childSelected(MlTree tree, String className) {
-        this.tree = tree;
-        this.className = className;
-        this.threadAction = 2;
-        Thread th = new Thread(this);
+    private void childSelected(final MlTree tree, final String className) {
+        Thread th = new Thread(new Runnable() {
+            public void run() {
+                synchronized (Maintenance.this) {
+                    Maintenance.this.tree = tree;
+                    Maintenance.this.className = className;
+                    Maintenance.this.threadAction = 2;
+                    Maintenance.this.run();
+                }
+            }
+        });
         th.start();
     }
 
@@ -639,6 +645,8 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
                     String newpage = ((TreeUserObject) tree.getRowValue(1, treeEvent.row, "rowUserObject")).pageName;
                     if (newpage != null) {
                         childSelected(tree, newpage);
+                    } else {
+                        setCursor(Cursor.getPredefinedCursor(0));
                     }
                 } else {
                     setCursor(Cursor.getPredefinedCursor(0));
