@@ -146,12 +146,12 @@ abstract public class MenuPage extends Page
       if(westPanel != null)
       {
          wd = westPanel.getPreferredSize();
-         h = Math.max(h,wd.height);
+         h += wd.height;
          w = Math.max(wd.width,w);
       }
 
-      // Center plus west sets the width; north plus center sets the height. Example: north 100x20,
-      // west 30x50, center 80x40 gives 110x60.
+      // Center plus west sets the width; north plus the taller of center and west sets the height.
+      // Example: north 100x20, west 30x50, center 80x40 gives 110x70.
       if(centerPanel != null)
       {
          cd = centerPanel.getPreferredSize();
@@ -161,7 +161,7 @@ abstract public class MenuPage extends Page
          if(nd != null && wd != null)
          {
             w = Math.max(wd.width+cd.width, nd.width);
-            h = Math.max(nd.height+cd.height, wd.height);
+            h = nd.height + Math.max(cd.height, wd.height);
          }
          else if(wd != null)
          {
