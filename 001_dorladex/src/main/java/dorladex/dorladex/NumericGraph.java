@@ -158,6 +158,7 @@ public abstract class NumericGraph
             // wide, gives 4 labels with a step of about 3.33.
             for(;;) {
               sumup = 0;
+              label = xmin;
               for(int l = 0; l < asv.numLabels; l++) {
                 double toPrint = Math.rint(label/asv.mag)*asv.mag;
                 sumup = sumup + f.stringWidth(Double.toString(toPrint));
@@ -170,7 +171,7 @@ public abstract class NumericGraph
                 asv.numLabels--;
                 asv.step = xdiff / (asv.numLabels - 1);
               }
-              if(sumup <= (bounds.width - plotX))
+              if(sumup <= (bounds.width - plotX) || asv.numLabels <= 0)
                 break;
             }
 
