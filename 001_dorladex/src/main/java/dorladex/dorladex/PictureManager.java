@@ -7,6 +7,7 @@ import java.awt.Toolkit;
 import java.awt.image.FilteredImageSource;
 import java.awt.image.ImageFilter;
 import java.awt.image.ImageProducer;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.util.Hashtable;
 
@@ -228,8 +229,12 @@ public final class PictureManager {
 	    // cached.
 	    dis = new DataInputStream
 	    (Class.forName("unnamed.ImageCanvas").getResourceAsStream("/" + halfName));
-	    data = new byte[dis.available()];
-	    dis.readFully(data);
+	    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+	    byte[] buf = new byte[4096];
+	    int n;
+	    while ((n = dis.read(buf)) != -1)
+		bos.write(buf, 0, n);
+	    data = bos.toByteArray();
 	    im = Toolkit.getDefaultToolkit().createImage(data);
 	    dis.close();
 	} catch (Exception e) {
@@ -251,6 +256,7 @@ public final class PictureManager {
 	if (tracker.isErrorAny()) {
 	    Debug.report(IMAGE, 0, "getImage(" + fullName + ") " +
 			 "failed.");
+	    tracker.removeImage(im, 0);
 	    throw new NoSuchImageException(imName);
 	}
 	
