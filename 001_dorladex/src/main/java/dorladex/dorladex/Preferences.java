@@ -16,9 +16,11 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -241,6 +243,10 @@ public class Preferences implements Runnable {
 			// store writes this header as a '#' comment line. A file saved here never holds a
 			// JM_PREFS key, so it reloads through the properties path.
 			GLOBAL_PROP_HASH.store( ps, "JM_PROPS " + CURRENT_VERSION);
+			if (ps.checkError()) {
+				ps.close();
+				throw new IOException("Error writing " + fileName);
+			}
 			
 		} catch (IOException e) {
 			// The error dialog shows once per run of failures. The next successful save reports
@@ -260,7 +266,7 @@ public class Preferences implements Runnable {
 			cantSave = false;
 		}
 
-		// Closed only after a successful save.
+		// Closed here after a successful save.
 		ps.close();
 	}
 
@@ -506,8 +512,12 @@ public class Preferences implements Runnable {
 		String rv = GLOBAL_PROP_HASH.getProperty("lastPRUpdate");
 		if (rv != null) {
 			try {
-				// Parsed with the default-locale date format. A value that fails to parse gives
-				// null.
+				// Parsed first in the form Date.toString writes, then with the default-locale date
+				// format. A value that fails both gives null.
+				try {
+					return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(rv);
+				} catch (ParseException e) {
+				}
 				return DateFormat.getDateInstance().parse(rv);
 			} catch (ParseException e) {
 				Debug.printStackTrace(e);
@@ -825,7 +835,7 @@ public class Preferences implements Runnable {
 		}
 	}
 
-	private synchronized boolean performEZLink() {
+	private boolean performEZLink() {
 
 		boolean needToSave = false;
 		boolean noPRUpdates = true;
@@ -869,10 +879,11 @@ public class Preferences implements Runnable {
 	
 				// first pass, search thru and see if there are any new updates.
 				Vector v = new Vector();
+				BufferedReader din = null;
 	
 				try {
 	
-					BufferedReader din = new BufferedReader(new InputStreamReader(fw_url.openStream()));
+					din = new BufferedReader(new InputStreamReader(fw_url.openStream()));
 	
 					String line;
 	
@@ -897,6 +908,10 @@ public class Preferences implements Runnable {
 	
 						// Each entry reads "stamp | text | version". The stamp is everything
 						// before the first '|'.
+						if (line.indexOf("|") < 0) {
+							Debug.report("FLOW", 0, "Bad firmware update: " + line);
+							continue;
+						}
 						String lineStamp = line.substring(0, line.indexOf("|")).trim();
 	
 						LineStamp ls = new LineStamp(lineStamp);
@@ -918,6 +933,10 @@ public class Preferences implements Runnable {
 				} catch (java.io.FileNotFoundException e) {
 					
 					Debug.report("FLOW", 3, "Update file does not exist: " + fw_url.toString());
+				} finally {
+					if (din != null) {
+						try { din.close(); } catch (IOException e) {}
+					}
 				}
 
 				if (newFW) {
