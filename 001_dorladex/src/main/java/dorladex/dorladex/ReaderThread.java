@@ -131,6 +131,9 @@ loop:   while (true)
                 break loop;
               }
 
+              if ( (cmd & 0xFF) < 0xFA || (cmd & 0xFF) == 0xFF )
+                break;
+
               char    opt = readNextChar ();
 
               if ( opt == '\0' )
