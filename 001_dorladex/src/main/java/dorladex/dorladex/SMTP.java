@@ -41,7 +41,7 @@ public class SMTP {
 	 */
 	private void checkResponse(String code, String loc) throws SMTPException, IOException {
 		String response = in.readLine();
-		if (!response.startsWith(code))
+		if (response == null || !response.startsWith(code))
 			throw new SMTPException("No " + code + " response at " + loc + ": "
 					+ response);
 	}
@@ -95,6 +95,7 @@ public class SMTP {
 		Socket smtpSocket = new Socket(mailHost, SMTP_PORT);
 		if (smtpSocket == null)
 			throw new SMTPException("Unable to create socket");
+		try {
 		InputStream sock_is = smtpSocket.getInputStream();
 		OutputStream sock_os = smtpSocket.getOutputStream();
 		if (sock_is == null || sock_os == null)
@@ -142,6 +143,9 @@ public class SMTP {
 		checkResponse("250", "6. end of data");
 		out.print("QUIT\r\n");
 		checkResponse("221", "7. QUIT");
+		} finally {
+			smtpSocket.close();
+		}
 	}
 
 	public static void sendMail(String msg, String subject, String from,
