@@ -561,6 +561,8 @@ private String _sendCommand(Target target, String cmd, boolean getResponse) thro
 		cmdStream.println(cmd);
 
 		return null;
+	} else if (theAuth == null) {
+		return null;
 	} else {
 		return theAuth.sendCommand(target, cmd, getResponse);
 	}
@@ -1138,7 +1140,7 @@ private static LTXVersionRecord parseLTXVersion(String vers, boolean ignoreBugRe
 		if (!tok.equals("/")) {
 			throw new IllegalArgumentException("Illegal version number: "+vers);
 		}
-		bugStr = tokenizer.nextToken();
+		bugStr = tokenizer.nextToken().trim();
 	}
 
 	// Check for an internal suffix on the end; "i" is a delimiter, so "int" arrives as "i" then "nt"
@@ -1218,7 +1220,9 @@ public static int bootcodeVersionCompare(String vers1, String vers2) throws Ille
 	} else if (fvers1 > fvers2) {
 		return 1;
 	} else {
-		if (vers1.startsWith("V") || vers1.startsWith("v")) {
+		if (Character.toUpperCase(bc1) == Character.toUpperCase(bc2)) {
+			return 0;
+		} else if (vers1.startsWith("V") || vers1.startsWith("v")) {
 			return 1;
 		} else {
 			return -1;
