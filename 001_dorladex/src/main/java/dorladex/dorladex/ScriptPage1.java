@@ -232,14 +232,14 @@ public final class ScriptPage1 extends MenuPage implements Runnable
 		}
 		else if(target == extractBtn)
 		{
-			// buttonClicked and run are both synchronized on this page, so the new thread's run
-			// waits until this call returns and then reads the buttonTarget saved above.
-			Thread th = new Thread(this);
+			// buttonClicked and run are both synchronized on this page, so the new thread waits
+			// until this call returns, then sets buttonTarget to this target and calls run.
+			Thread th = new Thread(targetRunner(target));
 			th.start();
 		}
 		else if(target == downloadBtn)
 		{
-			Thread th = new Thread(this);
+			Thread th = new Thread(targetRunner(target));
 			th.start();
 		}
 		else if((reloadBtn != null) && (target == reloadBtn))
@@ -272,6 +272,21 @@ public final class ScriptPage1 extends MenuPage implements Runnable
 	{
 	}
 
+	private Runnable targetRunner(final Object target)
+	{
+		return new Runnable()
+		{
+			public void run()
+			{
+				synchronized(ScriptPage1.this)
+				{
+					buttonTarget = target;
+					ScriptPage1.this.run();
+				}
+			}
+		};
+	}
+
 	/**
 	 * Writes the default target's IP address, preferring newIP over the stored one, then starts a
 	 * reboot thread. If setServerIPAddress throws InDemoModeException, no reboot is started.
@@ -298,6 +313,7 @@ public final class ScriptPage1 extends MenuPage implements Runnable
 		{
 
 		}
+		window.setCursor(Frame.DEFAULT_CURSOR);
 	}
 
 	public void generateConfiguration()
@@ -644,6 +660,7 @@ public final class ScriptPage1 extends MenuPage implements Runnable
 					catch(Exception e)
 					{
 						Debug.printStackTrace(e);
+						ButtonDialog.Report(window, "File Error", "Error occured while attempting\n to save configuration to disk.");
 					}
 				}
 			}
