@@ -59,6 +59,15 @@ public class Statistics extends ScriptPanel
                      Thread.currentThread().getThreadGroup().activeCount() +
                      " threads currently exist.");
 
+        // The veto is checked before the target page is built or resumed.
+        if (currentPage != null && !currentPage.canSwitchPages())
+        {
+            Debug.report("FLOW", 9,
+                         "Page " + currentPage.getClass().getName() +
+                         " said we couldn't leave it!");
+            return;
+        }
+
         // a null page name means go back to the first page
         if (pageName == null)
         {
@@ -123,15 +132,6 @@ public class Statistics extends ScriptPanel
 
         if (from != null)
         {
-            // The veto is checked only after the target page was built or resumed.
-            if( !from.canSwitchPages() )
-            {
-                Debug.report("FLOW", 9,
-                             "Page " + from.getClass().getName() +
-                             " said we couldn't leave it!");
-                return;
-            }
-
             // cache the page we're leaving
             if (from != firstPageCache && from.cacheMe())
             {
