@@ -450,11 +450,11 @@ public class Support extends JMFrame {
                     }
                     FileOutputStream writeFOS = new FileOutputStream(writeFile);
                     DataOutputStream writeDOS = new DataOutputStream(writeFOS);
-                    // writeBytes writes only the low eight bits of each char. close runs even if a
+                    // The text is written as UTF-8 bytes. close runs even if a
                     // write fails.
                     try {
-                        writeDOS.writeBytes("# " + Script.getApplicationName() + " mail support message\n");
-                        writeDOS.writeBytes(textArea.getText());
+                        writeDOS.write(("# " + Script.getApplicationName() + " mail support message\n").getBytes("UTF-8"));
+                        writeDOS.write(textArea.getText().getBytes("UTF-8"));
                     } finally {
                         writeDOS.close();
                     }
