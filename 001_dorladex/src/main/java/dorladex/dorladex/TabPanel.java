@@ -63,7 +63,9 @@ public class TabPanel extends MlTabPanel implements MlTabPanelListener {
 	 * _tabs using tabCount.
 	 */
 	public void addTab(String name,Image image,Component comp) {
-		tabs.put(name,comp);
+		if (comp != null) {
+			tabs.put(name,comp);
+		}
 		tabCount++;
 		super.add(name,image,comp);
 	}
