@@ -291,13 +291,13 @@ public class Table extends MlGrid {
                     int j = headingRows - st.countTokens();
                     while (st.hasMoreTokens()) {
                         String headCel = st.nextToken();
-                        // A trailing '|' sets a column span on this heading cell. The text is cut
-                        // at its first '|' before the string is written.
+                        // A trailing '|' sets a column span on this heading cell. Each trailing
+                        // '|' is removed before the string is written.
                         if (headCel.endsWith("|")) {
                             // then it'll go across a bunch of columns
                             int n_head_span = 0;
                             while (headCel.endsWith("|")) {
-                                headCel = headCel.substring(0, headCel.indexOf('|'));
+                                headCel = headCel.substring(0, headCel.length() - 1);
                                 n_head_span++;
                             }
                             // The span goes in its own call. j is not advanced here, so the string
