@@ -26,6 +26,13 @@ class TelnetConnectThread extends Thread {
      */
     public synchronized void cancel() {
         stop();
+        if (panel.socket != null) {
+            try {
+                panel.socket.close();
+            } catch (IOException e) {
+                // ignore, the connection is being abandoned.
+            }
+        }
         resultCode = CANCELLED;
         doneFlag = true;
     }
