@@ -93,7 +93,6 @@ public class TelnetPanel extends JPanel implements Runnable,
                 logPS.close();
                 logging = false;
             } else {
-                logBtn.setText("Stop Log");
                 JFileChooser fc = new JFileChooser();
                 fc.setDialogTitle("Log File");
                 fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
@@ -101,6 +100,7 @@ public class TelnetPanel extends JPanel implements Runnable,
                     try {
                         logPS = new PrintStream(new FileOutputStream(fc.getSelectedFile()));
                         logging = true;
+                        logBtn.setText("Stop Log");
                     } catch (Exception e) {
                         Debug.printStackTrace(e);
                     }
@@ -299,6 +299,10 @@ public class TelnetPanel extends JPanel implements Runnable,
                 dataTelnetOut = null;
             }
             frame.close();
+        }
+        if (logging) {
+            logging = false;
+            logPS.close();
         }
     }
 
