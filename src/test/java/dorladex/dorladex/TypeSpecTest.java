@@ -20,6 +20,8 @@ public class TypeSpecTest {
 		assertTrue(ts.getErrorMessage(), ts.getErrorMessage().indexOf("out of range") >= 0);
 		assertFalse(ts.check("192.168.0"));
 		assertTrue(ts.getErrorMessage(), ts.getErrorMessage().indexOf("wrong number of bytes") >= 0);
+		assertFalse(ts.check("192..168.0.1"));
+		assertTrue(ts.getErrorMessage(), ts.getErrorMessage().indexOf("wrong number of bytes") >= 0);
 		assertFalse(ts.check("192.168.x.1"));
 		assertTrue(ts.getErrorMessage(), ts.getErrorMessage().indexOf("not a valid byte") >= 0);
 	}
@@ -36,5 +38,18 @@ public class TypeSpecTest {
 		assertFalse(ts.check("log host"));
 		assertTrue(ts.getErrorMessage(), ts.getErrorMessage().indexOf("invalid character") >= 0);
 		assertFalse(ts.check("a123456789012345678901234567890123456789z"));
+
+		// a label between two periods may hold 63 characters
+		String label = "a12345678901234567890123456789012345678901234567890123456789012";
+		ts = TypeSpec.fullhost(1, 100, true);
+		assertTrue(ts.check("log." + label + ".org"));
+		assertFalse(ts.check("log." + label + "z.org"));
+	}
+
+	@Test
+	public void softwareVersionMustBeGiven() {
+		TypeSpec ts = new TypeSpec(2048L);
+		assertTrue(ts.check("B2.1/101"));
+		assertFalse(ts.check(""));
 	}
 }

@@ -452,6 +452,7 @@ public class TypeSpec {
 		while (newStr) {
 			newStr = false;
 			int pos = 0;
+			int drop = 1;
 			StringTokenizer tokenizer = new StringTokenizer(res, "\n");
 			while (tokenizer.hasMoreTokens()) {
 				String line = tokenizer.nextToken();
@@ -466,6 +467,11 @@ public class TypeSpec {
 						if (res.charAt(pos) == ' ')
 							break;
 					}
+					// Without a space to use, the line is broken at numchars and nothing is dropped.
+					if (pos == start) {
+						pos = start + numchars;
+						drop = 0;
+					}
 
 					// The first part of the string remains the same and we add a newline at this
 					//   position. Then we continue from here.
@@ -475,10 +481,10 @@ public class TypeSpec {
 				}
 			}
 
-			// The character at pos is dropped and a newline takes its place, so the break uses up
-			// the space.
+			// When a space was found, the character at pos is dropped and a newline takes its
+			// place, so the break uses up the space.
 			if (newStr)
-				res = res.substring(0, pos) + "\n" + res.substring(pos + 1);
+				res = res.substring(0, pos) + "\n" + res.substring(pos + drop);
 		}
 		return res;
 	}
@@ -1048,6 +1054,9 @@ public class TypeSpec {
 				if (tokenizer.countTokens() == 6) {
 					// Now we have to check the octets.
 
+					Vector savedMsgs = msgs;
+					Vector savedValids = valids;
+					String savedFormat = formatString;
 					for (int i = 0;i < 6;i++) {
 						String token = tokenizer.nextToken();
 						// The nested check starts new msgs, valids and formatString, so the
@@ -1057,7 +1066,11 @@ public class TypeSpec {
 						if (!check(token, HEX, null, new Integer(0), new Integer(255))) {
 							// This takes the octet's message out of msgs and nests it inside the
 							// ethernet message, so it is not reported twice.
-							addErrorMessage(E_BAD_ETHER_OCTET, getLastErrorMessage());
+							String octetMsg = getLastErrorMessage();
+							msgs = savedMsgs;
+							valids = savedValids;
+							formatString = savedFormat;
+							addErrorMessage(E_BAD_ETHER_OCTET, octetMsg);
 							break ethernetCheck;
 						}
 					}
@@ -1089,6 +1102,11 @@ public class TypeSpec {
 				addValidValue(LTX_VERSION_DESC, null);
 
 				addFormat(VERSION_FORMAT);
+
+				if (value.length() == 0) {
+					addErrorMessage(E_BAD_VERS_FORMAT, value);
+					break versionCheck;
+				}
 
 				char relType = value.charAt(0);
 
@@ -1229,7 +1247,7 @@ public class TypeSpec {
 									// The label length is the gap between two periods. Take
 									// last_dot 4: a period at 68 leaves 63 characters (positions 5
 									// to 67) and passes, while a period at 69 leaves 64 and fails.
-									if (i - last_dot > 63) {
+									if (i - last_dot - 1 > 63) {
 										addErrorMessage(E_FULLHOST_LABEL_LEN, value.substring(last_dot + 1, i));
 										break fullhostCheck;
 									}
@@ -1376,7 +1394,8 @@ public class TypeSpec {
 
 				// An address needs exactly four parts. A part that parses but falls outside 0 to
 				// 255, such as "-1" or "256", fails the range test below.
-				if (tokenizer.countTokens() == 4) {
+				if (tokenizer.countTokens() == 4 && !value.startsWith(".") && !value.endsWith(".")
+						&& value.indexOf("..") == -1) {
 					// Now we have to check the octets.
 
 					for (int i = 0;i < 4;i++) {
