@@ -121,7 +121,14 @@ public class FTPHandler extends Thread {
       tin = ((FtpClient) ftp).get(rfilename);
 
       try {
-        file_out = new FileOutputStream(lfile);
+        try {
+          file_out = new FileOutputStream(lfile);
+        } catch (FileNotFoundException e) {
+          ButtonDialog.Report(frame,
+                  "Save failed",
+                  "The local file could not be created:\n" + lfile.getPath());
+          return;
+        }
 	try {
   	  status = new StatusDialog(3, 
 		                    "Downloading " + rfilename, 
@@ -141,6 +148,14 @@ public class FTPHandler extends Thread {
 	      if (!lfile.delete())
 		Debug.report("Unable to delete partial file.");
 	    }
+	  } catch (IOException e) {
+	    // Close and delete the partial file - transfer failed
+	    try { file_out.close(); } catch (IOException ignored) { }
+	    file_out = null;
+
+	    if (!lfile.delete())
+	      Debug.report("Unable to delete partial file.");
+	    throw e;
 	  } finally {
 	    status.setVisible(false);
 	    status.dispose();
@@ -161,6 +176,9 @@ public class FTPHandler extends Thread {
                   + "on the remote FTP server.");
     } catch (IOException e) {
       Debug.printStackTrace(e);
+      ButtonDialog.Report(frame,
+                  "Download failed",
+                  "The file " + rfilename + " could not be downloaded.");
     }
   }
 
