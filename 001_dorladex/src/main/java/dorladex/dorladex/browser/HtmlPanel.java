@@ -137,7 +137,7 @@ public class HtmlPanel extends JPanel implements HyperlinkListener {
   public void hyperlinkUpdate(HyperlinkEvent e) {
     debug("Hyperlink event: " + e.getEventType());
     // Only clicks load a page; ENTERED and EXITED events are just logged.
-    if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
+    if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED && e.getURL() != null) {
       linkActivated(e.getURL(), true);
     }
   }
