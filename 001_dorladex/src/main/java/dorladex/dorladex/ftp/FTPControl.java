@@ -34,9 +34,10 @@ public class FTPControl implements Runnable {
 	public static final String WAITING_MSG = "Waiting on socket...";
 
 	/* Control flow */
-	private boolean complete;
+	private volatile boolean complete;
 	private boolean isPassiveOpen;
 	private boolean timeoutSet;
+	private int socketTimeout;
 	/* If no activity occurs in this number of msec, the control connection
 	 * will be closed (to prevent the to-go guys from remaining open) */
 	private long idleTime;
@@ -240,7 +241,9 @@ public class FTPControl implements Runnable {
 		if(controlSock != null) {
 			try {controlSock.close();}catch(IOException ioe){};
 		}
-		commandQueue.clear();
+		synchronized(commandQueue) {
+			commandQueue.clear();
+		}
 	}
 
 	public long getControlTimeout() {
@@ -296,10 +299,12 @@ public class FTPControl implements Runnable {
 			 * followed by a space */
 			while((line = bis.readLine()) != null) {
 				// A multi-line reply uses "230-..." lines and ends with a line like "230 ok". Only
-				// that last line is returned, or null at end of stream. Shorter lines are text.
+				// that last line is returned; the end of the stream is a failed read. Shorter lines
+				// are text.
 				if(line.length() > 3 && line.charAt(3) == ' ') break;
 			}
-			return line;
+			if(line != null) return line;
+			throw new IOException("Control connection closed by server.");
 		} catch(IOException ioe) {
 			errorString = ioe.toString();
 			lastException = ioe;
@@ -407,6 +412,8 @@ public class FTPControl implements Runnable {
 			// A custom timeout flagged by setSocketTimeout keeps the default from being applied.
 			if(!timeoutSet) {
 				controlSock.setSoTimeout(DEFAULT_SOCKET_TIMEOUT);
+			} else {
+				controlSock.setSoTimeout(socketTimeout);
 			}
 			controlSock.setSoLinger(true,1000);
 			controlSock.setTcpNoDelay(false);
@@ -625,7 +632,9 @@ public class FTPControl implements Runnable {
 	 */
 	public int setSocketTimeout(int timeout) {
 		// The flag is set before the call, so run will not apply the default afterwards.
+		socketTimeout = timeout;
 		timeoutSet = true;
+		if(controlSock == null) return timeout;
 		try {
 			controlSock.setSoTimeout(timeout);
 			return timeout;
