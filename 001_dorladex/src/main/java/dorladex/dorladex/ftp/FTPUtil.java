@@ -59,11 +59,14 @@ public class FTPUtil {
 		int len = 0;
 		char buffer[] = new char[120];
 		char last1='a';
+		int c;
 
 		try {
 			// preprocess past all the slop
 			do {
-				last1 = (char)isr.read();
+				c = isr.read();
+				if(c == -1) return null;
+				last1 = (char)c;
 			} while((last1 == '\r') || (last1 == '\n'));
 		} catch(InterruptedIOException iioe) {
 			return null;
@@ -75,7 +78,9 @@ public class FTPUtil {
 		try {
 			// A line longer than 120 characters is cut, and the rest stays in the stream.
 			while(len < buffer.length) {
-				buffer[len] = (char)isr.read();
+				c = isr.read();
+				if(c == -1) break;
+				buffer[len] = (char)c;
 				last1 = buffer[len];
 
 				// The line terminator is not included in the result.
@@ -87,7 +92,7 @@ public class FTPUtil {
 			return new String(buffer, 0, len);
 		} catch(InterruptedIOException iioe) {
 			//return whatever we have
-			return new String(buffer, 0, len-1);
+			return new String(buffer, 0, len);
 		}
 	}
 
