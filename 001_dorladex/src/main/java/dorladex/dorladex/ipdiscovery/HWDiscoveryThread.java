@@ -292,7 +292,10 @@ public class HWDiscoveryThread extends Thread
 		
    	}
    	
-   	iface.searchComplete(0, null);
+   	synchronized(this) {
+   		if (iface != null)
+   			iface.searchComplete(0, null);
+   	}
    }
   
   /**
