@@ -374,6 +374,13 @@ public class IPDiscoveryThread extends Thread
    
   public void run()
   {
+    synchronized(this){
+    	if (current != null && sendSock == null) {
+    		if (iface != null)
+    			iface.searchComplete(NETWORK_ERROR, "Discovery socket could not be opened");
+    		return;
+    	}
+    }
     for(int i=0; i<4; i++) {
     	synchronized(this){
 	    	if (current == null)
@@ -395,7 +402,10 @@ public class IPDiscoveryThread extends Thread
 		}
 	}
 	
-   	iface.searchComplete(0, null);
+   	synchronized(this){
+   		if (iface != null)
+   			iface.searchComplete(0, null);
+   	}
   }
   
   /**
