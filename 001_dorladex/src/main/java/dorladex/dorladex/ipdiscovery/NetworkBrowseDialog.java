@@ -171,7 +171,7 @@ public class NetworkBrowseDialog extends JMDialog
   public void close() 
   {
     // Each terminate may wait up to 1 s for its thread.
-    for(int i=0; i<numSearches; i++){
+    for(int i=0; th != null && i<numSearches; i++){
       th[i].terminate();
 	}
 	
