@@ -109,6 +109,7 @@ public class BrowseFTPSiteDialog
 	    cancelBTN = new IconButton(32L,
 				       "Cancel", "Cancel");
 	    okBTN = new IconButton(32L, "OK", "OK");
+	    okBTN.setEnabled(false);
 	    Component pane[] = new Component[2];
 	    pane[0] = cancelBTN;
 	    pane[1] = okBTN;
@@ -121,7 +122,6 @@ public class BrowseFTPSiteDialog
 	{
 	    Debug.printStackTrace(e);
 	}
-	okBTN.setEnabled(false);
 
 	versions = new Vector();
 
@@ -328,6 +328,8 @@ public class BrowseFTPSiteDialog
 
     public void itemStateChanged(ItemEvent evt)
     {
+	if(okBTN == null)
+	    return;
 	if(evt.getStateChange() == ItemEvent.SELECTED)
 	    okBTN.setEnabled(true);
 	else if(evt.getStateChange() == ItemEvent.DESELECTED)
@@ -476,9 +478,10 @@ public class BrowseFTPSiteDialog
 			   if there is none. */
 
 			list.select(i);
-			okBTN.setEnabled(true);
+			if(okBTN != null)
+			    okBTN.setEnabled(true);
 		    }
-		    else
+		    else if(okBTN != null)
 		    {
 			okBTN.setEnabled(false);
 		    }
