@@ -38,6 +38,7 @@ public class CopyReloadThread
     private String dest;
     private Page nextPage;
     private StatusDialog statusDlog;
+    private boolean serverUp = false;
 
     /* ************************************************** */
     /* *********          PUBLIC METHODS        ********* */
@@ -208,7 +209,8 @@ public class CopyReloadThread
 		    /* We will be notified in serverIsUp(). */
 		    synchronized(this)
 		    {
-			wait();
+			while(!serverUp)
+			    wait();
 		    }
 		}
 		catch(UnknownHostException e)
@@ -270,6 +272,11 @@ public class CopyReloadThread
 		statusDlog.repaint();
 		success = true;
 	    }
+	    else
+	    {
+		statusDlog.done(false);
+		statusDlog = null;
+	    }
 	}
 	else
 	{
@@ -316,6 +323,8 @@ public class CopyReloadThread
 
 	    try
 	    {
+		if(firmwareURL == null)
+		    throw new MalformedURLException(srcURL);
 		stream = new BufferedInputStream(firmwareURL.openStream());
 		if(!script.isValidFirmwareFile(script.defaultTarget,
 					       stream))
@@ -378,6 +387,8 @@ public class CopyReloadThread
 
 		    if(cancelled)
 		    {
+			out.close();
+			out = null;
 			if(file != null)
 			    file.delete();
 		    }
@@ -465,6 +476,7 @@ public class CopyReloadThread
 
     public synchronized void serverIsUp()
     {
+	serverUp = true;
 	notify();
     }
 
