@@ -8,9 +8,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.util.Vector;
 
@@ -267,6 +269,7 @@ public class FirmwareLoadThread extends Reload2Thread implements
 
 					Script.unattended = unatt;
 					enableWindow();
+					p.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					return;
 				}
 			} catch (FileNotFoundException e) {
@@ -360,6 +363,16 @@ public class FirmwareLoadThread extends Reload2Thread implements
 		return buf.toString();
 	}
 
+	private static String decodePath(String path) {
+		try {
+			return URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return path;
+		} catch (IllegalArgumentException e) {
+			return path;
+		}
+	}
+
 	@Override
 	public void run() {
 		// The constructor has already reported a missing loadhost or a bad URL.
@@ -375,6 +388,8 @@ public class FirmwareLoadThread extends Reload2Thread implements
 		if (this.firmwareSourceFileURL.getProtocol().startsWith("file")) {
 
 			File copyFrom = new File(this.firmwareSourceFileURL.getFile());
+			if (!copyFrom.exists())
+				copyFrom = new File(decodePath(this.firmwareSourceFileURL.getFile()));
 
 			if (!copyFrom.exists()) {
 				boolean unatt = Script.unattended;
@@ -508,6 +523,7 @@ public class FirmwareLoadThread extends Reload2Thread implements
 							Debug.printStackTrace(e2);
 						}
 						enableWindow();
+						p.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 						break;
 					}
 						
@@ -694,6 +710,10 @@ public class FirmwareLoadThread extends Reload2Thread implements
 				String remIP = owner.gmt.getTarget(idx).getServerIPAddress();
 				if (Tftp.registerFile(remIP, owner.streams[idx], owner) == null) {
 					// Nothing would serve the file: the target is not rebooted.
+					try {
+						owner.streams[idx].close();
+					} catch (IOException e) {
+					}
 					owner.serverStatus(remIP, -99);
 					return;
 				}
