@@ -188,6 +188,7 @@ public class WaitForBootThread2 extends Thread {
 			// A fresh socket is used for each attempt. The 2000 ms timeout makes receive throw an
 			// InterruptedIOException instead of blocking.
 			DatagramSocket ds = new DatagramSocket();
+			try {
 			DatagramPacket dp = new DatagramPacket(sbuf,sbuf.length,
 					InetAddress.getByName(script.getServerName(target)),
 					SEND_PORT);
@@ -204,7 +205,9 @@ public class WaitForBootThread2 extends Thread {
 			} catch (InterruptedIOException e) {
 				// Got a timeout.
 			}
-			ds.close();
+			} finally {
+				ds.close();
+			}
 		} catch (SocketException e) { Debug.printStackTrace(e);
 		} catch (IOException e) { Debug.printStackTrace(e);
 		}
