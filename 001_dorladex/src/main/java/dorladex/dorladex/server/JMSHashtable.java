@@ -185,7 +185,7 @@ public class JMSHashtable extends Hashtable implements Cloneable {
     }
 
     /**
-     * Returns null rather than an empty array when the last name is missing or its table is empty.
+     * Returns null rather than an empty array when a name is missing or the last table is empty.
      */
     public String[] listChildren(String spec) {
 
@@ -196,6 +196,8 @@ public class JMSHashtable extends Hashtable implements Cloneable {
         while( specBuf.length() > 0 ) {
             specVal = ParentNode.getNodeNameFromSpec( specBuf, 1 );
             curh = (JMSHashtable) curh.get( specVal );
+            if( curh == null )
+                return null;
         }
 
         if( curh != null && curh.size() != 0 ) {
@@ -230,6 +232,10 @@ public class JMSHashtable extends Hashtable implements Cloneable {
 
         try {
             line = in.readLine();
+            if (line == null) {
+                Debug.report("SERVER", 0, "Bad line in hash save.");
+                return false;
+            }
             tokenizer = new StringTokenizer(line, "\t");
 
             if (tokenizer.countTokens() != 2) {
@@ -278,6 +284,8 @@ public class JMSHashtable extends Hashtable implements Cloneable {
             }
 
             insertionPoint = (JMSHashtable) findInHash( header.toString() );
+            if( insertionPoint == null )
+                return null;
         }
 
         if( insertionPoint.get(object.toString()) == null ) {
@@ -298,7 +306,7 @@ public class JMSHashtable extends Hashtable implements Cloneable {
     /**
      * Reads exactly count lines. A nested table consumes its own lines before the loop continues,
      * matching the depth-first order saveToDisk writes. Every line must split into exactly two
-     * tab-separated tokens.
+     * tab-separated tokens, or one token followed by a tab for an empty value.
      */
     public static boolean readHash(JMSHashtable hash, int count, DataInputStream in) {
 
@@ -310,14 +318,15 @@ public class JMSHashtable extends Hashtable implements Cloneable {
 
                 String line = in.readLine();
                 StringTokenizer tokenizer = new StringTokenizer(line, "\t");
+                boolean emptyVal = tokenizer.countTokens() == 1 && line.endsWith("\t");
 
-                if (tokenizer.countTokens() != 2) {
+                if (tokenizer.countTokens() != 2 && !emptyVal) {
                     Debug.report("SERVER", 0, "Bad line in hash save.");
                     return false;
                 }
 
                 String name = tokenizer.nextToken();
-                String val = tokenizer.nextToken();
+                String val = emptyVal ? "" : tokenizer.nextToken();
 
                 if (val.startsWith(HASH_MARKER)) {
 
