@@ -664,7 +664,7 @@ public class OrderList {
     public boolean saveCommandFileToDisk(File file, boolean permanent)
             throws IOException {
         boolean res;
-        PrintStream ps;
+        PrintStream ps = null;
         int num;
 
         script.saveCmdFile = true;
@@ -673,18 +673,20 @@ public class OrderList {
 // we're using and reset it in each of them and close it when done.
         num = otherServers.size() + 1;
 
-        PrintStream[] ops;
+        PrintStream[] ops = null;
         File[] oFile;
         String resPrompt;
         int i;
+        boolean opened = false;
+        try {
         if (num > 1) {
-            // Only the bare name is kept, so the numbered files resolve against the current
-            // working directory. With "cmd.txt" and two other servers, main writes cmd1.txt and
+            // The numbered files are written to the same directory as the given file. With
+            // "cmd.txt" and two other servers, main writes cmd1.txt and
             // the others write cmd2.txt and cmd3.txt.
             String baseName = file.getName();
             oFile = new File[num];
 
-            oFile[0] = new File(createMultiServerCmdFileName(baseName, 1));
+            oFile[0] = new File(file.getParentFile(), createMultiServerCmdFileName(baseName, 1));
             ps = new PrintStream(new FileOutputStream(oFile[0]));
             mainServer.getTarget().setCmdFilePS(ps);
 
@@ -693,7 +695,7 @@ public class OrderList {
             ops = new PrintStream[num - 1];
             while (enumeration.hasMoreElements()) {
                 Server oserver = (Server) enumeration.nextElement();
-                oFile[i + 1] = new File(createMultiServerCmdFileName(baseName, i + 2));
+                oFile[i + 1] = new File(file.getParentFile(), createMultiServerCmdFileName(baseName, i + 2));
                 ops[i] = new PrintStream(new FileOutputStream(oFile[i + 1]));
                 oserver.getTarget().setCmdFilePS(ops[i]);
                 i++;
@@ -707,6 +709,13 @@ public class OrderList {
             // Single mode is passed to saveHeader as num -1. In multiple mode num is the total
             // file count.
             num = -1; // /single mode
+        }
+        opened = true;
+        } finally {
+            if (!opened) {
+                script.saveCmdFile = false;
+                releaseCmdFiles(ps, ops);
+            }
         }
 
         try {
@@ -730,6 +739,7 @@ public class OrderList {
                     + "Are you sure you want to abort?",
                     permanent);
         } finally {
+            script.saveCmdFile = false;
             // Clears each Target's command stream before the streams are closed, so the Targets
             // stop writing to them.
             mainServer.getTarget().setCmdFilePS(null);
@@ -798,6 +808,29 @@ public class OrderList {
 
     public int size() {
         return theList.size();
+    }
+
+    private void releaseCmdFiles(PrintStream ps, PrintStream[] ops) {
+        if (mainServer.getTarget() != null) {
+            mainServer.getTarget().setCmdFilePS(null);
+        }
+        Enumeration enumeration = otherServers.elements();
+        while (enumeration.hasMoreElements()) {
+            Server oserver = (Server) enumeration.nextElement();
+            if (oserver.getTarget() != null) {
+                oserver.getTarget().setCmdFilePS(null);
+            }
+        }
+        if (ps != null) {
+            ps.close();
+        }
+        if (ops != null) {
+            for (int j = 0; j < ops.length; j++) {
+                if (ops[j] != null) {
+                    ops[j].close();
+                }
+            }
+        }
     }
 
 }
