@@ -287,6 +287,8 @@ public abstract class Server
 		db.save(ps,null);
 	      }
 	    if (serverDlog != null) serverDlog.setTherm(100);
+	    // PrintStream hides write errors until asked.
+	    ok = !ps.checkError();
 	  }
       } finally {
 	ps.close();
@@ -495,7 +497,9 @@ public abstract class Server
   //
   public  Object extractResult(Hashtable ht,String spec)
     {
-      String name = ParentNode.getNodeNameFromSpec(new StringBuffer(spec),1);
+      StringBuffer specBuf = new StringBuffer(spec);
+      String name = ParentNode.getNodeNameFromSpec(specBuf,1);
+      spec = specBuf.toString();
       if (spec.length() == 0)
 	return ht.get(name);
       return extractResult((Hashtable)ht.get(name),spec);
@@ -985,12 +989,12 @@ public abstract class Server
 	  if (dlog != null)
 	    {
 	      numLines++;
-	      if (serverDlog.cancelled())
+	      if (dlog.cancelled())
 		{
 		  cancelFlag = true;
 		  return false;
 		}
-	      serverDlog.setTherm(HEADER_PERC+
+	      dlog.setTherm(HEADER_PERC+
 				  ((int)(TREE_PERC*((float)numLines/(float)numNodes))));
 	    }
 
@@ -1023,15 +1027,15 @@ public abstract class Server
 		  // default: hashtable entry
 		  else
 		    ht.put(st.nextToken(),st.nextToken());
-		  if (serverDlog != null)
+		  if (dlog != null)
 		    {
 		      numLines++;
-		      if (serverDlog.cancelled())
+		      if (dlog.cancelled())
 			{
 			  cancelFlag = true;
 			  return false;
 			}
-		      serverDlog.setTherm(HEADER_PERC+
+		      dlog.setTherm(HEADER_PERC+
 					  ((int)(TREE_PERC*((float)numLines/(float)numNodes))));
 		    }
 		}
