@@ -78,6 +78,8 @@ public class TftpWorkerThread extends Thread
 				ch   = hostInfo.istream.read();
 			} catch( IOException ioe ) {
 				Debug.report( "TFTP", 0, "Tftp Worker failure to read from input stream for ." + hostIp.getHostAddress() );
+				termination = true;
+				break;
 			}
 				
 			if( ch < 0 ) break;
@@ -172,12 +174,23 @@ public class TftpWorkerThread extends Thread
 
 				hostInfo.iface.errorMessage( TftpIface.TFTP_ABORT );
 				hostInfo.iface.serviceComplete( -1, hostIp.getHostAddress(), TftpIface.TFTP_ABORT );
+				try {
+					hostInfo.istream.close();
+				} catch( IOException ioe ) {
+					Debug.report( "TFTP", 0, "Tftp Worker error trying to close inputstream for " + hostIp.getHostAddress() );
+				}
+				workerSocket.close();
 
 				serverRef.workerComplete( hostIp.getHostAddress(), 0 );
 				return;
 			}
 	
 			len = readFromStream( lbuf );
+			if( termination ) {
+				status = TftpIface.TFTP_ERROR;
+				hostInfo.iface.errorMessage( status );
+				break;
+			}
 
 			totalBytes += len;
 
@@ -242,6 +255,12 @@ public class TftpWorkerThread extends Thread
 
 						hostInfo.iface.errorMessage( TftpIface.TFTP_ERROR );
 						hostInfo.iface.serviceComplete( -1, hostIp.getHostAddress(), TftpIface.TFTP_ERROR );
+						try {
+							hostInfo.istream.close();
+						} catch( IOException ioe ) {
+							Debug.report( "TFTP", 0, "Tftp Worker error trying to close inputstream for " + hostIp.getHostAddress() );
+						}
+						workerSocket.close();
 						serverRef.workerComplete( hostIp.getHostAddress(), 0 );
 
 						return;
@@ -271,6 +290,10 @@ public class TftpWorkerThread extends Thread
 	
 				Debug.printStackTrace( e );
 	
+				status = TftpIface.TFTP_ERROR;
+				hostInfo.iface.errorMessage( status );
+				termination = true;
+
 			} // End if packet receive got exception
 	
 		} // End while working
