@@ -72,10 +72,8 @@ public class ConfigToCmdFileTest {
 		server.saveCommandFileToDisk(live);
 		script.close(true);
 
-		// console mode, as main runs it with two file names
-		Thread ok = answer("Config2Command", "Ok");
+		// console mode, as main runs it with two file names: no dialog waits
 		new ConfigToCmdFile(cfg.getPath(), out.getPath());
-		ok.join();
 		String cmd = read(out);
 		assertTrue(cmd, cmd.startsWith("#Command File\n#Source: Extract\n#Script: dorladex.mss.MSSScript\n"));
 		assertTrue(cmd, cmd.contains("\n#Server Name: 127.0.0.55\n#Server Platform: MSS100\n"));
@@ -144,20 +142,5 @@ public class ConfigToCmdFileTest {
 
 	static String read(File f) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()));
-	}
-
-	/** A user who waits for the dialog and presses its button. */
-	static Thread answer(final String title, final String command) {
-		Thread t = new Thread() {
-			public void run() {
-				try {
-					click(button(waitForDialog(title), command));
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		};
-		t.start();
-		return t;
 	}
 }

@@ -169,7 +169,7 @@ public class ConfigToCmdFile extends Frame implements ActionListener {
 				// The application ends only after a successful conversion; on failure the window
 				// stays open for another try.
 				if (process (new File (fromFile), new File (toFile)))
-					System.exit (-1);
+					System.exit (0);
 			}
 		}
 		
@@ -377,8 +377,9 @@ public class ConfigToCmdFile extends Frame implements ActionListener {
 			}
 		}
 		// Reached only after the command file was saved.
-		ButtonDialog.Report(this, "Config2Command",
-			"The configuration file to command\nfile translation was successful!");
+		if (useGui)
+			ButtonDialog.Report(this, "Config2Command",
+				"The configuration file to command\nfile translation was successful!");
 		return true;
 	}
 }
