@@ -242,9 +242,9 @@ public final class BSCIntPortDestAdvPage extends GBGridPage {
  
     // get the service type
     String type = (String)server.get("port.1.service.type");
-    // Controls are disabled only when the stored type equals Server.NO_VALUE. Any other value is
-    // passed to typeCH.select as it is.
-    if (type.equals(Server.NO_VALUE)) {
+    // Controls are disabled when the stored type equals Server.NO_VALUE or "None". Any other value
+    // is passed to typeCH.select as it is.
+    if (type.equals(Server.NO_VALUE) || type.equals("None")) {
       typeCH.select("None");
     
       // disable stuff
