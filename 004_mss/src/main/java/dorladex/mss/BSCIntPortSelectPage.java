@@ -176,7 +176,9 @@ public void buttonClicked (Object target, String v) {
 				addOrSetRowForPort(port, config);
 				portInt = new Integer(port);
 				Debug.report("adding to addList: " + port);
-				this.addList.addElement(portInt);
+				if (!this.addList.contains(portInt)) {
+					this.addList.addElement(portInt);
+				}
 				// Every applied box is cleared, so none stay checked and the button is disabled to
 				// match.
 				this.portCB[i].setState(false);
