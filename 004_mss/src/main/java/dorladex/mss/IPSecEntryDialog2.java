@@ -121,7 +121,7 @@ class IPSecEntryDialog2 extends IPSecEntryDialog{
 	gbc.insets.left = 10;
 	int xpos = 0;
 
-        GBGridPage.setToGrid(this,gb,gbc,xpos,basey,3,1,portCB[j],
+        GBGridPage.setToGrid(this,gb,gbc,xpos,basey,1,1,portCB[j],
                              GridBagConstraints.WEST, GridBagConstraints.NONE);
 	
 	xpos++;
