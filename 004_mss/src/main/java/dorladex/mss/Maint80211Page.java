@@ -176,6 +176,7 @@ public final class Maint80211Page extends GBRelativePage implements KeyListener
 	    (startQuote != endQuote)) {
 	    tmpString = tmpString.substring(startQuote + 1, endQuote);
 	    essidTF.setText(tmpString);
+	    essidNoneCB.setState(false);
 	} else {
 	    essidTF.setText("");
 	    essidNoneCB.setState(true);
