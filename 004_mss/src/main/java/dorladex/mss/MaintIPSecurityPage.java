@@ -104,6 +104,7 @@ public final class MaintIPSecurityPage extends GBGridPage
 
   /**
    * Rebuilds the row's key the way it was stored. A "Yes" in Net Logins becomes a leading "0,".
+   * A net login with no ports read from the server is stored as "0"; one added here as "0,".
    */
   private void deleteSelectedEntry(int select)
   {
@@ -112,6 +113,8 @@ public final class MaintIPSecurityPage extends GBGridPage
     {
       String portList = (ipsecTable.getCellString(select, 1).equals("Yes")?"0,":"");
       portList += ipsecTable.getCellString(select, 2);
+      if (portList.equals("0,") && !addHash.containsKey(selectedEntry+"|0,"))
+        portList = "0";
       selectedEntry += "|"+portList;
     }
     // An entry added in this session never reached the server, so dropping it is enough. Anything
@@ -144,6 +147,8 @@ public final class MaintIPSecurityPage extends GBGridPage
         portList = "0,"+ipsecTable.getCellString(select, 2);
       else
         portList = ipsecTable.getCellString(select, 2);
+      if (portList.equals("0,") && !addHash.containsKey(oldKey+"0,"))
+        portList = "0";
       oldKey += portList;
     }
 
@@ -364,8 +369,8 @@ public final class MaintIPSecurityPage extends GBGridPage
       String vals[] = splitKeyNode(keys[i]);
       rownum = ipsecTable.insertRowSorted(0, vals[0], false, false);
       ipsecTable.setCellString(rownum, 0, vals[0]);
-      ipsecTable.setCellString(rownum, 1, vals[1]);
-      ipsecTable.setCellString(rownum, 2, vals[1]);
+      ipsecTable.setCellString(rownum, 1, MaintIPSecurityPage.isNetLogin(vals[1]));
+      ipsecTable.setCellString(rownum, 2, MaintIPSecurityPage.getPortPart(vals[1]));
       ipsecTable.setCellString(rownum, 3, (String)data.get("incoming"));
       ipsecTable.setCellString(rownum, 4, (String)data.get("outgoing"));
 
