@@ -96,6 +96,8 @@ public final class MaintLATPage extends GBRelativePage
     else if (target == delBTN)
     {
       String number = groupList.getSelectedItem();
+      if (number == null)
+        return;
       // A server group is marked for deletion. A group added this session is simply dropped.
       if (editHash.get(number) != null)
       {
