@@ -210,12 +210,12 @@ public void setDefaults() {
 
       val = (String)portData.findInHash("port.service.protocol");
 
-      // Whether the fields are enabled depends on the stored protocol, not on the type selected
-      // above.
+      // Whether the fields are enabled depends on the type selected above, as in handleUserAction.
+      boolean valid = (!serviceTypeCH.getSelectedItem().equals("None"));
       if ((val != null) && (!val.equals(Server.NO_VALUE)) && (!val.equalsIgnoreCase("NONE"))) {
-         serviceProtoCH.setEnabled(true);
-         serviceDestTF.setEnabled(true);
-         serviceEnvTF.setEnabled(true);
+         serviceProtoCH.setEnabled(valid);
+         serviceDestTF.setEnabled(valid);
+         serviceEnvTF.setEnabled(valid);
          serviceProtoCH.select(val.toUpperCase());
 
          val = val.toLowerCase();
@@ -226,6 +226,7 @@ public void setDefaults() {
          }
          else if (val.equals("spx")) {
             serviceDestTF.setText((String)portData.findInHash("port.service.spx.sapname"));
+            serviceEnvTF.setText("");
          }
          else if (val.equals("lat")) {
             serviceDestTF.setText((String)portData.findInHash("port.service.lat.service name"));
@@ -234,9 +235,9 @@ public void setDefaults() {
 
       }
       else {
-         serviceProtoCH.setEnabled(false);
-         serviceDestTF.setEnabled(false);
-         serviceEnvTF.setEnabled(false);
+         serviceProtoCH.setEnabled(valid);
+         serviceDestTF.setEnabled(valid);
+         serviceEnvTF.setEnabled(valid);
          // With no stored protocol, TCP is preselected and both text fields are cleared.
          serviceProtoCH.select("TCP");
          serviceDestTF.setText("");
