@@ -294,7 +294,7 @@ public final class PortSetupWrapper extends JMDialog implements ActionListener {
 						       ".flow control"));
 	((Choice)baudRate).select((String) server.get("port."+pn+".speed"));
 	match(accessType, accessItems, (String) server.get("port."+pn+
-						       ".speed"));
+						       ".access"));
 	match(parityType, parityItems, (String) server.get("port."+pn+
 						       ".parity"));
 	match(charSize, charItems, (String) server.get("port."+pn+
