@@ -50,9 +50,13 @@ public final class StatsPortMonitorPage extends Page implements Updater {
 	    try {
 		script.sendCommand(script.defaultTarget, "zero");
 	    } catch (InDemoModeException e) {}
-	    // Only column 1 is cleared; the counters are not fetched again here.
+	    // Only the counter cells are cleared; the counters are not fetched again here.
 	    for (int i=0;i<rowHeaders.length;i++)
-		((Table) table).setCellString(i, 1, "0");
+		if (numPorts == 1)
+		    ((Table) table).setCellString(i, 1, "0");
+		else
+		    for (int r=0;r<numPorts;r++)
+			((Table) table).setCellString(r, i + 1, "0");
 	}
     }
 
@@ -173,10 +177,10 @@ public final class StatsPortMonitorPage extends Page implements Updater {
 		    start = res.indexOf(rowHeaders[i]+":", start);
 		    if (start >= 0) {
 			end = start + rowHeaders[i].length() + 1;
-			while (!Character.isDigit(res.charAt(end)))
+			while (end < res.length() && !Character.isDigit(res.charAt(end)))
 			    end++;
 			start = end;
-			while (Character.isDigit(res.charAt(end)))
+			while (end < res.length() && Character.isDigit(res.charAt(end)))
 			    end++;
 			row = res.substring(start, end);
 		    } else {
@@ -198,7 +202,11 @@ public final class StatsPortMonitorPage extends Page implements Updater {
 	} catch (InDemoModeException e) {
 	    // Demo version
 	    for (int i=0;i<rowHeaders.length;i++) {
-		table.setCellString(i, 1, String.valueOf(500 + i));
+		if (numPorts == 1)
+		    table.setCellString(i, 1, String.valueOf(500 + i));
+		else
+		    for (int r=0;r<numPorts;r++)
+			table.setCellString(r, i + 1, String.valueOf(500 + i));
 	    }
 	} finally {
 	    // Also stops the table when an exception cut the loop short.
