@@ -105,8 +105,8 @@ public class IPSecurityFact extends FactoryNode {
           //create a simple network key
           kn = createKeyNode(list[i] + "|" + portL);
           addChildNode(kn);
-          ((IPSecurityNKN)kn).setChildValue("incoming",list[j+1]);
-          ((IPSecurityNKN)kn).setChildValue("outgoing",list[j+2]);
+          ((IPSecurityNKN)kn).setChildValue("incoming",list[i+4]);
+          ((IPSecurityNKN)kn).setChildValue("outgoing",list[i+5]);
        }
     }
   }
