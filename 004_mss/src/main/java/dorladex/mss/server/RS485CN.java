@@ -45,7 +45,10 @@ public class RS485CN extends CategoryNode {
 			// token after that.
 			i = 0;
 
-			while (!tokens[i++].equals("485:"));
+			while (i < tokens.length && !tokens[i++].equals("485:"));
+			if (i + 8 >= tokens.length) {
+				return false;
+			}
 			
 			results[0] = tokens[i++];
 			results[1] = tokens[i++];
