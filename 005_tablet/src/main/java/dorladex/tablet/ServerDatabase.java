@@ -57,6 +57,7 @@ public class ServerDatabase extends Hashtable implements Serializable {
             
             pw.close();
         } catch (FileNotFoundException e) {
+            Debug.printStackTrace(e);
         } catch (Exception e) {
             Debug.printStackTrace(e);
         }
@@ -91,8 +92,12 @@ public class ServerDatabase extends Hashtable implements Serializable {
                     return super.resolveClass(desc);
                 }
             };
-            ServerDatabase rv = (ServerDatabase)ois.readObject();
-            ois.close();
+            ServerDatabase rv;
+            try {
+                rv = (ServerDatabase)ois.readObject();
+            } finally {
+                ois.close();
+            }
             return rv;
         } catch(Exception e) {
             return new ServerDatabase(inFile);
@@ -135,9 +140,12 @@ public class ServerDatabase extends Hashtable implements Serializable {
         try {
             ObjectOutputStream oos = new
               ObjectOutputStream(new FileOutputStream(outFile));
-            oos.writeObject(this);
-            oos.flush();
-            oos.close();
+            try {
+                oos.writeObject(this);
+                oos.flush();
+            } finally {
+                oos.close();
+            }
         } catch(Exception e) {
             // Write errors are only printed; the caller is not told.
             e.printStackTrace();
