@@ -703,8 +703,9 @@ implements
             if (fc.showOpenDialog(getJFrame()) == JFileChooser.APPROVE_OPTION) {
                 File file = fc.getSelectedFile();
                 debug("actionPerformed.  importing from " + file.getPath());
+                BufferedReader br = null;
                 try {
-                    BufferedReader br =
+                    br =
                         new BufferedReader(
                             new FileReader(file));
                     String line;
@@ -754,6 +755,12 @@ implements
                     }
                 } catch (Exception e) {
                     Debug.printStackTrace(e);
+                } finally {
+                    if (br != null) {
+                        try {
+                            br.close();
+                        } catch (Exception ce) {}
+                    }
                 }
             }
         } else if (source.equals(FILE__REFRESH_SERVERS)) {
@@ -993,7 +1000,7 @@ implements
             // give "file:/C:/app/docs/".
             if (line.indexOf(":") == -1) { // then line does not contain a protocol
                 // fix it up
-                String res = "file:/" + basePath.replace(File.separatorChar, '/');
+                String res = "file:" + (basePath.startsWith("/") ? "" : "/") + basePath.replace(File.separatorChar, '/');
                 if (line.startsWith("/")) {
                     res += line.substring(1);
                 } else {
@@ -1523,15 +1530,17 @@ implements
      */
     public ScriptInfo fetchServerInfo(ServerObject server, boolean lostDialog)
     {
-        DatagramSocket sendSock;
+        DatagramSocket sendSock = null;
         DatagramPacket sendPacket, recPacket;
         try {
             // The local port is 34719 plus a counter shared by every fetch, so overlapping queries
             // bind different ports. The counter is read and then incremented, and it is reset only
             // after it passes 5000, so ports run from 34719 to 39719 and then wrap.
-            sendSock = new DatagramSocket(34719 + port_rel++);
-            if (port_rel > 5000) {
-                port_rel = 0;
+            synchronized (Tablet.class) {
+                sendSock = new DatagramSocket(34719 + port_rel++);
+                if (port_rel > 5000) {
+                    port_rel = 0;
+                }
             }
             // The request bytes come ready-made from IPDiscoveryThread and go to UDP port 161, the
             // standard SNMP agent port. The server name may be a DNS name or a literal address; it
@@ -1552,7 +1561,7 @@ implements
             sendSock.close();
 
             byte[] ipaddress = recPacket.getAddress().getAddress();
-            String addressString = recPacket.getAddress().toString();
+            String addressString = "";
             for (int i = 0;i < ipaddress.length; i++){
                 if(i > 0)
                 {
@@ -1593,6 +1602,9 @@ implements
             // This runs on every path, so a caller that set the wait cursor gets it cleared
             // whether or not the server answered.
             setDefaultCursor();
+            if (sendSock != null) {
+                sendSock.close();
+            }
         }
         return null;
     }
@@ -2606,6 +2618,10 @@ implements
         if (lsm != null) {
             lsm.removeListSelectionListener(this);
         }
+        lsm = currentView.getColumnModel().getSelectionModel();
+        if (lsm != null) {
+            lsm.removeListSelectionListener(this);
+        }
         CardLayout cl = (CardLayout) cards.getLayout();
         cl.show(cards, TABLE_VIEW);
         listModel.doRefresh();
@@ -2975,15 +2991,17 @@ implements
          * run() method of the thread.
          */
         public void run() {
-            DatagramSocket sendSock;
+            DatagramSocket sendSock = null;
             DatagramPacket sendPacket, recPacket;
             try {
                     // This uses the same port scheme as fetchServerInfo: 34719 plus the static
                     // counter, wrapping after 39719. The counter is static, so threads started by
                     // import and by refresh all draw from it.
-                    sendSock = new DatagramSocket(34719 + port_rel++);
-                    if (port_rel > 5000) {
-                      port_rel = 0;
+                    synchronized (Tablet.class) {
+                        sendSock = new DatagramSocket(34719 + port_rel++);
+                        if (port_rel > 5000) {
+                          port_rel = 0;
+                        }
                     }
                     sendPacket = new DatagramPacket(
                         IPDiscoveryThread.sbuf,
@@ -2998,7 +3016,7 @@ implements
                     sendSock.close();
 
                     byte[] ipaddress = recPacket.getAddress().getAddress();
-                    String addressString = recPacket.getAddress().toString();
+                    String addressString = "";
                     for (int i = 0;i < ipaddress.length; i++){
                         if(i > 0)
                         {
@@ -3035,6 +3053,9 @@ implements
             } finally {
                 // The cursor is reset even on a timeout or an error.
                 tablet.setDefaultCursor();
+                if (sendSock != null) {
+                    sendSock.close();
+                }
             }
         }
     }
