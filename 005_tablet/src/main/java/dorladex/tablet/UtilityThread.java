@@ -29,12 +29,12 @@ class UtilityThread extends Thread {
 	//=============
 	public UtilityThread(SaveHTML prefs, int task) {
 		this.prefs = prefs;
-		synchronized (this) {
+		synchronized (UtilityThread.class) {
 			// Blocks until the slot is idle, then claims it for this task.
 			while (UtilityThread.task != -1) {
 				try {
 					debug("UtilityThread waiting: " + UtilityThread.task);
-					wait();
+					UtilityThread.class.wait();
 				} catch (InterruptedException e) {}
 			}
 			UtilityThread.task = task;
@@ -53,17 +53,17 @@ class UtilityThread extends Thread {
 	//=========
 	public void run() {
 		int mytask;
-		synchronized (this) {
+		synchronized (UtilityThread.class) {
 			mytask = task;
 		}
 		// Only HTML_SAVE does work; any other task just frees the slot.
 		if (mytask == HTML_SAVE) {
 			prefs._saveToFile();
 		}
-		synchronized (this) {
+		synchronized (UtilityThread.class) {
 			// Frees the slot for the next UtilityThread.
 			task = -1;
-			notify();
+			UtilityThread.class.notifyAll();
 			prefs.threadDone();
 		}
 	}
