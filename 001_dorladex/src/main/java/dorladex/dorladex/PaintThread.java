@@ -64,6 +64,8 @@ class PaintThread extends Thread {
 		btn.paint(this.g);
 		didPaint = true;
 	    }
+	    if (g != null)
+		g.dispose();
 	}
     }
 }
