@@ -184,7 +184,7 @@ public abstract class SquareGraph extends Graph
                       (asv.numLabels - 1.0));
 
             // drop labels until they no longer overlap
-            while ( scrStep < charHeight )
+            while ( scrStep < charHeight && asv.numLabels > 0 )
             {
                 asv.numLabels--;
                 scrStep = (int)(((double)dims.height - charHeight - penLineHeight) /
