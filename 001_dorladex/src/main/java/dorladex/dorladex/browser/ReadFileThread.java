@@ -28,7 +28,8 @@ final class ReadFileThread extends Thread {
 
 
   public void run() {
-    panel.goToURL(url.getURL());
+    if (url.getURL() != null)
+      panel.goToURL(url.getURL());
   }
 
 }//end ReadFileThread
