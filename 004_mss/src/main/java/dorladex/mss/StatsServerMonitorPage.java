@@ -174,10 +174,10 @@ public void updateMe(Object obj)
             int start=res.indexOf(dataHeaders[i],pos)+dataHeaders[i].length();
             // Skips to the first digit run after the header; for "Bytes: 1234 5678" this gives
             // "1234", and the second scan below gives "5678".
-            while(Character.isDigit(res.charAt(start))==false)
+            while(start<res.length() && Character.isDigit(res.charAt(start))==false)
                 start=start+1;
             pos=start;
-            while(Character.isDigit(res.charAt(pos))==true)
+            while(pos<res.length() && Character.isDigit(res.charAt(pos))==true)
                 pos=pos+1;
 
             // count runs 0 for seconds, 1-2 for bytes, 3-4 for messages and 5-6 for invalid
@@ -188,11 +188,11 @@ public void updateMe(Object obj)
             if(i>0)
             {
                 start=pos;
-                while(Character.isDigit(res.charAt(start))==false)
+                while(start<res.length() && Character.isDigit(res.charAt(start))==false)
                     start=start+1;
                 pos=start;
 
-                while(Character.isDigit(res.charAt(pos))==true)
+                while(pos<res.length() && Character.isDigit(res.charAt(pos))==true)
                     pos=pos+1;
                 table.setCellString(count++,1,res.substring(start,pos));
             }
