@@ -115,6 +115,9 @@ public class WirelessCN extends CategoryNode
 	results[4] = tokens[i++];
 	while(!tokens[i++].equals("Channel:"));
 	results[5] = tokens[i++];
+    }catch(ArrayIndexOutOfBoundsException e)
+    {
+      return(false);
     }catch(InDemoModeException e)
     {
       results[0] = "Enabled";
