@@ -103,6 +103,14 @@ public ConditionalPanel(String prompt) {
         }
         return super.add(s,c);
     }
+
+    protected void addImpl(Component c,Object constraints,int index) {
+        if (initDoneCP) {
+            center.add(c,constraints,index);
+        } else {
+            super.addImpl(c,constraints,index);
+        }
+    }
     public synchronized void addActionListener(ActionListener l) {
         actionListener = AWTEventMulticaster.add(actionListener,l);
     }
