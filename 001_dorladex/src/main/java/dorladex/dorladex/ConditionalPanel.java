@@ -77,7 +77,7 @@ public ConditionalPanel(String prompt) {
             boolean state = conditionCB.getState();
             handleStateChange(state);
             // pass the event along to the connected listeners
-            ActionEvent e = new ActionEvent(this,1001,state?"true":"false");
+            ActionEvent e = new ActionEvent(this,ActionEvent.ACTION_PERFORMED,state?"true":"false");
             // processEvent sends ActionEvents only to this panel's own listeners.
             processEvent(e);
         }

@@ -312,7 +312,7 @@ implements ActionListener, Runnable
                         Debug.report(Debug.FLOW, 6, "Fetching new Patch from: " + patchUrlText);
                     
                         statusDlg.setText("A newer patch is available, fetching...\n");
-                        statusDlg.setFlags(16);
+                        statusDlg.setFlags(StatusDialog.DONT_SHOW_PERCENT);
                         statusDlg.setTherm(1);
                     
                         // start the FTP task to download the patch to a temporary gif file
@@ -389,7 +389,7 @@ implements ActionListener, Runnable
                         Debug.report("exiting read/write loop, error: " + ftpc.errorString);
                     
                         if(downloadCancelled || ftpc.lastException != null) {
-                            statusDlg.clearFlags(16);
+                            statusDlg.clearFlags(StatusDialog.DONT_SHOW_PERCENT);
                             statusDlg.setText(downloadCancelled ? "The patch download was cancelled.\n"
                                 : "The patch download failed.\n");
                             statusDlg.setTherm(100);
@@ -400,7 +400,7 @@ implements ActionListener, Runnable
                             Debug.report(Debug.FLOW, 6, "Couldn't rename to " + prefix + ".new");
                         }
                     
-                        statusDlg.clearFlags(16);
+                        statusDlg.clearFlags(StatusDialog.DONT_SHOW_PERCENT);
                     
                         if(installPatch(destPath)) {
                             statusDlg.setText("The latest patch is now installed.\n" +

@@ -62,7 +62,7 @@ public class EntryDialog extends JMDialog implements ActionListener {
       add(theLabel);
       // gridx -1 is GridBagConstraints.RELATIVE, and each prompt and text field gets its own row
       // below the label.
-      gbc.gridx = -1;
+      gbc.gridx = GridBagConstraints.RELATIVE;
       gbc.gridy++;
     }
     prompt = new LinkLabel[prompts.length];
@@ -108,8 +108,8 @@ public class EntryDialog extends JMDialog implements ActionListener {
     Component[] right = { cancelBTN, okBTN };
     ButtonPanel south = new ButtonPanel(true, left, right);
     // A value of 0 is GridBagConstraints.REMAINDER, so the button row fills the rest of the grid.
-    gbc.gridwidth = 0;
-    gbc.gridheight = 0;
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
+    gbc.gridheight = GridBagConstraints.REMAINDER;
     gbc.insets = new Insets(4, 4, 4, 4);
     gbc.fill = GridBagConstraints.BOTH;
 	gbc.gridy++;

@@ -41,7 +41,7 @@ class ErrorDialog extends JMDialog {
     GridBagConstraints gbc = new GridBagConstraints();
     center.setLayout(gb);
     // gridwidth 0 is REMAINDER, so each label takes a full row of its own.
-    gbc.gridwidth = 0;
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
     gbc.fill = GridBagConstraints.HORIZONTAL;
     gbc.anchor = GridBagConstraints.CENTER;
     if (label1 != null) {

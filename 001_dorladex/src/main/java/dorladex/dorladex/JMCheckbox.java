@@ -68,7 +68,7 @@ public class JMCheckbox extends Panel implements ItemListener {
 
 	private void build() {
 		c.gridwidth = 1; // one cell wide for checkbox
-		c.fill = 0; // do not expand either by force to fill
+		c.fill = GridBagConstraints.NONE; // do not expand either by force to fill
 		c.anchor = GridBagConstraints.CENTER; // position in center of cell
 		if (linkString != null) {
 			// Each build creates a fresh LinkLabel from linkString.

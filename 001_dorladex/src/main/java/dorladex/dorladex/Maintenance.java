@@ -638,7 +638,7 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
                     }
                 }
             } else if (evt.id == Event.ACTION_EVENT) {
-                setCursor(Cursor.getPredefinedCursor(3));
+                setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 MlTreeEvent treeEvent = (MlTreeEvent) evt;
                 Boolean expandable = (Boolean) tree.getRowValue(treeEvent.row, "rowExpands");
                 if (!expandable.booleanValue()) {
@@ -646,16 +646,16 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
                     if (newpage != null) {
                         childSelected(tree, newpage);
                     } else {
-                        setCursor(Cursor.getPredefinedCursor(0));
+                        setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                     }
                 } else {
-                    setCursor(Cursor.getPredefinedCursor(0));
+                    setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 }
             }
         } else if ((evt.id == Event.ACTION_EVENT && evt.target == this.findFieldTF) || (evt.id == Event.ACTION_EVENT && evt.target == this.findButton)) {
-            setCursor(Cursor.getPredefinedCursor(3));
+            setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             doFind();
-            setCursor(Cursor.getPredefinedCursor(0));
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             return true;
         } else if (evt.id == Event.ACTION_EVENT && evt.target == this.infoWL) {
             this.script.showHelp((String) evt.arg);
@@ -685,7 +685,7 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
         this.content.setLayout(this.contentLOM = new CardLayout());
         this.navPanel = new Panel();
         this.navPanel.setLayout(new BorderLayout());
-        Font f = new Font("Helvetica", 0, 12);
+        Font f = new Font("Helvetica", Font.PLAIN, 12);
         LinkLabel prompt = new LinkLabel("To change an individual parameter, select an item from the list on the left. To perform a more complex\ntask via an interview, select an item from the list on the right. To select a list item, click on it once and\nthen click on the Select button in the lower-right corner.", 1, 5, 5);
         prompt.setFont(f);
         this.navPanel.add("North", prompt);
@@ -714,7 +714,7 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
         this.info = script.getScriptInfo();
         try {
             Panel familyPanel = new Panel();
-            familyPanel.setLayout(new FlowLayout(1));
+            familyPanel.setLayout(new FlowLayout(FlowLayout.CENTER));
             this.familyBM = new Bitmap(Script.getImage(this.info.getDirectoryName(), this.info.getIconName()));
             familyPanel.add(this.familyBM);
             center.add("North", familyPanel);
@@ -722,7 +722,7 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
             Debug.report(new StringBuffer("Unable to load family image: ").append(e).toString());
         }
         Panel findPanel = new Panel();
-        findPanel.setLayout(new FlowLayout(0, 20, 10));
+        findPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 20, 10));
         this.findButton = new Button(FIND_BUTTON_NAME);
         this.findButton.setBackground(Color.lightGray);
         this.findButton.setForeground(Color.blue);
@@ -870,7 +870,7 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
      */
     public synchronized void run() {
         if (this.threadAction == 1) {
-            setCursor(Cursor.getPredefinedCursor(3));
+            setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             if (this.currentPanel instanceof Interview) {
                 ((Interview) this.currentPanel).rightButtonCallback();
                 if (((Interview) this.currentPanel).shouldExit()) {
@@ -880,10 +880,10 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
                 ((Page) this.currentPanel).apply();
                 changePanel(null);
             }
-            setCursor(Cursor.getPredefinedCursor(0));
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             return;
         }
-        setCursor(Cursor.getPredefinedCursor(3));
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try {
             // Before anything is loaded, the current panel must agree to be left: a Page through
             // canSwitchNodes, an interview through the abort prompt. Declining keeps it displayed.
@@ -892,11 +892,11 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
             if (this.currentPanel != null) {
                 if (!(this.currentPanel instanceof Interview)) {
                     if (!((Page) this.currentPanel).canSwitchNodes()) {
-                        setCursor(Cursor.getPredefinedCursor(0));
+                        setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                         return;
                     }
                 } else if (!okToAbortInterview()) {
-                    setCursor(Cursor.getPredefinedCursor(0));
+                    setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                     return;
                 } else {
                     ((Interview) this.currentPanel).aboutToExitInterview();
@@ -911,7 +911,7 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
                     Page p = (Page) c.newInstance();
                     p.init(this.script);
                     if (!p.maintInitSuccessful()) {
-                        setCursor(Cursor.getPredefinedCursor(0));
+                        setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                         return;
                     }
                     sp = p;
@@ -922,24 +922,24 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
                     sp = i;
                 }
                 changePanel(sp);
-                setCursor(Cursor.getPredefinedCursor(0));
+                setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             } catch (InsufficientAuthError e) {
                 Debug.report("FLOW", 0, new StringBuffer("Maintenance leaf click failure ").append(e).toString());
                 this.tree.deselectAllRows(false);
                 if (!(this.selectedTree == null || this.selectedRow == -1)) {
                     this.selectedTree.selectRow(this.selectedRow, false);
                 }
-                setCursor(Cursor.getPredefinedCursor(0));
+                setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             } catch (Exception e2) {
                 Debug.report("FLOW", 0, new StringBuffer("Maintenance leaf click failure ").append(e2).toString());
                 this.tree.deselectAllRows(false);
                 if (!(this.selectedTree == null || this.selectedRow == -1)) {
                     this.selectedTree.selectRow(this.selectedRow, false);
                 }
-                setCursor(Cursor.getPredefinedCursor(0));
+                setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
         } catch (Throwable th) {
-            setCursor(Cursor.getPredefinedCursor(0));
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             throw th;
         }
     }

@@ -51,7 +51,7 @@ public class SummaryPage extends Page implements MouseListener {
 	if(evt.target == theTree) {
 	    // 1001 is Event.ACTION_EVENT and triggers the revisit. 5016 records the row, and 5005
 	    // clears the selection.
-	    if(evt.id == 1001) revisitPageForRow(((MlGridEvent)evt).row);
+	    if(evt.id == Event.ACTION_EVENT) revisitPageForRow(((MlGridEvent)evt).row);
 	    else if(evt.id == 5016) {
 		rowSelected = ((MlGridEvent)evt).row;
 		window.leftButton.setEnabled(true);
