@@ -66,9 +66,9 @@ public class BootPWindow extends JMFrame implements BootPClient, ActionListener,
                         cancelPrompt = "Cancel";
 
 	//  Text for the various informational prompts..
-	public final static String READY_PROMPT = new StringBuffer(String.valueOf(Script.getApplicationName())).append(" is now ready to assign the ip address. Please turn\nthe ").append("server on now, or if it is already on, turn the power off,\n").append("then on.").toString();
+	public final static String READY_PROMPT = Script.getApplicationName() + " is now ready to assign the ip address. Please turn\nthe " + "server on now, or if it is already on, turn the power off,\n" + "then on.";
 
-	public final static String START_PROMPT = new StringBuffer(String.valueOf(Script.getApplicationName())).append(" is checking if the unit already has an IP address... ").toString();
+	public final static String START_PROMPT = Script.getApplicationName() + " is checking if the unit already has an IP address... ";
 
 	public final static String BOOTP_PROMPT = new StringBuffer("To setup your new server, you must first give it an IP address, so that\n").append(Script.getApplicationName()).append(" can talk to it.").toString();
 
@@ -425,7 +425,7 @@ public class BootPWindow extends JMFrame implements BootPClient, ActionListener,
 	        			// one is skipped.
 	        			Class script;
 	        			try {
-	        				script = Class.forName(new StringBuffer(String.valueOf(Script.getRootPackageName())).append(directory).append(".").append(directory.toUpperCase()).append("Script").toString());
+	        				script = Class.forName(Script.getRootPackageName() + directory + "." + directory.toUpperCase() + "Script");
 	        			} catch (ClassNotFoundException e) {
 	        				continue;
 	        			}
@@ -439,7 +439,7 @@ public class BootPWindow extends JMFrame implements BootPClient, ActionListener,
 	        	} else {
 	        		String directory = started_info.getDirectoryName();
 
-	        		Class script = Class.forName(new StringBuffer(String.valueOf(Script.getRootPackageName())).append(directory).append(".").append(directory.toUpperCase()).append("Script").toString());
+	        		Class script = Class.forName(Script.getRootPackageName() + directory + "." + directory.toUpperCase() + "Script");
 
 					Script TVscript = (Script) script.newInstance();
 
@@ -455,7 +455,7 @@ public class BootPWindow extends JMFrame implements BootPClient, ActionListener,
     		}
 			// The new address is reported if one was returned, otherwise the address that was
 			// entered.
-			String base = new String(new StringBuffer("Permanently assigned IP address ").append((newIP != null) ? newIP : ipAddrEF.getText()).append(subString).append(hwAddrEF.getText()).append(".").toString());
+			String base = "Permanently assigned IP address " + ((newIP != null) ? newIP : ipAddrEF.getText()) + subString + hwAddrEF.getText() + ".";
 
 			statusDlg.setText(base);
 			statusDlg.setTherm(100);
@@ -475,7 +475,7 @@ public class BootPWindow extends JMFrame implements BootPClient, ActionListener,
 		    if (wasUnattended) {
 		    	Script.unattended = false;
 		    }
-			ButtonDialog.Report (this, "Device in use", new StringBuffer(String.valueOf(Script.getApplicationName())).append(" is currently").append(" logged in\nto this device. Please close").append(" all connections\nand try again.").toString());
+			ButtonDialog.Report (this, "Device in use", Script.getApplicationName() + " is currently" + " logged in\nto this device. Please close" + " all connections\nand try again.");
 		    Script.unattended = wasUnattended;
 			statusDlg.setButtonEnabled(true);
 			statusDlg.done (true);

@@ -455,24 +455,24 @@ public class IconButton extends Canvas
                 clickedImage = 
                     Script.pictureManager.getFilterImage(imageDir, imageSource, 
                                                          clickedFilter,
-                                                         new StringBuffer(String.valueOf(imageSource)).append("Clicked").toString());
+                                                         imageSource + "Clicked");
 
                 greyedImage = 
                     Script.pictureManager.getFilterImage(imageDir, imageSource, 
                                                          greyFilter,
-                                                         new StringBuffer(String.valueOf(imageSource)).append("Greyed").toString());
+                                                         imageSource + "Greyed");
             }
             else {
 
                 clickedImage = 
                     Script.pictureManager.getFilterImage(imageSource, 
                                                          clickedFilter,
-                                                         new StringBuffer(String.valueOf(imageSource)).append("Clicked").toString());
+                                                         imageSource + "Clicked");
 
                 greyedImage = 
                     Script.pictureManager.getFilterImage(imageSource, 
                                                          greyFilter,
-                                                         new StringBuffer(String.valueOf(imageSource)).append("Greyed").toString());
+                                                         imageSource + "Greyed");
             }
         }
 

@@ -156,10 +156,10 @@ public class JLinkLabel extends JEditorPane {
 			if (addToken) {
 				addToken = false;
 				if (linkStatus == 1) {
-					linkName = new StringBuffer(String.valueOf(linkName)).append(token).toString();
+					linkName = linkName + token;
 				}
 				else {
-					t = new StringBuffer(String.valueOf(t)).append(token).toString();
+					t = t + token;
 				}
 			}
 			// if we are at the end of the list and meaningful string has been left
@@ -206,17 +206,17 @@ public class JLinkLabel extends JEditorPane {
 		while (e.hasMoreElements()) {
 			Object obj = e.nextElement();
 			if (obj instanceof JLink) {
-				rv = new StringBuffer(String.valueOf(rv)).append("<a href=\"").append(((JLink) obj).linkName).append("\">").append(obj).append("</a>").toString();
+				rv = rv + "<a href=\"" + ((JLink) obj).linkName + "\">" + obj + "</a>";
 			}
 			else {
-				rv = new StringBuffer(String.valueOf(rv)).append(obj).toString();
+				rv = rv + obj;
 				// Only plain pieces write their line feed. A link's newline flag is not emitted.
 				if (((JLinePiece) obj).newline && e.hasMoreElements()) {
-					rv = new StringBuffer(String.valueOf(rv)).append("<br>").toString();
+					rv = rv + "<br>";
 				}
 			}
 		}
-		rv = new StringBuffer(String.valueOf(rv)).append(tail).toString();
+		rv = rv + tail;
 		return rv;
 	}
 

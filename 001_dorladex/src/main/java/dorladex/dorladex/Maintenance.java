@@ -192,7 +192,7 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
         } else if (count == 1) {
             label.setText(new StringBuffer("one match for '").append(search).append("'").toString());
         } else {
-            label.setText(new StringBuffer(String.valueOf(count)).append(" matches for '").append(search).append("'").toString());
+            label.setText(count + " matches for '" + search + "'");
         }
     }
 
@@ -531,8 +531,8 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
      */
     public synchronized void exitButtonCallback() {
         if (this.contentPanel == this.navPanel) {
-            this.prefs.setNavigatorAttributes(new StringBuffer(String.valueOf(this.info.getFamilyName())).append(".ParmTree").toString(), this.parmTree);
-            this.prefs.setNavigatorAttributes(new StringBuffer(String.valueOf(this.info.getFamilyName())).append(".TaskTree").toString(), this.taskTree);
+            this.prefs.setNavigatorAttributes(this.info.getFamilyName() + ".ParmTree", this.parmTree);
+            this.prefs.setNavigatorAttributes(this.info.getFamilyName() + ".TaskTree", this.taskTree);
             this.prefs.saveToFile();
             super.exitButtonCallback();
         } else if (!(this.currentPanel instanceof Interview) || okToAbortInterview()) {
@@ -754,10 +754,10 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
         Class cur = c;
         while (cur != null) {
             cur = cur.getSuperclass();
-            if (cur.getName().equals(new StringBuffer(String.valueOf(Script.getRootPackageName())).append("dorladex.Page").toString())) {
+            if (cur.getName().equals(Script.getRootPackageName() + "dorladex.Page")) {
                 return true;
             }
-            if (cur.getName().equals(new StringBuffer(String.valueOf(Script.getRootPackageName())).append("dorladex.Interview").toString())) {
+            if (cur.getName().equals(Script.getRootPackageName() + "dorladex.Interview")) {
                 return false;
             }
         }
@@ -769,8 +769,8 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
      * reapplied.
      */
     public void justCreated() {
-        this.prefs.useNavigatorAttributes(new StringBuffer(String.valueOf(this.info.getFamilyName())).append(".ParmTree").toString(), this.parmTree);
-        this.prefs.useNavigatorAttributes(new StringBuffer(String.valueOf(this.info.getFamilyName())).append(".TaskTree").toString(), this.taskTree);
+        this.prefs.useNavigatorAttributes(this.info.getFamilyName() + ".ParmTree", this.parmTree);
+        this.prefs.useNavigatorAttributes(this.info.getFamilyName() + ".TaskTree", this.taskTree);
     }
 
     /**
@@ -962,7 +962,7 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
                     this.window.rightButton.setImage(Script.getImage("Select"));
                     this.window.exitButton.setImage(Script.getImage("Menu"));
                 } catch (NoSuchImageException e) {
-                    Debug.report(new StringBuffer(String.valueOf(String.valueOf(e))).append(" caused failure for maintenance icons.").toString());
+                    Debug.report(e + " caused failure for maintenance icons.");
                 }
                 this.window.leftButton.setVisible(false);
                 this.window.rightButton.setVisible(true);
@@ -978,7 +978,7 @@ public final class Maintenance extends ScriptPanel implements ActionListener, Ru
                 this.window.leftButton.setImage(Script.getImage("Restore"));
                 this.window.rightButton.setImage(Script.getImage("OK"));
             } catch (NoSuchImageException e2) {
-                Debug.report(new StringBuffer(String.valueOf(String.valueOf(e2))).append(" caused failure for menu icon.").toString());
+                Debug.report(e2 + " caused failure for menu icon.");
             }
             this.window.leftButton.setVisible(true);
             this.window.rightButton.setVisible(true);

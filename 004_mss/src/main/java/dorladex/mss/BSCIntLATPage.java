@@ -24,7 +24,7 @@ public final class BSCIntLATPage extends GBGridPage {
 	// StringBuffer constructor would throw.
 	server.addSummaryValue(1, 
 			       "License String",
-		new StringBuffer(String.valueOf(prodName)).append(" automatically licensed.").toString(),
+		prodName + " automatically licensed.",
 		pageName);
     }
 

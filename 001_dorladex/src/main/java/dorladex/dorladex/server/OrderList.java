@@ -639,7 +639,7 @@ public class OrderList {
     public void save(PrintStream ps, String headerLine) {
         // The header is followed directly by the item count. For example, "ORDERS " with 3 items
         // writes "ORDERS 3".
-        ps.println(new StringBuffer(String.valueOf(headerLine)).append(theList.size()).toString());
+        ps.println(headerLine + theList.size());
         Enumeration enumeration = theList.elements();
         while (enumeration.hasMoreElements()) {
             Object item = enumeration.nextElement();
