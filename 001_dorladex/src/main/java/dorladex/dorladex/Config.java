@@ -56,7 +56,7 @@ class Config {
         if (versNode == null) {
 			return null;
         }
-        String suffix = ((CNode)(versNode.getParent())).getAttrib("href");
+        String suffix = versNode.getParent().getAttrib("href");
         if (suffix == null) {
             return null;
         }
@@ -142,7 +142,7 @@ class Config {
         if (versNode == null) {
 			return null;
         }
-        String suffix = ((CNode)(versNode.getParent())).getAttrib("href");
+        String suffix = versNode.getParent().getAttrib("href");
         
         if (suffix == null) {
             return null;
@@ -287,7 +287,7 @@ class Config {
 		if (discoveryNameNode.getParent().getParent() == null) return null;
 		// The product is the grandparent of its "discovery.name" node. The result is null when any
 		// link in that chain is missing.
-		return (CNode) discoveryNameNode.getParent().getParent();
+		return discoveryNameNode.getParent().getParent();
 	}
 
 	public Object getRoot() 

@@ -142,7 +142,7 @@ public class HelpDatabase extends Hashtable
     String url = Script.getBaseDorlaDexURL(app);
     try
       {
-      baseLocalURL = new URL((String)url + "dorladex" + LOCAL_DIR_NAME);
+      baseLocalURL = new URL(url + "dorladex" + LOCAL_DIR_NAME);
       }
     catch(Exception e)
       {
@@ -152,7 +152,7 @@ public class HelpDatabase extends Hashtable
     // next build the local script help path
     try
       {
-      baseScriptURL = new URL((String)url + scriptInfo.getDirectoryName() + LOCAL_DIR_NAME);
+      baseScriptURL = new URL(url + scriptInfo.getDirectoryName() + LOCAL_DIR_NAME);
       }
     catch(Exception e)
       {
@@ -341,7 +341,7 @@ public class HelpDatabase extends Hashtable
       {
       // For example, pkgName "foo" and baseName "a.html" give the dorladex base +
       // "foo/docs/a.html".
-      URL myurl = new URL((String)url + pkgName + LOCAL_DIR_NAME + baseName);
+      URL myurl = new URL(url + pkgName + LOCAL_DIR_NAME + baseName);
       application.showDocument(myurl);
       }
     catch(MalformedURLException e)

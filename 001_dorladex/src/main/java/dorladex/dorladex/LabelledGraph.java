@@ -117,7 +117,7 @@ public abstract class LabelledGraph extends SquareGraph {
 
 			while (valueEnum.hasMoreElements()) {
 				DataItem di = (DataItem) valueEnum.nextElement();
-				DrawHorzString(g, di.x, x, y, 1, (int) barwidth);
+				DrawHorzString(g, di.x, x, y, 1, barwidth);
 				// Each item gets barwidth pixels plus one gap, the same layout
 				// getBarWidthAndSpacing computes.
 				x += barwidth + spacing;

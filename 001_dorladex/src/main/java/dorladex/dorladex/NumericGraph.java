@@ -346,7 +346,7 @@ public abstract class NumericGraph
         fetch = (double[])getGroup(groupName).elementAt(elementNum);
 
         // The offset is cast to int and used as an array index: 0 is x, 1 is y.
-        next = (double) fetch[(int)offset];
+        next = fetch[(int)offset];
         return next;
     }
 
@@ -404,7 +404,7 @@ public abstract class NumericGraph
             }
             else {                          // step!=0.0
                 // Lock step and scale to #items on the axis.
-                asv.numLabels = (int)(xrange/(double)xStep) + 1;
+                asv.numLabels = (int)(xrange/xStep) + 1;
                 asv.step = xStep;
             }
         }

@@ -78,7 +78,7 @@ public final class PictureManager {
 	res = _getImage(imName);
 	
 	if (res == null) {	
-	    image = (Image)getImage(subdir, imgName);
+	    image = getImage(subdir, imgName);
 	    producer = new FilteredImageSource(image.getSource(), filter);
 	    res = dummyCanvas.createImage(producer);
 	    _putImage(imName, res);

@@ -108,7 +108,7 @@ public final class BSCIntPortDestAdvPage extends GBGridPage {
   public void handleUserAction(Event evt) {
     if (evt.target == typeCH) {
       // Any type other than None enables the destination and protocol controls.
-      boolean state = !((String)typeCH.getSelectedItem()).equals("None");
+      boolean state = !typeCH.getSelectedItem().equals("None");
       destTF.setEnabled(state);
       destPrompt.setEnabled(state);
       tcpCB.setEnabled(state);
@@ -321,7 +321,7 @@ public final class BSCIntPortDestAdvPage extends GBGridPage {
     // there. Only when the type is not None are the destination and the checked protocols' ports
     // tested.
     TypeSpec port = new TypeSpec(4L, 1L, 65535L);
-    if (!((String)typeCH.getSelectedItem()).equals("None")) {
+    if (!typeCH.getSelectedItem().equals("None")) {
       if (!server.getTypeSpec("port.service.tcp." +
           "hostname").check(destTF)) { 
         TypeSpec.DisplayErrorDialog(window, 

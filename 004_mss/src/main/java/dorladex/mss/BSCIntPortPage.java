@@ -78,11 +78,11 @@ public void generateConfiguration() {
 					// Adds a summary header for this page
 	server.addSummaryHeader(0, "Serial Port Settings", pageName);
 
-	val = (String) baudRate.getSelectedItem();
+	val = baudRate.getSelectedItem();
 	server.set("port.1.speed", val);
 	server.addSummaryValue(1, "Baud Rate", val, pageName);
 
-	val = (String) flowType.getSelectedItem();
+	val = flowType.getSelectedItem();
 	// Display labels are turned into the server's keywords before storing. "None" is not in this
 	// chain and is stored exactly as shown.
 	if(val.equals("XON/XOFF")) {
@@ -95,19 +95,19 @@ public void generateConfiguration() {
 	server.set("port.1.flow control", val);
 	server.addSummaryValue(1, "Flow Control", val, pageName);
 
-	val = (String) accessType.getSelectedItem();
+	val = accessType.getSelectedItem();
 	server.set("port.1.access", val);
 	server.addSummaryValue(1, "Access", val, pageName);
 
-	val = (String) parityType.getSelectedItem();
+	val = parityType.getSelectedItem();
 	server.set("port.1.parity", val);
 	server.addSummaryValue(1, "Parity", val, pageName);
 
-	val = (String) charSize.getSelectedItem();
+	val = charSize.getSelectedItem();
 	server.set("port.1.character size", val);
 	server.addSummaryValue(1, "Character Size", val + " bits", pageName);
 
-	val = (String) stopBits.getSelectedItem();
+	val = stopBits.getSelectedItem();
 	server.set("port.1.stop bits", val);
 	server.addSummaryValue(1, "Stop Bits", val + " bits", pageName);
 

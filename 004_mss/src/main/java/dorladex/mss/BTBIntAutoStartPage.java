@@ -72,7 +72,7 @@ public final class BTBIntAutoStartPage extends GBRelativePage
             return;
             }
 
-        me = (String)server.getItemFromDatabase("BTBMe");
+        me = server.getItemFromDatabase("BTBMe");
         /* Relayout if the initiator role changed since the last layout, or
          * if the other server has changed.
          */
@@ -215,7 +215,7 @@ public final class BTBIntAutoStartPage extends GBRelativePage
         {
         String                  port;
 
-        port = (String)server.getItemFromDatabase("BTBOtherPort");
+        port = server.getItemFromDatabase("BTBOtherPort");
         if (port != null)
             return(port);
         return("1");
@@ -225,7 +225,7 @@ public final class BTBIntAutoStartPage extends GBRelativePage
         {
         String                  port;
 
-        port = (String)server.getItemFromDatabase("BTBThisPort");
+        port = server.getItemFromDatabase("BTBThisPort");
         if (port != null)
             return(port);
         return("1");
@@ -265,7 +265,7 @@ public final class BTBIntAutoStartPage extends GBRelativePage
             return;
             }
 
-        me = (String)server.getItemFromDatabase("BTBMe");
+        me = server.getItemFromDatabase("BTBMe");
         // Any BTBMe value other than "initiator" is treated as receiver; a null value would throw
         // NullPointerException.
         if (me.equals("initiator"))
@@ -275,7 +275,7 @@ public final class BTBIntAutoStartPage extends GBRelativePage
             }
         else
             {
-            initiator = (String)server.getItemFromDatabase("BTBOtherName");
+            initiator = server.getItemFromDatabase("BTBOtherName");
             otherIsInitiator = true;
             }
 

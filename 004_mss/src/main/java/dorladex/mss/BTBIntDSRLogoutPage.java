@@ -92,7 +92,7 @@ public final class BTBIntDSRLogoutPage extends GBRelativePage
         {
         String                  port;
 
-        port = (String)server.getItemFromDatabase("BTBOtherPort");
+        port = server.getItemFromDatabase("BTBOtherPort");
         if (port != null)
             return(port);
         return("1");
@@ -102,7 +102,7 @@ public final class BTBIntDSRLogoutPage extends GBRelativePage
         {
         String                  port;
 
-        port = (String)server.getItemFromDatabase("BTBThisPort");
+        port = server.getItemFromDatabase("BTBThisPort");
         if (port != null)
             return(port);
         return("1");
@@ -136,13 +136,13 @@ public final class BTBIntDSRLogoutPage extends GBRelativePage
         modemC = false;
         // BTBMode comes from BTBIntOneOrBothPage. "one" is matched ignoring case, and any other
         // value behaves as both; a null value would throw NullPointerException.
-        oneMode = ((String)server.getItemFromDatabase("BTBMode")).equalsIgnoreCase("one");
+        oneMode = server.getItemFromDatabase("BTBMode").equalsIgnoreCase("one");
         // Lowercased so the equals checks against "initiator" and "receiver" ignore case.
-        me = ((String)server.getItemFromDatabase("BTBMe")).toLowerCase();
+        me = server.getItemFromDatabase("BTBMe").toLowerCase();
 
         // BTBInitMC is stored by BTBIntAutoStartPage. When it is absent, "485" or "Disabled",
         // modemC stays false.
-        val = (String)server.getItemFromDatabase("BTBInitMC");
+        val = server.getItemFromDatabase("BTBInitMC");
         if (val != null)
             modemC = val.equalsIgnoreCase("Enabled");
 

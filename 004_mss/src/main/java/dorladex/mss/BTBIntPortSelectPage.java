@@ -28,7 +28,7 @@ public final class BTBIntPortSelectPage extends GBRelativePage
 
         // The "BTBMultiport" item must be present. Any value other than "this", "both" or "other"
         // shows no port choice at all.
-        String mport = (String)
+        String mport =
             server.getItemFromDatabase("BTBMultiport");
         if (mport.equals("this"))
         {
@@ -135,7 +135,7 @@ public final class BTBIntPortSelectPage extends GBRelativePage
 
             try
             {
-                otherName = (String)
+                otherName =
                     server.getItemFromDatabase("BTBOtherName");
 
                 MSSServer otherServer = (MSSServer)

@@ -50,7 +50,7 @@ public final class BTBIntProtocolPage extends GBRelativePage
     public void generateConfiguration()
     {
         String pageName = getClass().getName();
-        String me = ((String)server.getItemFromDatabase("BTBMe"))
+        String me = server.getItemFromDatabase("BTBMe")
                     .toLowerCase();
         boolean oneMode = server.getItemFromDatabase("BTBMode")
             .equalsIgnoreCase("one");
@@ -141,7 +141,7 @@ public final class BTBIntProtocolPage extends GBRelativePage
      */
     private String getOtherPort()
     {
-        String port = (String) server
+        String port = server
             .getItemFromDatabase("BTBOtherPort");
         if (port != null)
             return port;
@@ -170,7 +170,7 @@ public final class BTBIntProtocolPage extends GBRelativePage
 
     private String getThisPort()
     {
-        String port = (String) server
+        String port = server
             .getItemFromDatabase("BTBThisPort");
         if (port != null)
             return port;
@@ -250,7 +250,7 @@ public final class BTBIntProtocolPage extends GBRelativePage
 
     public void setDefaults()
     {
-        String me = ((String)server.getItemFromDatabase("BTBMe"))
+        String me = server.getItemFromDatabase("BTBMe")
                     .toLowerCase();
         boolean oneMode = server.getItemFromDatabase("BTBMode")
                     .equalsIgnoreCase("one");

@@ -111,8 +111,8 @@ public final class MaintLATPage extends GBRelativePage
 
   public void generateConfiguration()
   {
-    server.set(new String("lat.circuit timer"), (String)circuitEF.getText());
-    server.set(new String("server.identification"), (String)identTF.getText());
+    server.set("lat.circuit timer", circuitEF.getText());
+    server.set("server.identification", identTF.getText());
     Enumeration keys;
     // Deletes are issued before adds. A new group is created as an empty node. Groups in editHash
     // already exist, so they are not written.

@@ -94,7 +94,7 @@ public final class PortSetupWrapper extends JMDialog implements ActionListener {
 	// true and display() returns null.
 	if (target == okBTN) {
 	    // Flow labels are turned into short tokens; "None" is passed through unchanged.
-	    String flow = (String) ((Choice)flowType).getSelectedItem();
+	    String flow = ((Choice)flowType).getSelectedItem();
 	    if (flow.equals("XON/XOFF"))
 		flow = "xon";
 	    else if (flow.equals("CTS/RTS"))
@@ -103,12 +103,12 @@ public final class PortSetupWrapper extends JMDialog implements ActionListener {
 		flow = "slowcts";
 
 	    portConfig = new PortConfig(
-		(String) ((Choice)baudRate).getSelectedItem(),
+		((Choice)baudRate).getSelectedItem(),
 		flow,
-		(String) ((Choice)accessType).getSelectedItem(),
-		(String) ((Choice)parityType).getSelectedItem(),
-		(String) ((Choice)charSize).getSelectedItem(),
-		(String) ((Choice)stopBits).getSelectedItem()
+		((Choice)accessType).getSelectedItem(),
+		((Choice)parityType).getSelectedItem(),
+		((Choice)charSize).getSelectedItem(),
+		((Choice)stopBits).getSelectedItem()
 		);
 	    cancelled = false;
 	    close();

@@ -1024,7 +1024,7 @@ implements
         JMenuBar rv = new JMenuBar();
 
         // File menu
-        file_menu = (JMenu) rv.add(new JMenu(FILE_MENU));
+        file_menu = rv.add(new JMenu(FILE_MENU));
         file_menu.setMnemonic('F');
         file_menu.addActionListener(this);
 
@@ -1073,7 +1073,7 @@ implements
         f_exit.setMnemonic('x');
 
         // Edit menu
-        edit_menu = (JMenu) rv.add(new JMenu(EDIT_MENU));
+        edit_menu = rv.add(new JMenu(EDIT_MENU));
         edit_menu.setMnemonic('E');
         edit_menu.addActionListener(this);
 
@@ -1110,7 +1110,7 @@ implements
 
         // View menu
         viewGroup = new ButtonGroup();
-        view_menu = (JMenu) rv.add(new JMenu(VIEW_MENU));
+        view_menu = rv.add(new JMenu(VIEW_MENU));
         view_menu.setMnemonic('V');
         view_menu.addActionListener(this);
         v_as_icons =
@@ -1144,7 +1144,7 @@ implements
         tablePopup = new JPopupMenu(ACTION_MENU);
 
         // Action Menu
-        action_menu = (JMenu) rv.add(new JMenu(ACTION_MENU));
+        action_menu = rv.add(new JMenu(ACTION_MENU));
         action_menu.setMnemonic('A');
         action_menu.addActionListener(this);
 
@@ -1221,7 +1221,7 @@ implements
         p_reboot.setMnemonic('R');
 
         // Help menu
-        help_menu = (JMenu) rv.add(new JMenu(HELP_MENU));
+        help_menu = rv.add(new JMenu(HELP_MENU));
         help_menu.setMnemonic('H');
         help_menu.addActionListener(this);
 
@@ -2065,10 +2065,10 @@ implements
         // Missing keys default to view 2 (icons) and sort 0 (name), and a non-numeric stored value
         // throws NumberFormatException. These key literals must stay equal to MAINWINDOW_VIEW and
         // MAINWINDOW_SORT, which updateTabletProperties writes.
-        line = (String)hash.getProperty("tablet.view", "2");
+        line = hash.getProperty("tablet.view", "2");
         tabletView = Integer.parseInt(line);
 
-        line = (String)hash.getProperty("tablet.sort", "0");
+        line = hash.getProperty("tablet.sort", "0");
         tabletSort = Integer.parseInt(line);
     }
 

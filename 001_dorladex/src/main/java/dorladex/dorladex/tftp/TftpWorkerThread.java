@@ -164,7 +164,7 @@ public class TftpWorkerThread extends Thread
 
 			if( hostInfo.iface.cancel() ) {
 				Debug.report( "TFTP", 6, "Handling abort request on stream " + hostIp.getHostAddress() );
-				errData = Tftp.buildErrorPacket( (short) Tftp.OPCODE_ERR, "User aborted." );
+				errData = Tftp.buildErrorPacket( Tftp.OPCODE_ERR, "User aborted." );
 				errDP   = new DatagramPacket( errData, errData.length, hostIp, remoteTID); 
 				try {
 					workerSocket.send( errDP );

@@ -19,14 +19,14 @@ public class IPSecurityNKN extends NamedKeyNode {
           {
               String access;
       
-              access = (String) getChildValue("access");
+              access = getChildValue("access");
               return("change ipsecurity " + name + " " + access);
           }
           else
           {
               String ipaddr;
-              String inc = (String) getChildValue("incoming");
-              String out = (String) getChildValue("outgoing");
+              String inc = getChildValue("incoming");
+              String out = getChildValue("outgoing");
               String portL;			//port list
               int i;
               // The name must contain '|'. Without it, indexOf returns -1 and substring(0,-1)
