@@ -80,10 +80,11 @@ public class BrowseFirmwareSiteTest extends ReloadSession {
 			for (int i = 0; i < icons.size(); i++)
 				if (((IconButton)icons.elementAt(i)).getActionCommand().equals("OK"))
 					click((ActionListener)d, icons.elementAt(i), "OK");
-			for (int i = 0; i < 100 && d.isShowing(); i++)
+			// the page sets the field once the dialog's modal wait has returned
+			TextField url = (TextField)find(page, TextField.class);
+			for (int i = 0; i < 100 && (d.isShowing() || url.getText().length() == 0); i++)
 				Thread.sleep(50);
-			assertEquals(OEMInfo.getBaseFirmwareURL() + "pub/mss1/V3.7.2/MSS.SYS",
-				((TextField)find(page, TextField.class)).getText());
+			assertEquals(OEMInfo.getBaseFirmwareURL() + "pub/mss1/V3.7.2/MSS.SYS", url.getText());
 
 			reload((RLD2IntChooserPage)next(RLD2IntChooserPage.class));
 			assertTrue(statuses.toString(), statuses.contains("Reload completed. Reconnecting..."));
