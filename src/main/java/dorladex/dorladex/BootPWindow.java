@@ -459,8 +459,6 @@ public class BootPWindow extends JMFrame implements BootPClient, ActionListener,
 
 			statusDlg.setText(base);
 			statusDlg.setTherm(100);
-			statusDlg.setButtonEnabled(true);
-			statusDlg.done (true);
 		} catch (java.lang.ClassNotFoundException e) {
 		    boolean wasUnattended = Script.unattended;
 		    if (wasUnattended) {
@@ -468,8 +466,6 @@ public class BootPWindow extends JMFrame implements BootPClient, ActionListener,
 		    }
 			ButtonDialog.Report (this, "Unsupported Product", "The selected product family is not currently supported.");
 		    Script.unattended = wasUnattended;
-			statusDlg.setButtonEnabled(true);
-			statusDlg.done (true);
 		} catch (java.lang.NullPointerException e) {
 		    boolean wasUnattended = Script.unattended;
 		    if (wasUnattended) {
@@ -477,15 +473,14 @@ public class BootPWindow extends JMFrame implements BootPClient, ActionListener,
 		    }
 			ButtonDialog.Report (this, "Device in use", Script.getApplicationName() + " is currently" + " logged in\nto this device. Please close" + " all connections\nand try again.");
 		    Script.unattended = wasUnattended;
-			statusDlg.setButtonEnabled(true);
-			statusDlg.done (true);
 		} catch (Exception e) {
 			Debug.report ("SHELL" , 0, "Failed to create script: "+e);
 			e.printStackTrace ();
 			statusDlg.setText(new StringBuffer("FAILED to permanently assign IP address ").append(target).append(".").toString());
-			statusDlg.setButtonEnabled(true);
-			statusDlg.done (true);
 		}
+		// Every outcome, success or failure, leaves the dialog closable.
+		statusDlg.setButtonEnabled(true);
+		statusDlg.done (true);
 		return;
 	}
 

@@ -11,7 +11,6 @@ import dorladex.dorladex.GordianScript;
 import dorladex.dorladex.InDemoModeException;
 import dorladex.dorladex.LinkLabel;
 import dorladex.dorladex.Page;
-import dorladex.dorladex.Table;
 import dorladex.dorladex.UpdatableTable;
 import dorladex.dorladex.Updater;
 import dorladex.mss.server.MSSServer;
@@ -52,11 +51,7 @@ public final class StatsPortMonitorPage extends Page implements Updater {
 	    } catch (InDemoModeException e) {}
 	    // Only the counter cells are cleared; the counters are not fetched again here.
 	    for (int i=0;i<rowHeaders.length;i++)
-		if (numPorts == 1)
-		    ((Table) table).setCellString(i, 1, "0");
-		else
-		    for (int r=0;r<numPorts;r++)
-			((Table) table).setCellString(r, i + 1, "0");
+		setCounter(i, "0");
 	}
     }
 
@@ -156,6 +151,17 @@ public final class StatsPortMonitorPage extends Page implements Updater {
 	table.pause();
     }
 
+    /**
+     * Sets counter i on every port: its row for one port, its column on each port's row for several.
+     */
+    private void setCounter(int i, String value) {
+	if (numPorts == 1)
+	    table.setCellString(i, 1, value);
+	else
+	    for (int r=0;r<numPorts;r++)
+		table.setCellString(r, i + 1, value);
+    }
+
     public void updateMe(Object object) {
 
 	try {
@@ -202,11 +208,7 @@ public final class StatsPortMonitorPage extends Page implements Updater {
 	} catch (InDemoModeException e) {
 	    // Demo version
 	    for (int i=0;i<rowHeaders.length;i++) {
-		if (numPorts == 1)
-		    table.setCellString(i, 1, String.valueOf(500 + i));
-		else
-		    for (int r=0;r<numPorts;r++)
-			table.setCellString(r, i + 1, String.valueOf(500 + i));
+		setCounter(i, String.valueOf(500 + i));
 	    }
 	} finally {
 	    // Also stops the table when an exception cut the loop short.

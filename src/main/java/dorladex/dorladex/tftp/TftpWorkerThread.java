@@ -174,12 +174,7 @@ public class TftpWorkerThread extends Thread
 
 				hostInfo.iface.errorMessage( TftpIface.TFTP_ABORT );
 				hostInfo.iface.serviceComplete( -1, hostIp.getHostAddress(), TftpIface.TFTP_ABORT );
-				try {
-					hostInfo.istream.close();
-				} catch( IOException ioe ) {
-					Debug.report( "TFTP", 0, "Tftp Worker error trying to close inputstream for " + hostIp.getHostAddress() );
-				}
-				workerSocket.close();
+				closeStreams();
 
 				serverRef.workerComplete( hostIp.getHostAddress(), 0 );
 				return;
@@ -255,12 +250,7 @@ public class TftpWorkerThread extends Thread
 
 						hostInfo.iface.errorMessage( TftpIface.TFTP_ERROR );
 						hostInfo.iface.serviceComplete( -1, hostIp.getHostAddress(), TftpIface.TFTP_ERROR );
-						try {
-							hostInfo.istream.close();
-						} catch( IOException ioe ) {
-							Debug.report( "TFTP", 0, "Tftp Worker error trying to close inputstream for " + hostIp.getHostAddress() );
-						}
-						workerSocket.close();
+						closeStreams();
 						serverRef.workerComplete( hostIp.getHostAddress(), 0 );
 
 						return;
@@ -302,13 +292,7 @@ public class TftpWorkerThread extends Thread
 		// Transfer done, wrap up.
 		//-------------------------------------------------------
 
-		try {
-        	hostInfo.istream.close();
-		} catch ( IOException e ) {
-			Debug.report( "TFTP", 0, "Tftp Worker error trying to close inputstream for " + hostIp.getHostAddress() );
-		}
-
-		workerSocket.close();
+		closeStreams();
 		workerSocket = null;
 
 		// Drops this host's registration, which may stop the server if it was the last one.
@@ -317,6 +301,21 @@ public class TftpWorkerThread extends Thread
 		hostInfo.iface.updateStatus(  hostIp.getHostAddress(), 100 );
 		hostInfo.iface.serviceComplete( -1, hostIp.getHostAddress(), status );
 
+    }
+
+
+    //--------------
+    // closeStreams
+    //--------------
+    private void closeStreams()
+    {
+		try {
+        	hostInfo.istream.close();
+		} catch ( IOException e ) {
+			Debug.report( "TFTP", 0, "Tftp Worker error trying to close inputstream for " + hostIp.getHostAddress() );
+		}
+
+		workerSocket.close();
     }
 
 
