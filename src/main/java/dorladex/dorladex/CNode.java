@@ -50,7 +50,7 @@ class CNode {
     public boolean equals(Object o) {
       if (o == null) return false;
       try {
-        if (!o.getClass().isInstance(Class.forName("CNode")))
+        if (!Class.forName("dorladex.dorladex.CNode").isInstance(o))
           return false;
       } catch (ClassNotFoundException e) {
         return false;
@@ -130,8 +130,12 @@ class CNode {
     }
 
     public int getIndex(CNode node) {
-	// indexOf matches by CNode.equals, not by identity. Returns -1 when absent.
-	return myChildren.indexOf(node);
+	// Matches by identity, as equals compares positions through this method. Returns -1 when
+	// absent.
+	for (int i = 0; i < myChildren.size(); i++)
+	    if (myChildren.elementAt(i) == node)
+		return i;
+	return -1;
     }
 
     /**
