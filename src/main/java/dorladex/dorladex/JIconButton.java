@@ -159,6 +159,7 @@ public class JIconButton extends JButton implements MouseListener {
 		}
 		defCursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
 		handCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
+		addMouseListener(this);
 	}
 
 	// invoked when the mouse button has been clicked (pressed and released)  on  a  component.

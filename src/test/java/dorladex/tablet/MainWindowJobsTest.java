@@ -216,8 +216,11 @@ public class MainWindowJobsTest {
 	@Test
 	public void optionsClosedByTheCloseBoxOpenAgain() throws Exception {
 		final PrefWindow w = options();
+		final javax.swing.AbstractButton ok = (javax.swing.AbstractButton)find(w, dorladex.dorladex.JIconButton.class);
 		onEDT(new Runnable() {
 			public void run() {
+				ok.dispatchEvent(new java.awt.event.MouseEvent(ok, java.awt.event.MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
+				assertEquals("a hand over an icon button", java.awt.Cursor.HAND_CURSOR, ok.getCursor().getType());
 				w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
 			}
 		});
