@@ -367,8 +367,9 @@ public class ServerListModel extends AbstractTableModel {
     }
     
     public void removeServerAt(int row) {
-    	// Column 0 yields the name only in list display.
-    	String name = (String)getValueAt(row, 0);
+    	// Column 0 yields the name in list display, and the label holding it in icon display.
+    	Object value = getValueAt(row, 0);
+    	String name = (value instanceof JLabel) ? ((JLabel)value).getText() : (String)value;
     	removeServer(name);
     }
 
@@ -388,9 +389,9 @@ public class ServerListModel extends AbstractTableModel {
         		removeServer(deleteList[i], false);
         	}
         	updateRows();
-        	// rowInt must hold at least one entry; its first and last elements bound the deletion
-        	// event.
-        	fireTableRowsDeleted(rowInt[0], rowInt[rowInt.length-1]);
+        	// The rows removed need not be one run or in order, so the whole table is reported as
+        	// changed.
+        	fireTableDataChanged();
     	}
     	else {
 	    	String[] deleteList = new String[rowInt.length*colInt.length];

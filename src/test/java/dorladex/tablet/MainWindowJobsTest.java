@@ -132,6 +132,33 @@ public class MainWindowJobsTest {
 	}
 
 	@Test
+	public void serversRemovedByPositionInEitherView() throws Exception {
+		final ServerListModel list = tablet.listModel;
+		String kept = (String)list.getValueAt(1, 0);
+		final Vector deleted = new Vector();     // deletion events that name the row that stays
+		list.addTableModelListener(new javax.swing.event.TableModelListener() {
+			public void tableChanged(javax.swing.event.TableModelEvent e) {
+				if (e.getType() == javax.swing.event.TableModelEvent.DELETE && e.getFirstRow() <= 1 && e.getLastRow() >= 1)
+					deleted.addElement(e.getFirstRow() + "-" + e.getLastRow());
+			}
+		});
+		onEDT(new Runnable() {
+			public void run() {
+				list.removeServers(new int[] {0, 2}, new int[] {0});
+				tablet.iconModel.doRefresh();
+			}
+		});
+		assertEquals(kept, names(list, true));
+		assertTrue("rows reported deleted: " + deleted, deleted.isEmpty());
+		onEDT(new Runnable() {
+			public void run() {
+				tablet.iconModel.removeServerAt(0);     // the icon display's first cell
+			}
+		});
+		assertEquals("", names(tablet.iconModel, true));
+	}
+
+	@Test
 	public void selectAllSelectsEachServerOnceInBothViews() throws Exception {
 		command(Tablet.VIEW__AS_LIST);
 		command(Tablet.EDIT__SELECT_ALL);
