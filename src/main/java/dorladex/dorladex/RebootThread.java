@@ -118,11 +118,10 @@ public class RebootThread extends Thread implements WaitForBootThreadClient2 {
 		if ( page != null ) {
 			page.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
 		}
-		// If the current address already contains newIP, the address counts as unchanged and newIP
-		// is cleared.
+		// If the current address is newIP, the address counts as unchanged and newIP is cleared.
 		if ( script.newIP != null ) {
 			Debug.report( "newIP= " + script.newIP + " oldIP= " + script.getServerIPAddress(sendTarget) );
-			if ( script.getServerIPAddress(sendTarget).indexOf( script.newIP ) >= 0 )
+			if ( script.getServerIPAddress(sendTarget).equals( script.newIP ) )
 				script.newIP = null;
 		}
 		if ( wait == -1 ) {

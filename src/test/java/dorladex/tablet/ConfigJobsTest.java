@@ -182,26 +182,45 @@ public class ConfigJobsTest {
 	 */
 	@Test(timeout = 120000)
 	public void commandFileThenRebootInScriptWindow() throws Exception {
-		open(new String[] {"127.0.0.54"});
-		MSSScriptInfo info = new MSSScriptInfo();
-		Script script = new MSSScript();
-		script.init("127.0.0.54", info, tablet, null, null, 0, 0);
-		script.initWindow(info, "127.0.0.54");
-		script.initAuth(info, "127.0.0.54", null, script.getScriptWindow(), 0);
-		script.initOperation(0, script.getScriptWindow());
-		File cmd = write("ip.cmd", "#Command File\n" + header("127.0.0.54") + "#!% change ipaddress 127.0.0.54\n");
-		click(button(script.getScriptWindow(), "Download Configuration to Server"));
-		choose(cmd);
-		press(waitForDialog("Download IP Address?"), "Yes");
-		waitForStatus("The command file was sent to 127.0.0.54");
-		click(button(script.getScriptWindow(), "Reboot Server"));
-		waitFor(GordianRebootPage.class);
-		click(script.getScriptWindow().rightButton);
-		press(waitForDialog("Are you sure?"), "Yes");
+		Script script = rebootAfterCommandFile("127.0.0.54", "127.0.0.54");
 		StatusDialog back = waitForStatus("Server 127.0.0.54 is back up.");
 		Thread.sleep(1000);
 		assertTrue("the message stays", back.isShowing());
 		script.close(true);
+	}
+
+	/**
+	 * A new address written inside the old one is a change all the same: the window says so and
+	 * closes. (The stand-in keeps serving its loopback address, as it takes no other.)
+	 */
+	@Test(timeout = 120000)
+	public void aNewAddressInsideTheOldOneIsAChange() throws Exception {
+		Script script = rebootAfterCommandFile("127.0.0.55", "7.0.0.5");
+		waitForStatus("The IP address has been changed");
+		for (int i = 0; i < 50 && script.getScriptWindow().isShowing(); i++)
+			Thread.sleep(100);
+		assertTrue("the window closes", !script.getScriptWindow().isShowing());
+	}
+
+	/** Opens a script window on addr, sends a command file that sets newAddr, then reboots. */
+	private Script rebootAfterCommandFile(String addr, String newAddr) throws Exception {
+		open(new String[] {addr});
+		MSSScriptInfo info = new MSSScriptInfo();
+		Script script = new MSSScript();
+		script.init(addr, info, tablet, null, null, 0, 0);
+		script.initWindow(info, addr);
+		script.initAuth(info, addr, null, script.getScriptWindow(), 0);
+		script.initOperation(0, script.getScriptWindow());
+		File cmd = write("ip.cmd", "#Command File\n" + header(addr) + "#!% change ipaddress " + newAddr + "\n");
+		click(button(script.getScriptWindow(), "Download Configuration to Server"));
+		choose(cmd);
+		press(waitForDialog("Download IP Address?"), "Yes");
+		waitForStatus("The command file was sent to " + addr);
+		click(button(script.getScriptWindow(), "Reboot Server"));
+		waitFor(GordianRebootPage.class);
+		click(script.getScriptWindow().rightButton);
+		press(waitForDialog("Are you sure?"), "Yes");
+		return script;
 	}
 
 	// ------------------------------------------------------------ the user's moves
