@@ -97,6 +97,16 @@ public class RebootThread extends Thread implements WaitForBootThreadClient2 {
 		disableWindow();
 	}
 
+	/**
+	 * Reboots one other server alone: its target goes through the multi-target wait as a group of
+	 * one, since the single-server wait watches the default target.
+	 */
+	public void setTarget( Target target ) {
+		multi = true;
+		sendTarget = new GordianMultiTarget( target );
+		serverName = script.getServerName( target );
+	}
+
 	private void disableWindow() {
 		script.getScriptWindow().leftButton.setEnabled( false );
 		script.getScriptWindow().rightButton.setEnabled( false );

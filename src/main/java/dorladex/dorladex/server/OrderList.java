@@ -607,6 +607,9 @@ public class OrderList {
         if (ans != null && ans.equalsIgnoreCase("Yes")) {
             RebootThread th = new RebootThread(script, -1, 2,
                     null, closeOnReboot);
+            if (server != mainServer) {
+                th.setTarget(server.getTarget());
+            }
             th.start();
         }
     }
