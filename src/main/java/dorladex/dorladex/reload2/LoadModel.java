@@ -1,5 +1,6 @@
 package dorladex.dorladex.reload2;
 
+import java.awt.EventQueue;
 import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
@@ -71,10 +72,15 @@ class LoadModel extends AbstractTableModel {
         }
         return null;
     }
-    public void setStatus(int row, Object value)
+    public void setStatus(final int row, final Object value)
     {
-        // The status is always column 1.
-        setValueAt(value, row, 1);
+        // The status is always column 1. The load thread reports it, so the table shown is changed
+        // on the event thread.
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                setValueAt(value, row, 1);
+            }
+        });
     }
     /* set the cell and notify the table listeners */
     public void setValueAt(Object value,int row, int col)

@@ -135,7 +135,7 @@ public abstract class ReloadSession {
 		final LoadModel m = chooser.loadModel;
 		m.addTableModelListener(new TableModelListener() {
 			public void tableChanged(TableModelEvent e) {
-				statuses.addElement(m.getValueAt(0, 1));
+				statuses.addElement(EventQueue.isDispatchThread() ? m.getValueAt(0, 1) : "set off the event thread");
 			}
 		});
 		final javax.swing.JButton go = chooser.goBtn;
