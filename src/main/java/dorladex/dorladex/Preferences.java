@@ -1374,11 +1374,11 @@ public class Preferences implements Runnable {
 	}
 
 	/**
-	 * Clears the in-flight marker and wakes a caller blocked in loadFromFile or saveToFile.
+	 * Clears the in-flight marker and wakes every caller blocked in loadFromFile or a save.
 	 */
 	protected synchronized void threadDone() {
 		ut = null;
-		notify();
+		notifyAll();
 	}
 
 	public void useNavigatorAttributes(String name, MlTree tree) {

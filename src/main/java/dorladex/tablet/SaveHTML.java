@@ -206,6 +206,7 @@ public class SaveHTML {
      */
     protected synchronized void threadDone() {
 	ut = null;
-	notify();
+	// Both a caller waiting for its own save and one waiting to start the next must wake.
+	notifyAll();
     }
 }
