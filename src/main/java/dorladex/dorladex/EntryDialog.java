@@ -130,7 +130,8 @@ public class EntryDialog extends JMDialog implements ActionListener {
       for (int i=0; i < entryTF.length; ++i) {
         if (typeSpecs != null && typeSpecs[i] != null) {
           if (!typeSpecs[i].check(entryTF[i])) {
-            TypeSpec.DisplayErrorDialog(parent, errorNames[i]);
+            // Without error names the field is named by the dialog's title.
+            TypeSpec.DisplayErrorDialog(parent, errorNames != null ? errorNames[i] : getTitle());
             entryTF[i].requestFocus();
             entryTF[i].selectAll();
             return;
