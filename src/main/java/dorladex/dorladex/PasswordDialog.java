@@ -59,9 +59,9 @@ class PasswordDialog extends JMDialog implements ActionListener,
 	    noneCB = null;
 
 	try {
-	    logo = new Bitmap(Script.pictureManager.getImage("CompanyLogo"));
 	    okBTN = createOkButton();
 	    cancelBTN = createCancelButton();
+	    logo = new Bitmap(Script.pictureManager.getImage("CompanyLogo"));
 	} catch (Exception e) {
 	    Debug.report("Could not load needed image.");
 	}

@@ -277,8 +277,6 @@ public class Support extends JMFrame {
 
         // Create button panel
         try {
-            logo = new Bitmap(Script.pictureManager.getImage("CompanyLogo"));
-
             if (type == REPORT_SAVE ||
                 type == REPORT) {
                 saveBTN = new IconButton(32L,
@@ -295,6 +293,7 @@ public class Support extends JMFrame {
             cancelBTN = new IconButton(32L,
                                        "Cancel",
                                        CANCEL_BUTTON_NAME);
+            logo = new Bitmap(Script.pictureManager.getImage("CompanyLogo"));
         } catch (Exception ex) {
             Debug.printStackTrace(ex);
         }
