@@ -176,7 +176,7 @@ public final class BTBIntPortSelectPage extends GBRelativePage
             server.addItemToDatabase(
                 "BTBOtherPort", otherPortCH.getSelectedItem());
 
-        // One-way mode skips the protocol page.
+        // One-way mode shows the auto-start page before the protocol page.
         if (oneMode)
             return getPage("BTBIntAutoStartPage");
         else
