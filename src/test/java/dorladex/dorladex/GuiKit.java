@@ -235,9 +235,25 @@ public class GuiKit {
 		return w instanceof Dialog ? ((Dialog)w).getTitle() : w instanceof Frame ? ((Frame)w).getTitle() : null;
 	}
 
-	/** A status window's message as plain text. */
-	public static String message(Window w) {
-		return w instanceof StatusDialog ? ((StatusDialog)w).getText().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ") : "";
+	/** A status window's message as plain text, read on the event thread, which changes it. */
+	public static String message(final Window w) {
+		if (!(w instanceof StatusDialog))
+			return "";
+		final String[] text = new String[1];
+		Runnable read = new Runnable() {
+			public void run() {
+				text[0] = ((StatusDialog)w).getText();
+			}
+		};
+		try {
+			if (EventQueue.isDispatchThread())
+				read.run();
+			else
+				onEDT(read);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return text[0].replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
 	}
 
 	/** The windows on show, for failure messages. */

@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import devicestandin.MSSDevice;
 import dorladex.dorladex.FinalIntPage;
+import dorladex.dorladex.GuiKit;
 import dorladex.dorladex.JMCheckbox;
 import dorladex.dorladex.JMChoice;
 import dorladex.dorladex.Page;
@@ -193,7 +194,7 @@ public class InterviewWizardsTest extends MSSSession {
 			Window[] ws = Window.getWindows();
 			for (int j = 0; j < ws.length; j++)
 				sent |= ws[j] instanceof StatusDialog && ws[j].isShowing()
-					&& ((StatusDialog)ws[j]).getText().indexOf("was sent to") >= 0;
+					&& GuiKit.message(ws[j]).indexOf("was sent to") >= 0;
 		}
 		assertTrue("configuration sent", sent);
 		for (int i = 0; i < offers.length; i++) {

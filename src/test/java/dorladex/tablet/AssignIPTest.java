@@ -137,9 +137,10 @@ public class AssignIPTest {
 	}
 
 	static void waitForText(StatusDialog d, String text, int seconds) throws Exception {
-		// the dialog holds the text as HTML, its lines broken where the message breaks them
-		for (int n = 0; n < seconds * 20 && d.getText().replaceAll("<[^>]*>|\\s+", " ").replaceAll(" +", " ").indexOf(text) < 0; n++)
+		// the dialog holds the text as HTML, its lines broken where the message breaks them; it is
+		// read on the event thread, which changes it
+		for (int n = 0; n < seconds * 20 && GuiKit.message(d).indexOf(text) < 0; n++)
 			Thread.sleep(50);
-		assertTrue(d.getText(), d.getText().replaceAll("<[^>]*>|\\s+", " ").replaceAll(" +", " ").indexOf(text) >= 0);
+		assertTrue(GuiKit.message(d), GuiKit.message(d).indexOf(text) >= 0);
 	}
 }
