@@ -3,7 +3,6 @@ package dorladex.dorladex;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.TextField;
-import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,17 +26,12 @@ public class EntryDialogTest {
 			}
 		});
 		GuiKit.enter(GuiKit.find(d[0], TextField.class), "too long");
-		Vector v = new Vector();
-		GuiKit.all(d[0], IconButton.class, v);
-		for (int i = 0; i < v.size(); i++) {
-			final IconButton b = (IconButton)v.elementAt(i);
-			if ("Ok".equalsIgnoreCase(b.getActionCommand()))
-				EventQueue.invokeLater(new Runnable() {
-					public void run() {
-						d[0].buttonClicked(b, "Ok");
-					}
-				});
-		}
+		final IconButton ok = GuiKit.button(d[0], "Ok");
+		EventQueue.invokeLater(new Runnable() {     // the error dialog is modal
+			public void run() {
+				d[0].buttonClicked(ok, "Ok");
+			}
+		});
 		GuiKit.waitFor(ErrorDialog.class, "Entry Error");
 	}
 }

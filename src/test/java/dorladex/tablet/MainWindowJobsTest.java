@@ -11,6 +11,7 @@ import static dorladex.dorladex.GuiKit.enter;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
@@ -18,6 +19,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
@@ -28,11 +30,14 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -46,6 +51,7 @@ import devicestandin.MSSDevice;
 import mlsoft.mct.MlTree;
 import dorladex.dorladex.ButtonDialog;
 import dorladex.dorladex.GuiKit;
+import dorladex.dorladex.JIconButton;
 import dorladex.dorladex.LogoIconButton;
 import dorladex.dorladex.PrefWindow;
 import dorladex.dorladex.Script;
@@ -136,9 +142,9 @@ public class MainWindowJobsTest {
 		final ServerListModel list = tablet.listModel;
 		String kept = (String)list.getValueAt(1, 0);
 		final Vector deleted = new Vector();     // deletion events that name the row that stays
-		list.addTableModelListener(new javax.swing.event.TableModelListener() {
-			public void tableChanged(javax.swing.event.TableModelEvent e) {
-				if (e.getType() == javax.swing.event.TableModelEvent.DELETE && e.getFirstRow() <= 1 && e.getLastRow() >= 1)
+		list.addTableModelListener(new TableModelListener() {
+			public void tableChanged(TableModelEvent e) {
+				if (e.getType() == TableModelEvent.DELETE && e.getFirstRow() <= 1 && e.getLastRow() >= 1)
 					deleted.addElement(e.getFirstRow() + "-" + e.getLastRow());
 			}
 		});
@@ -243,11 +249,11 @@ public class MainWindowJobsTest {
 	@Test
 	public void optionsClosedByTheCloseBoxOpenAgain() throws Exception {
 		final PrefWindow w = options();
-		final javax.swing.AbstractButton ok = (javax.swing.AbstractButton)find(w, dorladex.dorladex.JIconButton.class);
+		final AbstractButton ok = (AbstractButton)find(w, JIconButton.class);
 		onEDT(new Runnable() {
 			public void run() {
-				ok.dispatchEvent(new java.awt.event.MouseEvent(ok, java.awt.event.MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
-				assertEquals("a hand over an icon button", java.awt.Cursor.HAND_CURSOR, ok.getCursor().getType());
+				ok.dispatchEvent(new MouseEvent(ok, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
+				assertEquals("a hand over an icon button", Cursor.HAND_CURSOR, ok.getCursor().getType());
 				w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
 			}
 		});
